@@ -1,0 +1,24 @@
+/*
+ * Stand-in for io.agora.rtm.RtmChannelListener of the Agora RTM Android SDK 1.x. Called on the RTM
+ * callback thread.
+ */
+package io.agora.rtm;
+
+import java.util.List;
+
+public interface RtmChannelListener {
+
+    void onMemberCountUpdated(int memberCount);
+
+    void onAttributesUpdated(List<RtmChannelAttribute> attributes);
+
+    void onMessageReceived(RtmMessage message, RtmChannelMember fromMember);
+
+    void onImageMessageReceived(RtmImageMessage message, RtmChannelMember fromMember);
+
+    void onFileMessageReceived(RtmFileMessage message, RtmChannelMember fromMember);
+
+    void onMemberJoined(RtmChannelMember member);
+
+    void onMemberLeft(RtmChannelMember member);
+}
