@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.facebook.stetho.okhttp3.StethoInterceptor of Stetho (stetho-okhttp3): there is
+ * no Chrome DevTools inspector here, so it only passes each request on.
+ */
+package com.facebook.stetho.okhttp3;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+public class StethoInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
+}
