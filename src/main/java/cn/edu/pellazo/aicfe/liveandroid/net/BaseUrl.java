@@ -41,8 +41,13 @@ public class BaseUrl {
         return sAccessUrl;
     }
 
+    private InternetModeEntity env() {
+        InternetModeEntity mode = MyApplication.getInternetMode();
+        return mode != null ? mode : entity;
+    }
+
     public String getAloneHssUrl() {
-        return entity.getAloneHssUrl();
+        return env().getAloneHssUrl();
     }
 
     public String getAccessToken() {
@@ -54,11 +59,11 @@ public class BaseUrl {
     }
 
     public String getWebUrl() {
-        return entity.getWebUrl();
+        return env().getWebUrl();
     }
 
     public String getApiUrl() {
-        return entity.getApiUrl();
+        return env().getApiUrl();
     }
 
     public String getUserAgent() {
@@ -70,7 +75,8 @@ public class BaseUrl {
     }
 
     public String getAgoraUrl() {
-        return AGORA_URL;
+        InternetModeEntity mode = MyApplication.getInternetMode();
+        return mode != null && mode.getAgoraUrl() != null ? mode.getAgoraUrl() : AGORA_URL;
     }
 
 }
