@@ -15,6 +15,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.LoadingDialog;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.SafeDialogOper;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.RtmConnectionStateChangedEvent;
@@ -72,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showLoadingDialog() {
         runOnUiThread(() -> {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog.Builder(this).create("加载中…");
+                loadingDialog = new LoadingDialog.Builder(this).create(getString(R.string.ui_loading));
             }
             SafeDialogOper.safeShowDialog(loadingDialog);
         });

@@ -1,8 +1,8 @@
 /*
- * Binds Live2Fragment to its fragment_live layout: the constructor finds the large video frame, its
- * name and role labels, the push icon and the small-video list in source, and routes the clicks
- * of rl_video, iv_push and rl_global to onViewClicked through debouncing listeners. unbind nulls
- * the fields and removes the listeners, once.
+ * Binds Live2Fragment to its fragment_live layout: the constructor finds the large video frame,
+ * its name and role labels, the push icon and the small-video list in source, and routes the
+ * clicks of rl_video, iv_push and rl_global to onViewClicked through debouncing listeners. unbind
+ * nulls the fields and removes the listeners, once.
  */
 package cn.edu.pellazo.aicfe.liveandroid.ui.live;
 
