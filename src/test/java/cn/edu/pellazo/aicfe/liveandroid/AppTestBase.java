@@ -1,0 +1,100 @@
+package cn.edu.pellazo.aicfe.liveandroid;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import cn.edu.pellazo.aicfe.liveandroid.ui.test.InternetModeEntity;
+import io.agora.rtm.RtmClient;
+
+/**
+ * Shared set-up of the job tests: one backend stand-in on 127.0.0.1 for the whole run, the app pointed at it through
+ * its environment setting, and helpers that let the main looper and the network run.
+ */
+public abstract class AppTestBase {
+    protected static BackendServer backend;
+
+    static {
+        // On a device Retrofit answers on the main thread; it takes the JVM under Robolectric for a server unless it
+        // sees Android's VM name when its platform is first looked up.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestBase.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    @Before
+    public void pointAppAtBackend() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+        }
+        MyApplication.setInternetMode(environment());
+        RtmClient.reset();
+    }
+
+    /** The stand-in's addresses as an environment of the app, as InternetModeActivity's list holds them. */
+    protected static InternetModeEntity environment() {
+        InternetModeEntity mode = new InternetModeEntity("stand-in", backend.getWebUrl(), backend.getApiUrl(),
+                backend.getUcUrl(), backend.getAloneHssUrl());
+        mode.setAgoraUrl(backend.getAgoraUrl());
+        mode.setOssEndpoint(backend.getOssEndpoint());
+        return mode;
+    }
+
+    /** Runs the main looper until the condition holds: network and RTM answers arrive on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Moves the main looper's clock on, running the delayed messages that fall due. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    protected static Intent waitForNextActivity(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
