@@ -7,11 +7,16 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import static backend.BackendServer.ALONE_HSS_PATH;
 import static backend.BackendServer.API_PATH;
@@ -231,7 +236,17 @@ final class AppRoutes {
         // ---- files ----
         s.route("POST", H, "file/getIdConf", BEARER,
                 r -> map("bucketFile", data.oss.bucket, "accessId", data.oss.accessId, "accessKey", data.oss.accessKey));
+        // OSS signature of the string the SDK signs (method, Content-MD5, Content-Type, date, resource), with accessKey
+        s.route("POST", H, "file/get_token", BEARER, r -> {
+            String content = r.p("method") + "\n" + nz(r.p("md5")) + "\n" + nz(r.p("type")) + "\n"
+                    + nz(r.p("date")) + "\n" + r.p("resource");
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(data.oss.accessKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return map("token", "OSS " + data.oss.accessId + ":"
+                    + Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8))));
+        });
         s.route("POST", H, "file/upload", BEARER, r -> {
+            if ("0".equals(r.p("size"))) return new BackendServer.Reply(400, status("FAILED", "文件为空"));
             String file = String.valueOf(r.p("file"));
             String name = file.substring(file.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
             String key = (empty(r.p("usage")) ? "file" : r.p("usage")) + "/" + r.user.id + "/"
@@ -284,6 +299,10 @@ final class AppRoutes {
             if (String.valueOf(e.getValue()).equals(uid)) return e.getKey();
         }
         return null;
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
     }
 
     static boolean empty(String s) {

@@ -305,8 +305,17 @@ public class BackendServer {
         }
     }
 
-    /** The portal page, the APK download and the OSS bucket (path style: /{bucket}/{objectKey}). */
+    /**
+     * The portal page, the APK download and the OSS bucket (path style: /{bucket}/{objectKey}, or virtual-hosted:
+     * Host {bucket}.{host} and the object key as the path).
+     */
     private void files(HttpExchange ex, String method, String path, byte[] body) throws Exception {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host != null && host.startsWith(data.oss.bucket + ".")) {
+            // the whole request path is the key (the SDK sends "//{key}", which URI reads as an authority)
+            String key = ex.getRequestURI().toString().replaceFirst("[?#].*$", "").replaceFirst("^/+", "");
+            path = "/" + data.oss.bucket + "/" + URLDecoder.decode(key, StandardCharsets.UTF_8);
+        }
         if (method.equals("GET") && path.startsWith(WEB_PATH)) {
             send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>portal</title>"
                     + "</head><body><h1>名师讲堂</h1><p id=\"courses\">我的课程</p></body></html>").getBytes(StandardCharsets.UTF_8));

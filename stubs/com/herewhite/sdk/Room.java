@@ -6,7 +6,9 @@
  * per scene. A read-only room ignores changes to scenes and images (setSceneIndex fails). Answers
  * and listener calls come on the main thread: every change of the current page or of the number
  * of pages in its directory is reported through onRoomStateChanged with a PageState, a camera zoom
- * with a CameraState. After disconnect, calls are ignored and promises fail.
+ * with a CameraState. After disconnect, calls are ignored and promises fail. getWritable and
+ * getMemberState answer as the SDK's do; getInsertedImages, for tests, lists the images still on
+ * the board.
  */
 package com.herewhite.sdk;
 
@@ -73,6 +75,18 @@ public class Room {
         List<Scene> root = new ArrayList<>();
         root.add(new Scene("init"));
         scenes.put("/", root);
+    }
+
+    public boolean getWritable() {
+        return writable;
+    }
+
+    public MemberState getMemberState() {
+        return memberState;
+    }
+
+    public List<ImageInformationWithUrl> getInsertedImages() {
+        return new ArrayList<>(insertedImages);
     }
 
     public void setMemberState(MemberState state) {

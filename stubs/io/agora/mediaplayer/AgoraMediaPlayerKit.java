@@ -4,7 +4,10 @@
  * kit's states, reporting each change to its observers on the main thread: open goes OPENING then
  * OPEN_COMPLETED, or FAILED (PLAYER_ERROR_INVALID_ARGUMENTS) for an empty source; play goes
  * PLAYING from OPEN_COMPLETED; stop goes STOPPED. open is refused (PLAYER_ERROR_INVALID_STATE)
- * unless the player is idle, stopped or failed. Nothing is reported after destroy.
+ * unless the player is idle, stopped or failed. Nothing is reported after destroy. The streams'
+ * server is played by two static calls: setOnAir(src, false) takes a source off the air (opening
+ * it then fails with PLAYER_ERROR_URL_NOT_FOUND) and getOpenCount(src) tells how often any player
+ * of the process opened it.
  */
 package io.agora.mediaplayer;
 
@@ -13,9 +16,15 @@ import android.os.Handler;
 import android.view.View;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AgoraMediaPlayerKit {
+
+    private static final Set<String> OFF_AIR = ConcurrentHashMap.newKeySet();
+    private static final Map<String, Integer> OPEN_COUNTS = new ConcurrentHashMap<>();
 
     private final Handler mainHandler;
     private final List<MediaPlayerObserver> playerObservers = new CopyOnWriteArrayList<>();
@@ -64,7 +73,22 @@ public class AgoraMediaPlayerKit {
         return 0;
     }
 
+    public static void setOnAir(String src, boolean onAir) {
+        if (onAir) {
+            OFF_AIR.remove(src);
+        } else {
+            OFF_AIR.add(src);
+        }
+    }
+
+    public static int getOpenCount(String src) {
+        return OPEN_COUNTS.getOrDefault(src, 0);
+    }
+
     public synchronized int open(String src, long startPos) {
+        if (src != null) {
+            OPEN_COUNTS.merge(src, 1, Integer::sum);
+        }
         if (state != Constants.MediaPlayerState.PLAYER_STATE_IDLE
                 && state != Constants.MediaPlayerState.PLAYER_STATE_STOPPED
                 && state != Constants.MediaPlayerState.PLAYER_STATE_FAILED) {
@@ -75,6 +99,8 @@ public class AgoraMediaPlayerKit {
         changeState(Constants.MediaPlayerState.PLAYER_STATE_OPENING, Constants.MediaPlayerError.PLAYER_ERROR_NONE);
         if (src == null || src.isEmpty()) {
             changeState(Constants.MediaPlayerState.PLAYER_STATE_FAILED, Constants.MediaPlayerError.PLAYER_ERROR_INVALID_ARGUMENTS);
+        } else if (OFF_AIR.contains(src)) {
+            changeState(Constants.MediaPlayerState.PLAYER_STATE_FAILED, Constants.MediaPlayerError.PLAYER_ERROR_URL_NOT_FOUND);
         } else {
             changeState(Constants.MediaPlayerState.PLAYER_STATE_OPEN_COMPLETED, Constants.MediaPlayerError.PLAYER_ERROR_NONE);
         }

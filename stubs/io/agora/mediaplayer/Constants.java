@@ -18,7 +18,8 @@ public class Constants {
     public enum MediaPlayerError {
         PLAYER_ERROR_NONE(0),
         PLAYER_ERROR_INVALID_ARGUMENTS(-1),
-        PLAYER_ERROR_INVALID_STATE(-9);
+        PLAYER_ERROR_INVALID_STATE(-9),
+        PLAYER_ERROR_URL_NOT_FOUND(-10);
 
         final int value;
 

@@ -19,4 +19,24 @@ public class ImageInformationWithUrl {
         this.height = height;
         this.url = url;
     }
+
+    public Double getCenterX() {
+        return centerX;
+    }
+
+    public Double getCenterY() {
+        return centerY;
+    }
+
+    public Double getWidth() {
+        return width;
+    }
+
+    public Double getHeight() {
+        return height;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -2,7 +2,9 @@
  * Uploads a local file to Aliyun OSS. The client is built on the application context with the
  * endpoint of the chosen environment (the OSS endpoint of the recordings' region when none is
  * set). Requests are signed by the server: the SDK's string to sign is split into its parts and
- * sent to file/get_token, whose token is used as the Authorization value.
+ * sent to file/get_token, whose token is used as the Authorization value. With an IP endpoint the
+ * SDK names the bucket only in the Host header it is given ({bucket}.{endpoint host}) and puts the
+ * object key in the path.
  */
 package cn.edu.pellazo.aicfe.liveandroid.net.oss;
 
@@ -12,12 +14,15 @@ import cn.edu.pellazo.aicfe.liveandroid.net.ServiceGenerator;
 import cn.edu.pellazo.aicfe.liveandroid.net.api.OssApi;
 import cn.edu.pellazo.aicfe.liveandroid.ui.test.InternetModeEntity;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+
+import java.net.URI;
 
 public class OSSUtils {
 
@@ -48,7 +53,9 @@ public class OSSUtils {
 
     public static void uploadOss(String bucket, String objectKey, String localPath,
                                  OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
-        OSSClient client = new OSSClient(MyApplication.getContext(), getEndpoint(), credentialProvider);
+        ClientConfiguration configuration = new ClientConfiguration();
+        configuration.setIpWithHeader(bucket + "." + URI.create(getEndpoint()).getAuthority());
+        OSSClient client = new OSSClient(MyApplication.getContext(), getEndpoint(), credentialProvider, configuration);
         PutObjectRequest request = new PutObjectRequest(bucket, objectKey, localPath);
         client.asyncPutObject(request, callback);
     }

@@ -72,8 +72,9 @@ public class LiveRecordingManager {
 
     private ScreenSharingClient mSSClient;
     /**
-     * True from start() until stop() or a screen-share error other than 4. It keeps start() from
-     * launching twice and stop() from tearing down twice.
+     * True from start() until stop(), or until a screen-share error other than 4 that comes before
+     * the cloud recording has started. It keeps start() from launching twice and stop() from
+     * tearing down twice.
      */
     private boolean isRecording;
     /**
@@ -145,10 +146,13 @@ public class LiveRecordingManager {
                     }
                 }
             } else {
-                // isRecording is cleared first so start() can run again later. A following stop()
-                // then skips teardown, including the cloud stop request.
+                // isRecording is cleared first so start() can run again later, unless a cloud
+                // recording has started: a following stop() must still stop it and post its
+                // replay.
                 try {
-                    isRecording = false;
+                    if (!isRecordStarted) {
+                        isRecording = false;
+                    }
                     mSSClient.stop(mContext);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -4,9 +4,9 @@
  * launching intent and sets roomId; initFragment then starts the player and joins the channel, so
  * it needs both values already set. Channel messages switch the shared muteAllChat flag, remove
  * this user from the lesson, or reopen the stream. Member events refresh a viewer count. leaveLive
- * reports the user's status to the server and returns the lesson to the caller as the activity
- * result. A failed stream open starts a retry loop on mHandler that runs every 10 seconds until an
- * open completes.
+ * leaves the channel, reports the user's status to the server and returns the lesson to the caller
+ * as the activity result. A failed stream open starts a retry loop on mHandler that runs every 10
+ * seconds until an open completes or the activity is destroyed.
  */
 package cn.edu.pellazo.aicfe.liveandroid.ui.live;
 
@@ -118,7 +118,6 @@ public class LiveVideoActivity extends CommonActivity {
                 }
                 if (agoraMediaPlayerKit != null) {
                     LogUtil.e("LiveVideoPlayer MSG_REOPEN_VIDEO_URL:" + lessonInfo.getUrl());
-                    agoraMediaPlayerKit.open(lessonInfo.getUrl(), 0);
                     LogUtil.e("LiveVideoPlayer agoraMediaPlayerKit.open=" + agoraMediaPlayerKit.open(lessonInfo.getUrl(), 0));
                 }
                 // Removing any queued 2037 before sending keeps at most one pending. For example,
@@ -217,7 +216,6 @@ public class LiveVideoActivity extends CommonActivity {
         agoraMediaPlayerKit.registerVideoFrameObserver(videoFrameObserver);
         agoraMediaPlayerKit.setView(surfaceView);
         agoraMediaPlayerKit.setRenderMode(2);
-        agoraMediaPlayerKit.open(lessonInfo.getUrl(), 0);
         LogUtil.e("LiveVideoPlayer initMedia agoraMediaPlayerKit.open=" + agoraMediaPlayerKit.open(lessonInfo.getUrl(), 0));
     }
 
@@ -657,6 +655,17 @@ public class LiveVideoActivity extends CommonActivity {
             // 如果是被屏蔽 状态为 kick_out_forever
             sendStatusToServer(mUser.getUid(), "kick_out_forever");
         }
+        AgoraRtmManager.getInstance().leaveChannel(new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+                LogUtil.e("LiveVideoActivity leaveChannel onSuccess");
+            }
+
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+                LogUtil.e("LiveVideoActivity leaveChannel onFailure");
+            }
+        });
         // The loading dialog is dismissed right away, because the status request is asynchronous
         // and not awaited.
         dismissLoadingDialog(false);
@@ -677,12 +686,13 @@ public class LiveVideoActivity extends CommonActivity {
     }
 
     /**
-     * Stops the player, removes both observers and destroys it. The null check covers an activity
-     * that finished before initMedia ran.
+     * Ends the retry loop, then stops the player, removes both observers and destroys it. The
+     * null check covers an activity that finished before initMedia ran.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(2037);
         if (agoraMediaPlayerKit != null) {
             agoraMediaPlayerKit.stop();
             agoraMediaPlayerKit.unregisterPlayerObserver(this.mediaPlayerObserver);
