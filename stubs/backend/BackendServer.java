@@ -204,6 +204,11 @@ public class BackendServer {
         return c == null ? null : c.get("status").getAsString();
     }
 
+    /** Forgets the room (status, board, uids, member statuses, chat), as if it had never been created. */
+    public synchronized void resetRoom(String roomId) {
+        rooms.remove(roomId);
+    }
+
     /** The bytes PUT to the OSS bucket under the key, or null. */
     public synchronized byte[] getOssObject(String bucket, String objectKey) {
         return ossObjects.get(bucket + "/" + objectKey);

@@ -585,8 +585,6 @@ public class AgoraRtmManager {
                 public void onSuccess(List<RtmChannelMember> rtmChannelMembers) {
                     // Members that are null or have empty user ids are skipped. If membersCallback
                     // is null, the member list is discarded and failure 1405 is reported instead.
-                    // The list is handed over on the handler's (main) thread, as its receivers
-                    // update views.
                     if (membersCallback != null) {
                         List<String> members = new ArrayList<>();
                         for (RtmChannelMember member : rtmChannelMembers) {
@@ -594,7 +592,7 @@ public class AgoraRtmManager {
                                 members.add(member.getUserId());
                             }
                         }
-                        handler.post(() -> membersCallback.onMembers(members));
+                        membersCallback.onMembers(members);
                     } else {
                         callback.onFailure(new ErrorInfo(1405, "当前房间参与用户为空"));
                     }

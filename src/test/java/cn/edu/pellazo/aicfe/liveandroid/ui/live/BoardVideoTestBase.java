@@ -1,7 +1,5 @@
 package cn.edu.pellazo.aicfe.liveandroid.ui.live;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,10 +16,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import cn.edu.pellazo.aicfe.liveandroid.AppTestBase;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
@@ -36,32 +38,34 @@ import io.agora.rtc.ss.ScreenSharingClient;
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelListener;
 import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
 import io.agora.rtm.SendMessageOptions;
 
 /**
- * Enters a lesson room as the app does (login, LiveIntent, the screen with LiveIntent's extras) and plays the other
- * party in its RTM channel; the screens started are destroyed after each test.
+ * Enters lesson L101 as the app does (login, LiveIntent, the screen with the extras its startActivity puts) and plays
+ * the other parties in its RTM channel. Each test starts from a fresh room, engine and screen share, and ends with
+ * its screens destroyed.
  */
 abstract class BoardVideoTestBase extends AppTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
-    public void resetDevices() throws Exception {
-        Field times = ClickUtil.class.getDeclaredField("mapLastTime");
-        times.setAccessible(true);
-        ((Map<?, ?>) times.get(null)).clear();
+    public void freshRoom() throws Exception {
+        Field clicks = ClickUtil.class.getDeclaredField("mapLastTime");
+        clicks.setAccessible(true);
+        ((Map<?, ?>) clicks.get(null)).clear();
+        backend.resetRoom("L101");
         RtcEngine.destroy();
         ScreenSharingClient.getInstance().stop(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void destroyScreens() {
-        for (ActivityController<?> c : started) {
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        }
+        for (ActivityController<?> c : started) if (!c.get().isDestroyed()) c.pause().stop().destroy();
     }
 
     static void login(String user, String password) {
@@ -74,7 +78,6 @@ abstract class BoardVideoTestBase extends AppTestBase {
         waitFor(() -> in[0]);
     }
 
-    /** Resolves the lesson through LiveIntent and starts the screen with the extras its startActivity puts. */
     <T extends Activity> ActivityController<T> enter(Class<T> screen, String code) {
         Object[] room = new Object[2];
         new LiveIntent(new LiveIntent.Callback() {
@@ -82,31 +85,23 @@ abstract class BoardVideoTestBase extends AppTestBase {
             public void onFailed(int code, String message) { throw new AssertionError(code + message); }
         }).checkKickOut(code);
         waitFor(() -> room[0] != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra("user_info", (UserInfo) room[0]);
-        intent.putExtra("lesson_info", (LessonInfo) room[1]);
-        if (screen == LiveActivity.class) {
-            intent.putExtra("is_check", false);
-            intent.putExtra("check_id", -1);
-        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("user_info", (UserInfo) room[0]).putExtra("lesson_info", (LessonInfo) room[1]);
+        if (screen == LiveActivity.class) intent.putExtra("is_check", false).putExtra("check_id", -1);
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         started.add(controller);
         return controller;
     }
 
-    /** Runs the main looper while the clock moves on by ms, letting network and RTM answers in. */
+    /** Runs the main looper while its clock moves on by ms, letting network and RTM answers in. */
     static void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
             idleFor(100);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(5_000_000);
         }
     }
 
-    static void until(java.util.function.BooleanSupplier condition) {
+    static void until(BooleanSupplier condition) {
         waitFor(() -> {
             idleFor(100);
             return condition.getAsBoolean();
@@ -114,10 +109,8 @@ abstract class BoardVideoTestBase extends AppTestBase {
     }
 
     static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getSimpleName());
     }
 
     static Object field(Object owner, String name) throws Exception {
@@ -126,53 +119,40 @@ abstract class BoardVideoTestBase extends AppTestBase {
         return f.get(owner);
     }
 
-    /** The shown dialog that has the view, waiting for it. */
-    static Dialog dialogWith(int viewId) {
-        Dialog[] found = new Dialog[1];
+    /** Clicks the view in the dialog that shows it, once there is one. */
+    static void clickInDialog(int viewId) {
+        View[] found = new View[1];
         until(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 View v = d.findViewById(viewId);
-                if (d.isShowing() && v != null && v.getVisibility() == View.VISIBLE) found[0] = d;
+                if (v != null && v.isShown()) found[0] = v;
             }
             return found[0] != null;
         });
-        return found[0];
+        found[0].performClick();
     }
 
-    /** Another member of the lesson's RTM channel, with its own client of the RTM stand-in. */
+    /** Another member of the channel, on its own client of the RTM stand-in. */
     static class Peer {
         final UserInfo user = new UserInfo();
         final List<RtmMessageEntity> received = new CopyOnWriteArrayList<>();
-        final RtmChannel channel;
         final RtmClient client;
+        final RtmChannel channel;
 
-        Peer(String userId, int uid, int roomRole, String channelId) throws Exception {
+        Peer(String userId, int uid, int roomRole) throws Exception {
             user.setId(userId);
             user.setUid(uid);
             user.setRoomRole(roomRole);
-            client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", new io.agora.rtm.RtmClientListener() {
-                public void onConnectionStateChanged(int state, int reason) { }
-                public void onMessageReceived(RtmMessage message, String peerId) { }
-                public void onTokenExpired() { }
-                public void onPeersOnlineStatusChanged(Map<String, Integer> status) { }
-                public void onFileMessageReceivedFromPeer(io.agora.rtm.RtmFileMessage m, String p) { }
-                public void onImageMessageReceivedFromPeer(io.agora.rtm.RtmImageMessage m, String p) { }
-                public void onMediaDownloadingProgress(io.agora.rtm.RtmMediaOperationProgress p, long id) { }
-                public void onMediaUploadingProgress(io.agora.rtm.RtmMediaOperationProgress p, long id) { }
-            });
-            boolean[] joined = new boolean[1];
+            client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", listener(RtmClientListener.class,
+                    (p, m, a) -> null));
             client.login("token", userId, done(() -> { }));
-            channel = client.createChannel(channelId, new io.agora.rtm.RtmChannelListener() {
-                public void onMemberCountUpdated(int count) { }
-                public void onAttributesUpdated(List<io.agora.rtm.RtmChannelAttribute> attributes) { }
-                public void onMessageReceived(RtmMessage message, RtmChannelMember from) {
-                    received.add(ModelParser.toObject(message.getText(), RtmMessageEntity.class));
+            channel = client.createChannel("L101", listener(RtmChannelListener.class, (p, m, a) -> {
+                if (m.getName().equals("onMessageReceived")) {
+                    received.add(ModelParser.toObject(((RtmMessage) a[0]).getText(), RtmMessageEntity.class));
                 }
-                public void onImageMessageReceived(io.agora.rtm.RtmImageMessage m, RtmChannelMember from) { }
-                public void onFileMessageReceived(io.agora.rtm.RtmFileMessage m, RtmChannelMember from) { }
-                public void onMemberJoined(RtmChannelMember member) { }
-                public void onMemberLeft(RtmChannelMember member) { }
-            });
+                return null;
+            }));
+            boolean[] joined = new boolean[1];
             channel.join(done(() -> joined[0] = true));
             waitFor(() -> joined[0]);
         }
@@ -187,25 +167,19 @@ abstract class BoardVideoTestBase extends AppTestBase {
             send(new RtmMessageEntity(user, type));
         }
 
-        /** The message of that type received last, waiting for it. */
-        RtmMessageEntity awaitMessage(int type) {
-            RtmMessageEntity[] m = new RtmMessageEntity[1];
-            until(() -> {
-                for (RtmMessageEntity e : received) if (e.getMsgType() == type) m[0] = e;
-                return m[0] != null;
-            });
-            return m[0];
+        void awaitMessage(int type) {
+            until(() -> received.stream().anyMatch(e -> e.getMsgType() == type));
         }
 
         List<String> members() {
-            List<String> ids = new ArrayList<>();
+            List<String> ids = new CopyOnWriteArrayList<>();
             boolean[] done = new boolean[1];
             channel.getMembers(new ResultCallback<List<RtmChannelMember>>() {
                 public void onSuccess(List<RtmChannelMember> list) {
                     for (RtmChannelMember member : list) ids.add(member.getUserId());
                     done[0] = true;
                 }
-                public void onFailure(ErrorInfo errorInfo) { throw new AssertionError(errorInfo.getErrorDescription()); }
+                public void onFailure(ErrorInfo e) { throw new AssertionError(e.getErrorDescription()); }
             });
             waitFor(() -> done[0]);
             return ids;
@@ -214,13 +188,16 @@ abstract class BoardVideoTestBase extends AppTestBase {
         private static ResultCallback<Void> done(Runnable then) {
             return new ResultCallback<Void>() {
                 public void onSuccess(Void v) { then.run(); }
-                public void onFailure(ErrorInfo errorInfo) { throw new AssertionError(errorInfo.getErrorDescription()); }
+                public void onFailure(ErrorInfo e) { throw new AssertionError(e.getErrorDescription()); }
             };
         }
-    }
 
-    static <T> T notNull(T value) {
-        assertNotNull(value);
-        return value;
+        /** A listener whose calls go to the handler; Object's own methods act on identity. */
+        private static <T> T listener(Class<T> type, InvocationHandler calls) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) ->
+                    m.getDeclaringClass() != Object.class ? calls.invoke(p, m, a)
+                            : m.getName().equals("equals") ? (Object) (p == a[0])
+                            : m.getName().equals("hashCode") ? (Object) System.identityHashCode(p) : type.getSimpleName()));
+        }
     }
 }

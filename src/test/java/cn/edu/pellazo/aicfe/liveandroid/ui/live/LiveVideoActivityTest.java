@@ -41,7 +41,7 @@ public class LiveVideoActivityTest extends BoardVideoTestBase {
     public void viewerWatchesChatsAndLeavesWhenTheSpeakerEnds() throws Exception {
         login("teacher2", "pass2");
         ServiceGenerator.createService(LessonApi.class).setChatSave("L101", "早上好", false).execute();
-        Peer speaker = new Peer("1001", 11, 1101, "L101");
+        Peer speaker = new Peer("1001", 11, 1101);
         int opens = AgoraMediaPlayerKit.getOpenCount(STREAM);
         LiveVideoActivity screen = enter(LiveVideoActivity.class, "L101").get();
 
@@ -50,7 +50,7 @@ public class LiveVideoActivityTest extends BoardVideoTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_media).getVisibility());
         until(() -> chatHas(screen, "早上好"));
         TextView count = screen.findViewById(R.id.tv_member_count);
-        until(() -> "当前观课人数：2".contentEquals(count.getText()));
+        until(() -> "当前观课人数：2".contentEquals(count.getText()) && count.getVisibility() == View.VISIBLE);
         assertTrue(speaker.members().contains("1002"));
 
         RtmMessageEntity chat = new RtmMessageEntity(speaker.user, 101);
@@ -91,14 +91,14 @@ public class LiveVideoActivityTest extends BoardVideoTestBase {
     @Test
     public void leavingEndsTheRetriesAndTheChannelMembership() throws Exception {
         login("teacher2", "pass2");
-        Peer speaker = new Peer("1001", 11, 1101, "L101");
+        Peer speaker = new Peer("1001", 11, 1101);
         AgoraMediaPlayerKit.setOnAir(STREAM, false);
         ActivityController<LiveVideoActivity> controller = enter(LiveVideoActivity.class, "L101");
         LiveVideoActivity screen = controller.get();
         until(() -> speaker.members().contains("1002"));
 
         screen.findViewById(R.id.tv_end).performClick();
-        dialogWith(R.id.tv_dialog_right).findViewById(R.id.tv_dialog_right).performClick();
+        clickInDialog(R.id.tv_dialog_right);
         until(screen::isFinishing);
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("leave_live_reason", 0));
         assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra("is_main_speaker", true));
