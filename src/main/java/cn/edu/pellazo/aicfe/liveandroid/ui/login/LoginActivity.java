@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
         }
         // This label matches the state where a config is current; the tv_login_other case in
         // onViewClicked switches it.
-        tvLoginOther.setText("使用精准教研账号登录");
+        tvLoginOther.setText("使用其他账号登录");
 
         String login_agreement = getResources().getString(R.string.login_agreement);
         SpannableStringBuilder agreementsPayBuilder = new SpannableStringBuilder(login_agreement);
