@@ -60,6 +60,19 @@ public class RtmClient {
         RtmServer.run(RtmServer::clear);
     }
 
+    /**
+     * The service tells the client logged in with userId that its token has expired, as it does when
+     * the token's time runs out (onTokenExpired); nothing happens when nobody is logged in with it.
+     */
+    public static void expireToken(final String userId) {
+        RtmServer.run(() -> {
+            RtmClient client = RtmServer.online.get(userId);
+            if (client != null) {
+                client.listener.onTokenExpired();
+            }
+        });
+    }
+
     public int setLogFile(String filePath) {
         logFile = filePath;
         return 0;

@@ -13,7 +13,6 @@ package cn.edu.pellazo.aicfe.liveandroid.ui.agora;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -27,6 +26,7 @@ import cn.edu.pellazo.aicfe.liveandroid.entity.CallEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.InvitationEvent;
+import cn.edu.pellazo.aicfe.liveandroid.entity.event.LogoutEvent;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.RtmChannelMemberEvent;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.RtmConnectionStateChangedEvent;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.RtmMessageEvent;
@@ -38,7 +38,6 @@ import cn.edu.pellazo.aicfe.liveandroid.net.ServiceGenerator;
 import cn.edu.pellazo.aicfe.liveandroid.net.api.TokenApi;
 import cn.edu.pellazo.aicfe.liveandroid.ui.coach.CoachActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.coach.CoachIntent;
-import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginActivity;
 import cn.edu.pellazo.aicfe.liveandroid.util.AVChatSoundPlayer;
 import cn.edu.pellazo.aicfe.liveandroid.util.ClickUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.FilePathUtil;
@@ -968,14 +967,11 @@ public class AgoraRtmManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Token recovery failed, so the user is told to log in again, all activities are
-                // finished and LoginActivity is started from whatever currentActivity then
-                // returns.
+                // Token recovery failed, so the home screen is asked to log out with this message;
+                // it finishes all activities and returns to LoginActivity.
                 case 2005:{
                     try {
-                        ToastUtil.getInstance().showToast("agora token过期，请重新登录。");
-                        AppManager.getAppManager().finishAllActivity();
-                        AppManager.getAppManager().currentActivity().startActivity(new Intent(AppManager.getAppManager().currentActivity(), LoginActivity.class));
+                        EventBus.getDefault().post(new LogoutEvent("agora token过期，请重新登录。"));
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -64,6 +64,7 @@ import cn.edu.pellazo.aicfe.liveandroid.entity.MainLeftEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.InvitationEvent;
+import cn.edu.pellazo.aicfe.liveandroid.entity.event.LogoutEvent;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.RtmMessageEvent;
 import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.NoticeCountEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.ToCoachEntity;
@@ -753,6 +754,16 @@ public class LessonListActivity extends BaseActivity {
         AppManager.getAppManager().finishAllActivity();
         startActivity(new Intent(LessonListActivity.this, LoginActivity.class));
         finish();
+    }
+
+    /**
+     * Posted when the RTM token cannot be renewed; only the root page logs out, with its message.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogout(LogoutEvent event) {
+        if (TextUtils.isEmpty(title)) {
+            logout(event.getMsg());
+        }
     }
 
     /**
