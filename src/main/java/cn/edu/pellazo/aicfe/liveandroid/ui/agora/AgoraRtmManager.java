@@ -88,8 +88,8 @@ public class AgoraRtmManager {
      */
     private static AgoraRtmManager rtmManager;
     /**
-     * Null until initRtmCallManager runs; inviteCall, cancelLocalInvitation, answerCall and
-     * refuseRemoteInvitation create it on demand.
+     * Null until initRtmCallManager runs; loginAgora sets it up, and inviteCall,
+     * cancelLocalInvitation, answerCall and refuseRemoteInvitation create it on demand.
      */
     private RtmCallManager callManager;
     /**
@@ -242,11 +242,15 @@ public class AgoraRtmManager {
     }
 
     /**
-     * Creates the client on demand. The login result arrives only through callback.
+     * Creates the client on demand and sets up the call listener, so that a logged-in device
+     * hears incoming invitations. The login result arrives only through callback.
      */
     public void loginAgora(Context context,String token,String username,ResultCallback<Void> callback){
         if (mRtmClient == null) {
             initRtmClient(context);
+        }
+        if (callManager == null) {
+            initRtmCallManager(context);
         }
         mRtmClient.login(token, username, callback);
     }
@@ -694,7 +698,7 @@ public class AgoraRtmManager {
             public void onRemoteInvitationReceived(RemoteInvitation remoteInvitation) {
                 // When ClickUtil.isDoubleClick reports a repeat for this key, the invitation is
                 // refused as busy and is not stored.
-                if (ClickUtil.isDoubleClick("cloud_recording_resource_id")) {
+                if (ClickUtil.isDoubleClick("receive_call")) {
                     refuseAgoraCall("busyLine",remoteInvitation);
                     LogUtil.e("AgoraRtmManager onRemoteInvitationReceived 返回给被叫：收到一个呼叫邀请 double Click:");
                     return;
@@ -894,10 +898,10 @@ public class AgoraRtmManager {
 
         @Override
         public void onFailed(int errno, String msg) {
-            // The toast shows errno, not msg, and appears only when msg is non-empty; the call-in
-            // dialog closes in either case.
+            // The toast shows msg and appears only when it is non-empty; the call-in dialog closes
+            // in either case.
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtil.getInstance().showToast(errno);
+                ToastUtil.getInstance().showToast(msg);
             }
             handler.sendEmptyMessage(2022);
             LogUtil.e("AgoraRtmManager coachCallback onFailed");
@@ -1114,11 +1118,11 @@ public class AgoraRtmManager {
             builder.setListener(onCallListener);
             StringBuilder stringBuilder=new StringBuilder();
             stringBuilder.append("正在呼叫 ");
-            // A county id above 0 adds the area name from the local database, so the title reads
-            // "正在呼叫 " then the area name, a space and the real name.
+            // A county id above 0 found in the local database adds the area name, so the title
+            // reads "正在呼叫 " then the area name, a space and the real name.
             if(callEntity.getReceiveUser().getCountyId()>0) {
                 Area area = (Area) DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getReceiveUser().getCountyId());
-                if(!TextUtils.isEmpty(area.getName())) {
+                if(area!=null&&!TextUtils.isEmpty(area.getName())) {
                     stringBuilder.append(area.getName()).append(" ");
                 }
             }
@@ -1183,7 +1187,7 @@ public class AgoraRtmManager {
         // "AreaName Alice 发起了邀请".
         if(callEntity.getCallUser().getCountyId()>0) {
             Area area = (Area) DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getCallUser().getCountyId());
-            if(!TextUtils.isEmpty(area.getName())) {
+            if(area!=null&&!TextUtils.isEmpty(area.getName())) {
                 titleString.append(area.getName()).append(" ");
             }
         }

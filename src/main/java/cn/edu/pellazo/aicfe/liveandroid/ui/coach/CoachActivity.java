@@ -519,7 +519,7 @@ public class CoachActivity extends CommonActivity {
                 enableVideo = !enableVideo;
                 tvVideo.setCompoundDrawables(null, ContextCompat.getDrawable(mContext, enableVideo ?
                         R.mipmap.icon_live_video_on : R.mipmap.icon_live_video_off), null, null);
-                tvVideo.setText(enableVideo ? R.string.live_video : R.string.live_video_end);
+                tvVideo.setText(enableVideo ? R.string.live_video_end : R.string.live_video);
                 liveFragment.setLocalVideoEnable(enableVideo);
                 break;
             // ClickUtil's "click_board" key drops rapid repeat taps. For a non-creator the button
