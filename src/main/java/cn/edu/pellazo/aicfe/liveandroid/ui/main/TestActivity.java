@@ -3,13 +3,14 @@
  * together, animating a radar view until both are done. Each ping runs on its own thread, fills
  * its TestEntity and posts 1001; the permission check posts 1002; MyHandler turns either into
  * updateUi on the main thread. A self-rescheduling 1003 message advances the radar every 50 ms
- * until updateUi sees both lists' first rows complete. The shared result field only moves down
- * from 1 to 0 for a poor network or -1 for a missing permission, and it picks the final panel.
+ * until updateUi sees both pings and the permissions complete. The shared result field only moves
+ * down from 1 to 0 for a poor network or -1 for a missing permission, and it picks the final panel.
  */
 package cn.edu.pellazo.aicfe.liveandroid.ui.main;
 
 import android.Manifest;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,10 +27,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseActivity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.PingNetEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.TestEntity;
+import cn.edu.pellazo.aicfe.liveandroid.ui.test.InternetModeEntity;
 import cn.edu.pellazo.aicfe.liveandroid.util.MeasureUtils;
 import cn.edu.pellazo.aicfe.liveandroid.util.PingNetUtil;
 import cn.edu.pellazo.aicfe.liveandroid.widget.RadarView;
@@ -93,9 +96,11 @@ public class TestActivity extends BaseActivity {
     private void initView() {
         handler = new MyHandler(this);
         // The first argument is the ping target, later read back through getIp; each row shows a
-        // checking state until its thread completes.
-        netList.add(new TestEntity("api.service.example", "平台接口服务", "检测中"));
-        netList.add(new TestEntity("www.agora.io", "音频服务", "检测中"));
+        // checking state until its thread completes. A stored environment's API and Agora hosts
+        // replace the default targets.
+        InternetModeEntity mode = MyApplication.getInternetMode();
+        netList.add(new TestEntity(mode != null ? Uri.parse(mode.getApiUrl()).getHost() : "api.service.example", "平台接口服务", "检测中"));
+        netList.add(new TestEntity(mode != null && mode.getAgoraUrl() != null ? Uri.parse(mode.getAgoraUrl()).getHost() : "www.agora.io", "音频服务", "检测中"));
         netAdapter = new TestAdapter(this, netList);
         rvNetwork.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rvNetwork.setAdapter(netAdapter);
@@ -118,7 +123,6 @@ public class TestActivity extends BaseActivity {
                 PingNetEntity pingEntity = new PingNetEntity(entity.getIp(), 3, 5, new StringBuffer());
                 PingNetUtil.ping(pingEntity);
                 entity.setSpeed(pingEntity.getPingTime() + "ms");
-                entity.setCompleted(true);
 
                 try {
                     // Thresholds in ms: 0 is rated poor, up to 10 excellent, up to 50 good, up to
@@ -145,8 +149,11 @@ public class TestActivity extends BaseActivity {
                 if (TextUtils.equals(entity.getResult(), "差")) {
                     setTestResult(0);
                 }
+                // Marked complete only once its rating is in, so updateUi never reads a half-done
+                // row.
+                entity.setCompleted(true);
                 // Each thread posts 1001 when done; updateUi runs for every post but only shows a
-                // verdict once the first rows are complete.
+                // verdict once every row is complete.
                 handler.sendEmptyMessage(1001);
             }).start();
         }
@@ -244,9 +251,9 @@ public class TestActivity extends BaseActivity {
         netAdapter.notifyDataSetChanged();
         permissionAdapter.notifyDataSetChanged();
         try {
-            // Only index 0 of each list is checked; a later 1001 runs this again and re-applies
-            // the same verdict for the current result.
-            if (netList.get(0).isCompleted() && permissionList.get(0).isCompleted()) {
+            // Both pings and the permission rows (completed together) must be in; a later message
+            // runs this again and re-applies the same verdict.
+            if (netList.get(0).isCompleted() && netList.get(1).isCompleted() && permissionList.get(0).isCompleted()) {
                 handler.removeMessages(1003);
                 radarView.setVisibility(View.GONE);
                 // A missing permission (-1) shows the permission message, a poor network (0) shows
