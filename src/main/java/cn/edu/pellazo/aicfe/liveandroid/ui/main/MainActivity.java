@@ -44,6 +44,7 @@ import cn.edu.pellazo.aicfe.liveandroid.listener.OnItemClickListener;
 import cn.edu.pellazo.aicfe.liveandroid.net.NetWorkUtils;
 import cn.edu.pellazo.aicfe.liveandroid.ui.agora.AgoraRtmManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListActivity;
+import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveIntent;
 import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginActivity;
@@ -170,7 +171,7 @@ public class MainActivity extends BaseActivity {
             // A random circle drawable becomes the avatar background; any exception here is only
             // logged, so the name still shows.
             int[] resIds = new int[] {R.drawable.shape_circle_55abfb, R.drawable.shape_circle_9a7ef4, R.drawable.shape_circle_5dcfff, R.drawable.shape_circle_ff9f73, R.drawable.shape_circle_fa8888, R.drawable.shape_circle_73d897, R.drawable.shape_circle_868af6, R.drawable.shape_circle_fb7fb7};
-            int index = (int) (Math.random() * 7);
+            int index = (int) (Math.random() * resIds.length);
             tvNameImage.setBackgroundResource(resIds[index]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -370,6 +371,27 @@ public class MainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(result)) {
                 ToastUtil.getInstance().showToast(result);
             }
+        }
+        if (requestCode == 1005 && data != null) {
+            exitLive(data);
+        }
+    }
+
+    /**
+     * 离开直播间：与课程列表页相同，结束计时，主讲保存直播地址，其他人上报离开原因
+     */
+    private void exitLive(Intent data) {
+        LessonInfo lessonInfo = (LessonInfo) data.getSerializableExtra("lesson_info");
+        if (lessonInfo == null || TextUtils.isEmpty(lessonInfo.getId())) {
+            return;
+        }
+        LessonListManager.getInstance().manageTime(lessonInfo.getId(), TextUtils.equals(MyApplication.getUserInfo().getId(), lessonInfo.getCreatorId()), false);
+        if (data.getBooleanExtra("is_main_speaker", false)) {
+            if (!TextUtils.isEmpty(lessonInfo.getCourseCode()) && !data.getBooleanExtra("is_aborted", false)) {
+                LessonListManager.getInstance().saveLiveUrl(lessonInfo.getId(), lessonInfo.getCourseCode());
+            }
+        } else {
+            LessonListManager.getInstance().leaveLiveReason(lessonInfo.getId(), data.getIntExtra("leave_live_reason", 4));
         }
     }
 

@@ -1,0 +1,183 @@
+package cn.edu.pellazo.aicfe.liveandroid.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.xys.libzxing.zxing.activity.CaptureActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import cn.edu.pellazo.aicfe.liveandroid.AppTestBase;
+import cn.edu.pellazo.aicfe.liveandroid.R;
+import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
+import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
+import cn.edu.pellazo.aicfe.liveandroid.entity.event.LogoutEvent;
+import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.ConfigBean;
+import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListManager;
+import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveActivity;
+import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginActivity;
+import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginUtil;
+import wendu.dsbridge.DWebView;
+
+/**
+ * The older home screen, opened after a sign-in through LoginUtil as the login screen does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void showsTheUserDrawerScannerAndLeavesOnTwoBacks() {
+        MainActivity main = signInAndOpen("teacher1", "pass1");
+        assertEquals("张老师", text(main, R.id.tv_name));
+        assertEquals("张", text(main, R.id.tv_name_image));
+
+        click(main, R.id.iv_mine);
+        slideDrawer(main);
+        assertTrue(main.dlMain.isDrawerOpen(main.llMainLeft));
+        RecyclerView menu = main.findViewById(R.id.rv_menu);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(TestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.onBackPressed();
+        slideDrawer(main);
+        assertFalse(main.dlMain.isDrawerOpen(main.llMainLeft));
+
+        click(main, R.id.ll_scan);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(1002, scan.requestCode);
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.exit_application), lastToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void logsOutFromTheDrawerAndOnTheLogoutEvent() {
+        MainActivity main = signInAndOpen("teacher1", "pass1");
+        click(main, R.id.tv_logout);
+        waitFor(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("退出登录成功", lastToast());
+        waitFor(() -> {
+            List<JsonObject> logs = backend.getRecords("users/log");
+            return !logs.isEmpty() && logs.get(logs.size() - 1).get("verb").getAsString().equals("logout");
+        });
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBus.getDefault().post(new LogoutEvent("账号已在其他设备登录"));
+        idleFor(100);
+        assertEquals("账号已在其他设备登录", lastToast());
+        waitFor(() -> {
+            idleFor(1000);
+            return again.isFinishing();
+        });
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void joinsByCodeAndReportsTheExitOnReturn() {
+        // the portal's page, which the study-time bookkeeping talks to
+        DWebView page = new DWebView(RuntimeEnvironment.getApplication());
+        LessonListManager.getInstance().setMWebView(page);
+        try {
+            MainActivity main = signInAndOpen("teacher2", "pass2");
+            main.etCode.append("L101");
+            click(main, R.id.tv_enter);
+            waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult live = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(LiveActivity.class.getName(), live.intent.getComponent().getClassName());
+            assertEquals(1005, live.requestCode);
+            LessonInfo lesson = (LessonInfo) live.intent.getSerializableExtra("lesson_info");
+            assertEquals("101", lesson.getId());
+            assertEquals("L101", lesson.getCourseCode());
+            assertEquals("1002", ((UserInfo) live.intent.getSerializableExtra("user_info")).getId());
+            assertFalse(live.intent.getBooleanExtra("is_check", true));
+            assertEquals(-1, live.intent.getIntExtra("check_id", 0));
+
+            // the room hands back its own intent with the leave extras, as LiveActivity.leaveLive does
+            int reports = backend.getRecords("resources/{module}/{objectId}/progress").size();
+            Intent result = new Intent(live.intent).putExtra("leave_live_reason", 1).putExtra("is_main_speaker", false);
+            shadowOf(main).receiveResult(live.intent, Activity.RESULT_OK, result);
+            List<DWebView.HandlerCall> calls = page.getHandlerCalls();
+            assertEquals("manageTime", calls.get(0).method);
+            assertTrue(calls.get(0).args[0].toString().contains("\"status\":false"));
+            assertEquals("recvMessage", calls.get(1).method);
+            assertTrue(calls.get(1).args[0].toString().contains("\"reasonCode\":1"));
+            waitFor(() -> backend.getRecords("resources/{module}/{objectId}/progress").size() > reports);
+        } finally {
+            LessonListManager.getInstance().destroy();
+        }
+    }
+
+    @Test
+    public void codeFieldTakesLettersAndDigitsOnly() {
+        MainActivity main = signInAndOpen("teacher1", "pass1");
+        for (char c : "L1-0 1_b".toCharArray()) {
+            main.etCode.append(String.valueOf(c));
+        }
+        assertEquals("L101b", main.etCode.getText().toString());
+        // a pasted code with any other character is dropped whole
+        main.etCode.append("L1 02");
+        assertEquals("L101b", main.etCode.getText().toString());
+    }
+
+    private static MainActivity signInAndOpen(String user, String password) {
+        boolean[] done = new boolean[1];
+        LoginUtil.login(RuntimeEnvironment.getApplication(), user, password, new LoginUtil.LoginCallBack() {
+            public void onLoginFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            public void onLoginSuccess() {
+                done[0] = true;
+            }
+
+            public void showLoginTips(ConfigBean bean) {
+                throw new AssertionError("login tips");
+            }
+        });
+        waitFor(() -> done[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(100);
+        return main;
+    }
+
+    private static void click(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        idleFor(100);
+    }
+
+    /** Robolectric draws nothing, and the drawer moves a step on each draw: this takes those steps. */
+    private static void slideDrawer(MainActivity main) {
+        for (int i = 0; i < 50; i++) {
+            main.dlMain.computeScroll();
+            idleFor(20);
+        }
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}
