@@ -114,8 +114,8 @@ public class MainActivity extends BaseActivity {
      */
     private MyHandler handler = new MyHandler(this);
     /**
-     * Created in onCreate after initView; enterLive uses it from a click, which can only arrive
-     * after onCreate.
+     * Created at the end of initView, when there is a user; enterLive uses it from a click, which
+     * can only arrive after onCreate.
      */
     private LiveIntent liveIntent;
 
@@ -134,7 +134,6 @@ public class MainActivity extends BaseActivity {
         MeasureUtils.setPaddingTop(this, R.id.ll_mine);
 
         initView();
-        liveIntent = new LiveIntent(callback);
 
         // Records the running app version each time this screen is created, so the stored value is
         // the version that last reached the home screen.
@@ -225,6 +224,8 @@ public class MainActivity extends BaseActivity {
         // Hidden from the start, so the tv_lesson_list click case below runs only if this view is
         // made visible again.
         tvLessonList.setVisibility(View.GONE);
+        // LiveIntent copies the user, so it is made only here, past the no-user return above.
+        liveIntent = new LiveIntent(callback);
     }
 
     /**

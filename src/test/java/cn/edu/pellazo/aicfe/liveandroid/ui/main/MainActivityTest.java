@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 import cn.edu.pellazo.aicfe.liveandroid.AppTestBase;
+import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
@@ -92,6 +93,16 @@ public class MainActivityTest extends AppTestBase {
             return again.isFinishing();
         });
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // opened with no signed-in user (the process was restarted): a prompt, then the login screen
+        MyApplication.setUserInfo(null);
+        MainActivity noUser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("无法获取到用户信息，请重新登录。", lastToast());
+        waitFor(() -> {
+            idleFor(1000);
+            return noUser.isFinishing();
+        });
+        assertEquals(LoginActivity.class.getName(), shadowOf(noUser).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
