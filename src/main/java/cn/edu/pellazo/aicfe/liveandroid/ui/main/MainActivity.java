@@ -363,8 +363,8 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful scan for request 1002 with data is handled; the text in the "result"
-        // extra is shown as a toast and nothing else.
+        // A successful scan for request 1002 with data only shows the text in the "result" extra as
+        // a toast; a return from the live room (1005) is reported as the lesson list does.
         if (resultCode == RESULT_OK
                 && requestCode == 1002
                 && data != null) {
