@@ -76,9 +76,9 @@ public class MainActivityTest extends AppTestBase {
     public void logsOutFromTheDrawerAndOnTheLogoutEvent() {
         MainActivity main = signInAndOpen("teacher1", "pass1");
         click(main, R.id.tv_logout);
-        waitFor(main::isFinishing);
+        // the RTM logout answers on its own thread
+        waitFor(() -> main.isFinishing() && "退出登录成功".equals(lastToast()));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("退出登录成功", lastToast());
         waitFor(() -> {
             List<JsonObject> logs = backend.getRecords("users/log");
             return !logs.isEmpty() && logs.get(logs.size() - 1).get("verb").getAsString().equals("logout");
