@@ -44,6 +44,7 @@ import cn.edu.pellazo.aicfe.liveandroid.listener.OnItemClickListener;
 import cn.edu.pellazo.aicfe.liveandroid.net.NetWorkUtils;
 import cn.edu.pellazo.aicfe.liveandroid.ui.agora.AgoraRtmManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListActivity;
+import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveIntent;
 import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginActivity;
@@ -113,8 +114,8 @@ public class MainActivity extends BaseActivity {
      */
     private MyHandler handler = new MyHandler(this);
     /**
-     * Created in onCreate after initView; enterLive uses it from a click, which can only arrive
-     * after onCreate.
+     * Created at the end of initView, when there is a user; enterLive uses it from a click, which
+     * can only arrive after onCreate.
      */
     private LiveIntent liveIntent;
 
@@ -133,7 +134,6 @@ public class MainActivity extends BaseActivity {
         MeasureUtils.setPaddingTop(this, R.id.ll_mine);
 
         initView();
-        liveIntent = new LiveIntent(callback);
 
         // Records the running app version each time this screen is created, so the stored value is
         // the version that last reached the home screen.
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
             // A random circle drawable becomes the avatar background; any exception here is only
             // logged, so the name still shows.
             int[] resIds = new int[] {R.drawable.shape_circle_55abfb, R.drawable.shape_circle_9a7ef4, R.drawable.shape_circle_5dcfff, R.drawable.shape_circle_ff9f73, R.drawable.shape_circle_fa8888, R.drawable.shape_circle_73d897, R.drawable.shape_circle_868af6, R.drawable.shape_circle_fb7fb7};
-            int index = (int) (Math.random() * 7);
+            int index = (int) (Math.random() * resIds.length);
             tvNameImage.setBackgroundResource(resIds[index]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -224,6 +224,8 @@ public class MainActivity extends BaseActivity {
         // Hidden from the start, so the tv_lesson_list click case below runs only if this view is
         // made visible again.
         tvLessonList.setVisibility(View.GONE);
+        // LiveIntent copies the user, so it is made only here, past the no-user return above.
+        liveIntent = new LiveIntent(callback);
     }
 
     /**
@@ -361,8 +363,8 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful scan for request 1002 with data is handled; the text in the "result"
-        // extra is shown as a toast and nothing else.
+        // A successful scan for request 1002 with data only shows the text in the "result" extra as
+        // a toast; a return from the live room (1005) is reported as the lesson list does.
         if (resultCode == RESULT_OK
                 && requestCode == 1002
                 && data != null) {
@@ -370,6 +372,27 @@ public class MainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(result)) {
                 ToastUtil.getInstance().showToast(result);
             }
+        }
+        if (requestCode == 1005 && data != null) {
+            exitLive(data);
+        }
+    }
+
+    /**
+     * 离开直播间：与课程列表页相同，结束计时，主讲保存直播地址，其他人上报离开原因
+     */
+    private void exitLive(Intent data) {
+        LessonInfo lessonInfo = (LessonInfo) data.getSerializableExtra("lesson_info");
+        if (lessonInfo == null || TextUtils.isEmpty(lessonInfo.getId())) {
+            return;
+        }
+        LessonListManager.getInstance().manageTime(lessonInfo.getId(), TextUtils.equals(MyApplication.getUserInfo().getId(), lessonInfo.getCreatorId()), false);
+        if (data.getBooleanExtra("is_main_speaker", false)) {
+            if (!TextUtils.isEmpty(lessonInfo.getCourseCode()) && !data.getBooleanExtra("is_aborted", false)) {
+                LessonListManager.getInstance().saveLiveUrl(lessonInfo.getId(), lessonInfo.getCourseCode());
+            }
+        } else {
+            LessonListManager.getInstance().leaveLiveReason(lessonInfo.getId(), data.getIntExtra("leave_live_reason", 4));
         }
     }
 
