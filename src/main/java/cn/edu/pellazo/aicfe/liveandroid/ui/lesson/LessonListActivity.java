@@ -352,8 +352,8 @@ public class LessonListActivity extends BaseActivity {
                             R.drawable.shape_circle_868af6,
                             R.drawable.shape_circle_fb7fb7};
                     // Math.random() is in [0, 1), so the product truncates to an index from 0 to
-                    // 6. For example, 0.95 × 7 = 6.65 gives 6.
-                    int i = (int) (Math.random() * 7);
+                    // 7. For example, 0.95 × 8 = 7.6 gives 7.
+                    int i = (int) (Math.random() * res.length);
                     tvNameImage.setBackgroundResource(res[i]);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -929,8 +929,8 @@ public class LessonListActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessageEvent(RtmMessageEvent event) {
-        if (event != null && TextUtils.isEmpty(event.getPeerId())) {
-            if (uUser != null && TextUtils.isEmpty(uUser.getId())
+        if (event != null && !TextUtils.isEmpty(event.getPeerId())) {
+            if (uUser != null && !TextUtils.isEmpty(uUser.getId())
                     && TextUtils.equals(event.getPeerId(), uUser.getId())
                     && event.getRtmMessage() != null && event.getRtmMessage().getMessageType() == 1
                     && !TextUtils.isEmpty(event.getRtmMessage().getText())) {
@@ -1284,6 +1284,7 @@ public class LessonListActivity extends BaseActivity {
                 LogUtil.e("startCoachingSuccess: " + json);
                 LessonListManager.CoachingEntity coachingEntity = ModelParser.toObject(String.valueOf(json), LessonListManager.CoachingEntity.class);
                 if (coachingEntity != null && !TextUtils.isEmpty(coachingEntity.getId())) {
+                    LessonListManager.getInstance().startCoachingSuccess(coachingEntity);
                 }
             } catch (Exception e) {
                 LogUtil.eJson("startCoachingSuccess e", e);
