@@ -209,6 +209,17 @@ public class BackendServer {
         return ossObjects.get(bucket + "/" + objectKey);
     }
 
+    /** Gives the user exactly count unread notices of the type ("Notice", "System", "Audit", "Verification"). */
+    public synchronized void setNoticeCount(String userId, String type, int count) {
+        data.notices.removeIf(n -> n.userId.equals(userId) && n.type.equals(type));
+        for (int i = 0; i < count; i++) {
+            Data.Notice n = new Data.Notice();
+            n.userId = userId;
+            n.type = type;
+            data.notices.add(n);
+        }
+    }
+
     // ---- routing ----
 
     void route(String method, String base, String pattern, Auth auth, Fn fn) {
