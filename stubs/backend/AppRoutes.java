@@ -92,7 +92,9 @@ final class AppRoutes {
         s.route("GET", H, "ptr/course", BEARER, r -> {
             Data.Lesson l = data.lessonByCode(String.valueOf(r.p("code")));
             if (l == null) return status("NOT_FOUND", "课程不存在");
-            Map<String, Object> m = status("SUCCESS", "");
+            // full once the member count the main speaker reports reaches the room size
+            boolean full = l.maxMembers > 0 && s.room(l.courseCode).memberCount >= l.maxMembers;
+            Map<String, Object> m = full ? status("COURSE_FULL", "课堂人数已满，请稍后再试。") : status("SUCCESS", "");
             m.put("data", map("id", l.id, "courseCode", l.courseCode, "creatorId", l.creatorId, "url", l.url));
             return m;
         });

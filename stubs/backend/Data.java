@@ -28,6 +28,8 @@ class Data {
 
     static class Lesson {
         String id, courseCode, creatorId, url, info;
+        /** Room size; 0 for no limit. */
+        int maxMembers;
     }
 
     static class Version {

@@ -575,8 +575,8 @@ public class AgoraRtmManager {
      */
     public void getMembers(
             final ResultCallback<Void> callback, final MembersCallback membersCallback) {
-        // Needs a non-null callback whenever there is no channel, when membersCallback is null, or
-        // when the SDK query fails.
+        // Needs a non-null callback: it hears every outcome, success once the member list is
+        // handed on.
         if (null == mRtmChannel) {
             callback.onFailure(new ErrorInfo(1401, "房间初始化失败"));
         } else {
@@ -593,6 +593,7 @@ public class AgoraRtmManager {
                             }
                         }
                         membersCallback.onMembers(members);
+                        callback.onSuccess(null);
                     } else {
                         callback.onFailure(new ErrorInfo(1405, "当前房间参与用户为空"));
                     }

@@ -826,13 +826,14 @@ public class Live2Fragment extends BaseFragment {
             }
             LogUtil.e("Live2Fragment setUserInfo mainSpeakerIndex=" + mainSpeakerIndex);
         }
-        // In live mode, with five or more list users, each entry from index 4 on is announced with
-        // 130 if its video is open or 131 if not. Example: six entries send two messages. This
-        // repeats on every lookup result.
+        // In live mode, with more than five users with audio or video open, each open user from
+        // index 5 on is announced with 130 if its video is open or 131 if not. Example: seven open
+        // users send two messages. This repeats on every lookup result.
         if (isLive) {
-            if (listUser.size() >= 5) {
-                for (int i = 4; i < listUser.size(); i++) {
-                    AgoraRtmManager.getInstance().sendChannelMessage(mContext, mLiveActivity.getRoomId(), new RtmMessageEntity(mLiveActivity.getMUser(), listUser.get(i), listUser.get(i).isOpenVideo() ? 130 : 131), null);
+            List<UserInfo> openList = getOpenList();
+            if (openList.size() > LiveActivity.MAX_VIDEO_USER) {
+                for (int i = LiveActivity.MAX_VIDEO_USER; i < openList.size(); i++) {
+                    AgoraRtmManager.getInstance().sendChannelMessage(mContext, mLiveActivity.getRoomId(), new RtmMessageEntity(mLiveActivity.getMUser(), openList.get(i), openList.get(i).isOpenVideo() ? 130 : 131), null);
                 }
             }
         }
@@ -943,6 +944,7 @@ public class Live2Fragment extends BaseFragment {
                             AgoraRtcManager.getInstance().setupRemoteView(mContext, largeUser.getUid()));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             flVideo.addView((View) object, layoutParams);
+            if (isLive && LiveUtil.isManager(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) ivPush.setVisibility(View.VISIBLE);
             handler.sendEmptyMessageDelayed(2027, 500);
         } else {
             LogUtil.e("LiveFragment setupLargeSurfaceView largeUser remove");
@@ -1084,13 +1086,13 @@ public class Live2Fragment extends BaseFragment {
     }
 
     /**
-     * Builds a new list on each call: the large user first, then the list entries in order, nulls
-     * included.
+     * Builds a new list on each call of the users with audio or video open: the large user first,
+     * then the list entries in order.
      */
     public List<UserInfo> getOpenList() {
         List<UserInfo> list = new ArrayList<>();
-        if (largeUser != null) list.add(largeUser);
-        if (listUser.size() > 0) list.addAll(listUser);
+        if (largeUser != null && (largeUser.isOpenAudio() || largeUser.isOpenVideo())) list.add(largeUser);
+        for (UserInfo user : listUser) if (user != null && (user.isOpenAudio() || user.isOpenVideo())) list.add(user);
         return list;
     }
 

@@ -487,7 +487,7 @@ public class LiveActivity extends CommonActivity {
                     if (liveFragment.isPush() && liveFragment.getForceInfo() != null && liveFragment.getForceInfo().getUid() == message.getPeerInfo().getUid() && !menuEnable) {
                         return;
                     }
-                    turnBoardStopPush = (viewPager.getCurrentItem() == 1);
+                    turnBoardStopPush = (viewPager.getCurrentItem() == listFragment.indexOf(boardFragment));
 
                     liveFragment.setPush(true, message.getPeerInfo());
                     setMenuEnable(false);

@@ -114,8 +114,8 @@ public class LiveIntent {
                             if (null != response.body().getData()) {
                                 lessonInfo = LessonInfo.copy(response.body().getData());
                                 // Started without waiting for its result, so the room and uid
-                                // steps below run alongside it.
-                                getPtrCourseInfo();
+                                // steps below run alongside it; a lesson without id ends here.
+                                if (!getPtrCourseInfo()) return;
                                 // The lesson's creator must first create the audio/video room; any
                                 // other user goes straight to getUid.
                                 if (TextUtils.equals(lessonInfo.getCreatorId(), MyApplication.getUserInfo().getId())) {
@@ -129,15 +129,15 @@ public class LiveIntent {
                         } else {
                             if (null != response.body().getData()) {
                                 lessonInfo = LessonInfo.copy(response.body().getData());
-                                getPtrCourseInfo();
+                                if (!getPtrCourseInfo()) return;
                                 // Even with a non-SUCCESS status, the creator can still enter when
                                 // the status is COURSE_FULL; in other cases the server's message
-                                // is reported when it is non-empty.
+                                // is reported, or the generic one when it is empty.
                                 if (TextUtils.equals(lessonInfo.getCreatorId(), MyApplication.getUserInfo().getId()) &&
                                         TextUtils.equals(response.body().getStatus(), "COURSE_FULL")) {
                                     roomCreate(roomId, String.valueOf(lessonInfo.getId()));
-                                } else if (!TextUtils.isEmpty(response.body().getMessage())) {
-                                    requestFailed(4002, response.body().getMessage());
+                                } else {
+                                    requestFailed(4002, !TextUtils.isEmpty(response.body().getMessage()) ? response.body().getMessage() : "获取课程信息失败，请重试。");
                                 }
                             } else if (!TextUtils.isEmpty(response.body().getMessage())) {
                                 requestFailed(4002, response.body().getMessage());
@@ -163,12 +163,12 @@ public class LiveIntent {
     /**
      * Looks up the lecture record for the lesson id and, when its info yields a non-empty pull
      * URL, stores that URL as lessonInfo's url. A missing body, empty info or failed call leaves
-     * the url unchanged and only logs.
+     * the url unchanged and only logs. A lesson without id is reported as 4002 and gives false.
      */
-    private void getPtrCourseInfo() {
+    private boolean getPtrCourseInfo() {
         if (TextUtils.isEmpty(lessonInfo.getId())) {
             requestFailed(4002, "获取课程信息失败，请重试。");
-            return;
+            return false;
         }
         ServiceGenerator.createPtrService(PtrApi.class)
                 .lectureCourse(lessonInfo.getId())
@@ -192,6 +192,7 @@ public class LiveIntent {
                         LogUtil.e("LiveIntent getPtrCourseInfo onFailure 接口请求失败");
                     }
                 });
+        return true;
     }
 
     private void requestFailed(int errorCode, String errorMessage) {
@@ -323,11 +324,12 @@ public class LiveIntent {
             @Override
             public void onFailure(Call<List<UserInfoResult>> call, Throwable t) {
                 // On a network failure in the speaker lookup, the creator becomes the main user if
-                // none is set yet; any other user gets 4002.
+                // none is set yet and the assistant lookup follows; any other user gets 4002.
                 if (TextUtils.equals(status, "speaker")) {
                     if (null == lessonInfo.getMainUser() && TextUtils.equals(userInfo.getId(), lessonInfo.getCreatorId())) {
                         lessonInfo.setMainUser(userInfo);
                         sendStatusToServer(roomId, userInfo.getUid(), status);
+                        getUserStatus(roomId, "assistant");
                     } else {
                         requestFailed(4002, "获取课程信息失败，请重试。");
                     }
