@@ -50,6 +50,7 @@ import cn.edu.pellazo.aicfe.liveandroid.net.ServiceGenerator;
 import cn.edu.pellazo.aicfe.liveandroid.net.api.LessonApi;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveActivity;
+import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveVideoActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.ClickUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.ModelParser;
@@ -130,6 +131,8 @@ public class LiveRoomTest extends AppTestBase {
         assertEquals(p.user.getUid(), p.await(117).getPeerInfo().getUid());
         click(la, R.id.iv_push);
         p.await(119);
+        p.send(134, null);
+        until(() -> la.findViewById(R.id.iv_only_audio).getVisibility() == View.VISIBLE);
         click(la, R.id.tv_invite);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("L101", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -239,7 +242,7 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     @Test
-    public void fullRoomRefusesEntry() throws Exception {
+    public void fullRoomRefusesEntryAndALessonWithAStreamAddressOpensTheStream() throws Exception {
         login("teacher2", "pass2");
         api.roomUpdateMember("L103", "50").execute();
         try {
@@ -250,6 +253,9 @@ public class LiveRoomTest extends AppTestBase {
         } finally {
             api.roomUpdateMember("L103", "0").execute();
         }
+        clearClicks();
+        bridge("toLive", L101);
+        assertEquals(LiveVideoActivity.class.getName(), waitForNextActivity(portal).getComponent().getClassName());
     }
 
     @Test
@@ -257,6 +263,7 @@ public class LiveRoomTest extends AppTestBase {
         login("teacher2", "pass2");
         Peer main = new Peer("1001", "L103");
         LiveActivity la = enter("toLive", L103);
+        until(() -> "当前观课人数：2".equals(text(la, R.id.tv_member_count)));
         EditText talk = la.findViewById(R.id.et_talk);
         main.send(120, null);
         waitFor(() -> !talk.isEnabled());

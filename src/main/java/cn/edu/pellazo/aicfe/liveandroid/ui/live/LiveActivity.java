@@ -1014,8 +1014,11 @@ public class LiveActivity extends CommonActivity {
                     LogUtil.e("LiveActivity getMembers onMembers isMain");
                 } else if (!isCheck) {
                     LogUtil.e("LiveActivity getMembers onMembers !isCheck");
-                    tvMemberCount.setVisibility(View.VISIBLE);
-                    tvMemberCount.setText("当前观课人数：" + members.size());
+                    // 成员列表在RTM线程返回，界面在主线程更新
+                    runOnUiThread(() -> {
+                        tvMemberCount.setVisibility(View.VISIBLE);
+                        tvMemberCount.setText("当前观课人数：" + members.size());
+                    });
                     LogUtil.e("LiveActivity getMembers onMembers tvMemberCount setText");
                     if (!mActivity.isFinishing() && !mActivity.isDestroyed() && handler != null && !handler.hasMessages(2036)) {
                         handler.sendEmptyMessageDelayed(2036, 30000L);
