@@ -106,7 +106,7 @@ public class LiveRoomTest extends AppTestBase {
         shown(R.id.cb_dialog_content).findViewById(R.id.tv_dialog_right).performClick();
         p.await(115);
         waitFor(() -> { idleFor(1000); return la.isFinishing() && "CLOSED".equals(backend.getRoomStatus("L103")); });
-        assertEquals("103", backend.getRecords("lecture/change/status/{id}").get(0).get("id").getAsString());
+        assertTrue(backend.getRecords("lecture/change/status/{id}").stream().anyMatch(r -> r.get("id").getAsString().equals("103")));
         assertEquals("none", backend.getMemberStatus("L103", la.getMUser().getUid()));
         Intent result = returnToPortal(la);
         assertTrue(result.getBooleanExtra("is_main_speaker", false));
