@@ -13,7 +13,6 @@ package cn.edu.pellazo.aicfe.liveandroid.ui.agora;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -27,6 +26,7 @@ import cn.edu.pellazo.aicfe.liveandroid.entity.CallEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.InvitationEvent;
+import cn.edu.pellazo.aicfe.liveandroid.entity.event.LogoutEvent;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.RtmChannelMemberEvent;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.RtmConnectionStateChangedEvent;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.RtmMessageEvent;
@@ -38,7 +38,6 @@ import cn.edu.pellazo.aicfe.liveandroid.net.ServiceGenerator;
 import cn.edu.pellazo.aicfe.liveandroid.net.api.TokenApi;
 import cn.edu.pellazo.aicfe.liveandroid.ui.coach.CoachActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.coach.CoachIntent;
-import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginActivity;
 import cn.edu.pellazo.aicfe.liveandroid.util.AVChatSoundPlayer;
 import cn.edu.pellazo.aicfe.liveandroid.util.ClickUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.FilePathUtil;
@@ -88,8 +87,8 @@ public class AgoraRtmManager {
      */
     private static AgoraRtmManager rtmManager;
     /**
-     * Null until initRtmCallManager runs; inviteCall, cancelLocalInvitation, answerCall and
-     * refuseRemoteInvitation create it on demand.
+     * Null until initRtmCallManager runs; loginAgora sets it up, and inviteCall,
+     * cancelLocalInvitation, answerCall and refuseRemoteInvitation create it on demand.
      */
     private RtmCallManager callManager;
     /**
@@ -242,11 +241,15 @@ public class AgoraRtmManager {
     }
 
     /**
-     * Creates the client on demand. The login result arrives only through callback.
+     * Creates the client on demand and sets up the call listener, so that a logged-in device
+     * hears incoming invitations. The login result arrives only through callback.
      */
     public void loginAgora(Context context,String token,String username,ResultCallback<Void> callback){
         if (mRtmClient == null) {
             initRtmClient(context);
+        }
+        if (callManager == null) {
+            initRtmCallManager(context);
         }
         mRtmClient.login(token, username, callback);
     }
@@ -575,8 +578,8 @@ public class AgoraRtmManager {
      */
     public void getMembers(
             final ResultCallback<Void> callback, final MembersCallback membersCallback) {
-        // Needs a non-null callback whenever there is no channel, when membersCallback is null, or
-        // when the SDK query fails.
+        // Needs a non-null callback: it hears every outcome, success once the member list is
+        // handed on.
         if (null == mRtmChannel) {
             callback.onFailure(new ErrorInfo(1401, "房间初始化失败"));
         } else {
@@ -593,6 +596,7 @@ public class AgoraRtmManager {
                             }
                         }
                         membersCallback.onMembers(members);
+                        callback.onSuccess(null);
                     } else {
                         callback.onFailure(new ErrorInfo(1405, "当前房间参与用户为空"));
                     }
@@ -694,7 +698,7 @@ public class AgoraRtmManager {
             public void onRemoteInvitationReceived(RemoteInvitation remoteInvitation) {
                 // When ClickUtil.isDoubleClick reports a repeat for this key, the invitation is
                 // refused as busy and is not stored.
-                if (ClickUtil.isDoubleClick("cloud_recording_resource_id")) {
+                if (ClickUtil.isDoubleClick("receive_call")) {
                     refuseAgoraCall("busyLine",remoteInvitation);
                     LogUtil.e("AgoraRtmManager onRemoteInvitationReceived 返回给被叫：收到一个呼叫邀请 double Click:");
                     return;
@@ -894,10 +898,10 @@ public class AgoraRtmManager {
 
         @Override
         public void onFailed(int errno, String msg) {
-            // The toast shows errno, not msg, and appears only when msg is non-empty; the call-in
-            // dialog closes in either case.
+            // The toast shows msg and appears only when it is non-empty; the call-in dialog closes
+            // in either case.
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtil.getInstance().showToast(errno);
+                ToastUtil.getInstance().showToast(msg);
             }
             handler.sendEmptyMessage(2022);
             LogUtil.e("AgoraRtmManager coachCallback onFailed");
@@ -968,14 +972,11 @@ public class AgoraRtmManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Token recovery failed, so the user is told to log in again, all activities are
-                // finished and LoginActivity is started from whatever currentActivity then
-                // returns.
+                // Token recovery failed, so the home screen is asked to log out with this message;
+                // it finishes all activities and returns to LoginActivity.
                 case 2005:{
                     try {
-                        ToastUtil.getInstance().showToast("agora token过期，请重新登录。");
-                        AppManager.getAppManager().finishAllActivity();
-                        AppManager.getAppManager().currentActivity().startActivity(new Intent(AppManager.getAppManager().currentActivity(), LoginActivity.class));
+                        EventBus.getDefault().post(new LogoutEvent("agora token过期，请重新登录。"));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -1114,11 +1115,11 @@ public class AgoraRtmManager {
             builder.setListener(onCallListener);
             StringBuilder stringBuilder=new StringBuilder();
             stringBuilder.append("正在呼叫 ");
-            // A county id above 0 adds the area name from the local database, so the title reads
-            // "正在呼叫 " then the area name, a space and the real name.
+            // A county id above 0 found in the local database adds the area name, so the title
+            // reads "正在呼叫 " then the area name, a space and the real name.
             if(callEntity.getReceiveUser().getCountyId()>0) {
                 Area area = (Area) DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getReceiveUser().getCountyId());
-                if(!TextUtils.isEmpty(area.getName())) {
+                if(area!=null&&!TextUtils.isEmpty(area.getName())) {
                     stringBuilder.append(area.getName()).append(" ");
                 }
             }
@@ -1183,7 +1184,7 @@ public class AgoraRtmManager {
         // "AreaName Alice 发起了邀请".
         if(callEntity.getCallUser().getCountyId()>0) {
             Area area = (Area) DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getCallUser().getCountyId());
-            if(!TextUtils.isEmpty(area.getName())) {
+            if(area!=null&&!TextUtils.isEmpty(area.getName())) {
                 titleString.append(area.getName()).append(" ");
             }
         }

@@ -64,6 +64,7 @@ import cn.edu.pellazo.aicfe.liveandroid.entity.MainLeftEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.InvitationEvent;
+import cn.edu.pellazo.aicfe.liveandroid.entity.event.LogoutEvent;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.RtmMessageEvent;
 import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.NoticeCountEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.ToCoachEntity;
@@ -352,8 +353,8 @@ public class LessonListActivity extends BaseActivity {
                             R.drawable.shape_circle_868af6,
                             R.drawable.shape_circle_fb7fb7};
                     // Math.random() is in [0, 1), so the product truncates to an index from 0 to
-                    // 6. For example, 0.95 × 7 = 6.65 gives 6.
-                    int i = (int) (Math.random() * 7);
+                    // 7. For example, 0.95 × 8 = 7.6 gives 7.
+                    int i = (int) (Math.random() * res.length);
                     tvNameImage.setBackgroundResource(res[i]);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -756,6 +757,16 @@ public class LessonListActivity extends BaseActivity {
     }
 
     /**
+     * Posted when the RTM token cannot be renewed; only the root page logs out, with its message.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogout(LogoutEvent event) {
+        if (TextUtils.isEmpty(title)) {
+            logout(event.getMsg());
+        }
+    }
+
+    /**
      * Checks run in order: a repeated tap, an empty course code (which shows the no-network
      * message), no network, then runtime permissions. Only after all of them pass is LiveIntent
      * asked to check the course.
@@ -929,8 +940,8 @@ public class LessonListActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessageEvent(RtmMessageEvent event) {
-        if (event != null && TextUtils.isEmpty(event.getPeerId())) {
-            if (uUser != null && TextUtils.isEmpty(uUser.getId())
+        if (event != null && !TextUtils.isEmpty(event.getPeerId())) {
+            if (uUser != null && !TextUtils.isEmpty(uUser.getId())
                     && TextUtils.equals(event.getPeerId(), uUser.getId())
                     && event.getRtmMessage() != null && event.getRtmMessage().getMessageType() == 1
                     && !TextUtils.isEmpty(event.getRtmMessage().getText())) {
@@ -1284,6 +1295,7 @@ public class LessonListActivity extends BaseActivity {
                 LogUtil.e("startCoachingSuccess: " + json);
                 LessonListManager.CoachingEntity coachingEntity = ModelParser.toObject(String.valueOf(json), LessonListManager.CoachingEntity.class);
                 if (coachingEntity != null && !TextUtils.isEmpty(coachingEntity.getId())) {
+                    LessonListManager.getInstance().startCoachingSuccess(coachingEntity);
                 }
             } catch (Exception e) {
                 LogUtil.eJson("startCoachingSuccess e", e);
