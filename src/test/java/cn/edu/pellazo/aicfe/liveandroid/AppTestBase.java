@@ -11,11 +11,19 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
+import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
+import cn.edu.pellazo.aicfe.liveandroid.ui.agora.AgoraRtmManager;
+import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.test.InternetModeEntity;
+import cn.edu.pellazo.aicfe.liveandroid.util.ClickUtil;
+import cn.edu.pellazo.aicfe.liveandroid.util.VersionUtil;
 import io.agora.rtm.RtmClient;
 
 /**
@@ -46,6 +54,29 @@ public abstract class AppTestBase {
         }
         MyApplication.setInternetMode(environment());
         RtmClient.reset();
+        resetAppStatics();
+    }
+
+    /**
+     * The app's singletons and static state live on across the tests of one JVM: repeat guards, click debouncing, update
+     * dialogs of screens already gone, the RTM session, the screen stack and the study-time manager start afresh in each test.
+     */
+    private static void resetAppStatics() throws Exception {
+        ((Map<?, ?>) staticField(ClickUtil.class, "mapLastTime").get(null)).clear();
+        for (String dialog : new String[]{"versionDialog", "normalDialog", "progressDialog"}) {
+            staticField(VersionUtil.class, dialog).set(null, null);
+        }
+        staticField(AgoraRtmManager.class, "rtmManager").set(null, null);
+        // ButterKnife takes clicks again once the main looper has run; a test's looper is dropped before it does.
+        staticField(DebouncingOnClickListener.class, "enabled").set(null, true);
+        AppManager.getAppManager().finishAllActivity();
+        LessonListManager.getInstance().destroy();
+    }
+
+    protected static Field staticField(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The stand-in's addresses as an environment of the app, as InternetModeActivity's list holds them. */

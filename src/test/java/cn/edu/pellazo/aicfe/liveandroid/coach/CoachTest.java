@@ -74,9 +74,6 @@ public class CoachTest extends AppTestBase {
     @Before
     public void logInBothParties() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // a device that has never called, and no click guard left over from another test
-        field(AgoraRtmManager.class, "rtmManager").set(null, null);
-        clearClickGuards();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the device has a ringtone, one second long

@@ -38,20 +38,6 @@ abstract class PortalTestBase extends AppTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    @Before
-    public void resetAppState() throws Exception {
-        Field clicks = ClickUtil.class.getDeclaredField("mapLastTime");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
-        for (String dialog : new String[]{"versionDialog", "normalDialog", "progressDialog"}) {
-            Field f = VersionUtil.class.getDeclaredField(dialog);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AppManager.getAppManager().finishAllActivity();
-        LessonListManager.getInstance().destroy();
-    }
-
     @After
     public void destroyScreens() {
         for (ActivityController<?> c : started) {

@@ -80,7 +80,6 @@ public class LiveRoomTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        clearClicks();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
