@@ -1,5 +1,6 @@
 package cn.edu.pellazo.aicfe.liveandroid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -19,8 +21,10 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
+import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.ConfigBean;
 import cn.edu.pellazo.aicfe.liveandroid.ui.agora.AgoraRtmManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListManager;
+import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginUtil;
 import cn.edu.pellazo.aicfe.liveandroid.ui.test.InternetModeEntity;
 import cn.edu.pellazo.aicfe.liveandroid.util.ClickUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.VersionUtil;
@@ -86,6 +90,18 @@ public abstract class AppTestBase {
         mode.setAgoraUrl(backend.getAgoraUrl());
         mode.setOssEndpoint(backend.getOssEndpoint());
         return mode;
+    }
+
+    /** Logs in through the app's own chain (token, user, base data, authority, RTM), as the login screen does. */
+    protected static void login(String user, String password) {
+        String[] result = new String[1];
+        LoginUtil.login(RuntimeEnvironment.getApplication(), user, password, new LoginUtil.LoginCallBack() {
+            public void onLoginFailed(String msg) { result[0] = msg; }
+            public void onLoginSuccess() { result[0] = "ok"; }
+            public void showLoginTips(ConfigBean bean) { result[0] = "tips"; }
+        });
+        waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
     }
 
     /** Runs the main looper until the condition holds: network and RTM answers arrive on other threads. */

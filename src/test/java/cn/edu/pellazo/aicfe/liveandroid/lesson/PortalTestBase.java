@@ -1,6 +1,5 @@
 package cn.edu.pellazo.aicfe.liveandroid.lesson;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,10 +21,8 @@ import java.util.Map;
 import cn.edu.pellazo.aicfe.liveandroid.AppTestBase;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
-import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.ConfigBean;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListManager;
-import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.ClickUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.VersionUtil;
 import wendu.dsbridge.DWebView;
@@ -44,28 +41,6 @@ abstract class PortalTestBase extends AppTestBase {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         shadowIdle();
-    }
-
-    protected void login(String user, String password) {
-        String[] result = new String[1];
-        LoginUtil.login(app, user, password, new LoginUtil.LoginCallBack() {
-            @Override
-            public void onLoginFailed(String msg) {
-                result[0] = msg;
-            }
-
-            @Override
-            public void onLoginSuccess() {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void showLoginTips(ConfigBean bean) {
-                result[0] = "tips";
-            }
-        });
-        waitFor(() -> result[0] != null);
-        assertEquals("ok", result[0]);
     }
 
     /** The portal: the root when intent is null (as after login), else the page the intent names. */

@@ -45,13 +45,11 @@ import cn.edu.pellazo.aicfe.liveandroid.entity.LiveChatEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.body.RoomRelationRecordBody;
-import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.ConfigBean;
 import cn.edu.pellazo.aicfe.liveandroid.net.ServiceGenerator;
 import cn.edu.pellazo.aicfe.liveandroid.net.api.LessonApi;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveVideoActivity;
-import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.ClickUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.ModelParser;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -92,7 +90,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void creatorEntersFromPortalAndEndsTheLessonForEveryone() throws Exception {
-        login("teacher1", "pass1");
+        loginAndOpenPortal("teacher1", "pass1");
         Peer p = new Peer("1002", "L103");
         LiveActivity la = enter("toLive", L103);
         assertEquals(1101, la.getMUser().getRoomRole());
@@ -115,7 +113,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void roomShowsPeersSwapsTilesPushesOneAndReportsMembersEvery30s() throws Exception {
-        login("teacher1", "pass1");
+        loginAndOpenPortal("teacher1", "pass1");
         Peer p = new Peer("1002", "L101");
         LiveActivity la = enter("toLive", L101);
         rtc().onUserJoined(p.user.getUid(), 0);
@@ -145,7 +143,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void mainSpeakerTogglesOwnMediaApprovesUpToFiveAndRefusesTheSixth() throws Exception {
-        login("teacher1", "pass1");
+        loginAndOpenPortal("teacher1", "pass1");
         Peer p = new Peer("1002", "L101");
         LiveActivity la = enter("toLive", L101);
         click(la, R.id.tv_audio);
@@ -169,7 +167,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void chatKeepsHistorySendsReceivesQuestionsAndMutesAll() throws Exception {
-        login("teacher1", "pass1");
+        loginAndOpenPortal("teacher1", "pass1");
         api.setChatSave("L101", "上次的问题", true).execute();
         Peer p = new Peer("1002", "L101");
         LiveActivity la = enter("toLive", L101);
@@ -191,7 +189,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void managerMakesAnAssistantClosesAudioAndRemovesAMember() throws Exception {
-        login("teacher1", "pass1");
+        loginAndOpenPortal("teacher1", "pass1");
         Peer p = new Peer("1002", "L101");
         LiveActivity la = enter("toLive", L101);
         click(la, R.id.tv_manager);
@@ -215,7 +213,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void removedMemberLeavesAndOnceRemovedForeverCannotReturn() throws Exception {
-        login("teacher2", "pass2");
+        loginAndOpenPortal("teacher2", "pass2");
         Peer main = new Peer("1001", "L103");
         LiveActivity la = enter("toLive", L103);
         main.send(111, la.getMUser());
@@ -242,7 +240,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void fullRoomRefusesEntryAndALessonWithAStreamAddressOpensTheStream() throws Exception {
-        login("teacher2", "pass2");
+        loginAndOpenPortal("teacher2", "pass2");
         api.roomUpdateMember("L103", "50").execute();
         try {
             bridge("toLive", L103);
@@ -259,7 +257,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void memberFollowsMutedChatAndPushAndLeavesWhenTheLessonEnds() throws Exception {
-        login("teacher2", "pass2");
+        loginAndOpenPortal("teacher2", "pass2");
         Peer main = new Peer("1001", "L103");
         LiveActivity la = enter("toLive", L103);
         until(() -> "当前观课人数：2".equals(text(la, R.id.tv_member_count)));
@@ -285,7 +283,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void checkModeMemberAsksForTheMicrophoneAndIsClosedAndMuted() throws Exception {
-        login("teacher2", "pass2");
+        loginAndOpenPortal("teacher2", "pass2");
         Peer main = new Peer("1001", "L101");
         LiveActivity la = enter("toLiveCheck", "{\"check\":{\"code\":\"L101\",\"id\":101}}");
         assertTrue(la.isCheck());
@@ -304,7 +302,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void loginElsewhereEndsTheMainSpeakersRoom() throws Exception {
-        login("teacher1", "pass1");
+        loginAndOpenPortal("teacher1", "pass1");
         LiveActivity la = enter("toLive", L101);
         RtmClient.createInstance(app, "", listener(RtmClientListener.class, null)).login(null, "1001", null);
         waitFor(() -> { idleFor(1000); return la.isFinishing(); });
@@ -318,15 +316,8 @@ public class LiveRoomTest extends AppTestBase {
 
     // ---- the app's side: logging in, the portal, the room ----
 
-    private void login(String name, String password) {
-        String[] res = new String[1];
-        LoginUtil.login(app, name, password, new LoginUtil.LoginCallBack() {
-            public void onLoginFailed(String msg) { res[0] = msg; }
-            public void onLoginSuccess() { res[0] = "ok"; }
-            public void showLoginTips(ConfigBean bean) { res[0] = "tips"; }
-        });
-        waitFor(() -> res[0] != null);
-        assertEquals("ok", res[0]);
+    private void loginAndOpenPortal(String name, String password) {
+        AppTestBase.login(name, password);
         api = ServiceGenerator.createService(LessonApi.class);
         portalScreen = Robolectric.buildActivity(LessonListActivity.class).setup();
         portal = portalScreen.get();

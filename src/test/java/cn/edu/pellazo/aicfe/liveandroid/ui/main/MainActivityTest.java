@@ -31,7 +31,6 @@ import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.LogoutEvent;
-import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.ConfigBean;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginActivity;
@@ -153,21 +152,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private static MainActivity signInAndOpen(String user, String password) {
-        boolean[] done = new boolean[1];
-        LoginUtil.login(RuntimeEnvironment.getApplication(), user, password, new LoginUtil.LoginCallBack() {
-            public void onLoginFailed(String msg) {
-                throw new AssertionError(msg);
-            }
-
-            public void onLoginSuccess() {
-                done[0] = true;
-            }
-
-            public void showLoginTips(ConfigBean bean) {
-                throw new AssertionError("login tips");
-            }
-        });
-        waitFor(() -> done[0]);
+        login(user, password);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
