@@ -20,7 +20,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -29,9 +28,6 @@ import cn.edu.pellazo.aicfe.liveandroid.AppTestBase;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
-import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.ConfigBean;
-import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginUtil;
-import cn.edu.pellazo.aicfe.liveandroid.util.ClickUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.ModelParser;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.ss.ScreenSharingClient;
@@ -54,10 +50,7 @@ abstract class BoardVideoTestBase extends AppTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
-    public void freshRoom() throws Exception {
-        Field clicks = ClickUtil.class.getDeclaredField("mapLastTime");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
+    public void freshRoom() {
         backend.resetRoom("L101");
         RtcEngine.destroy();
         ScreenSharingClient.getInstance().stop(RuntimeEnvironment.getApplication());
@@ -66,16 +59,6 @@ abstract class BoardVideoTestBase extends AppTestBase {
     @After
     public void destroyScreens() {
         for (ActivityController<?> c : started) if (!c.get().isDestroyed()) c.pause().stop().destroy();
-    }
-
-    static void login(String user, String password) {
-        boolean[] in = new boolean[1];
-        LoginUtil.login(RuntimeEnvironment.getApplication(), user, password, new LoginUtil.LoginCallBack() {
-            public void onLoginFailed(String msg) { throw new AssertionError(msg); }
-            public void onLoginSuccess() { in[0] = true; }
-            public void showLoginTips(ConfigBean bean) { throw new AssertionError("tips"); }
-        });
-        waitFor(() -> in[0]);
     }
 
     <T extends Activity> ActivityController<T> enter(Class<T> screen, String code) {
