@@ -204,9 +204,9 @@ public class BackendServer {
         return c == null ? null : c.get("status").getAsString();
     }
 
-    /** Forgets the room (status, board, uids, member statuses, chat), as if it had never been created. */
-    public synchronized void resetRoom(String roomId) {
-        rooms.remove(roomId);
+    /** Forgets every room (status, board, uids, member statuses, chat), as if none had ever been created. */
+    public synchronized void resetRooms() {
+        rooms.clear();
     }
 
     /** The bytes PUT to the OSS bucket under the key, or null. */

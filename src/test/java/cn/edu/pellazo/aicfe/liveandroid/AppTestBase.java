@@ -57,6 +57,7 @@ public abstract class AppTestBase {
             backend = BackendServer.start(0);
         }
         MyApplication.setInternetMode(environment());
+        backend.resetRooms();
         RtmClient.reset();
         resetAppStatics();
     }

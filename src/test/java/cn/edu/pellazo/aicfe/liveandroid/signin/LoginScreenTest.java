@@ -93,15 +93,14 @@ public class LoginScreenTest extends AppTestBase {
         click(login, R.id.tv_login);
         Intent next = waitForNextActivity(login);
         assertEquals(LessonListActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(login.isFinishing());
+        waitFor(login::isFinishing);  // the last step answers on the RTM thread, which starts the next screen first
         assertTrue((boolean) SPUtil.get(app, "login_success", false));
         assertFalse(((String) SPUtil.get(app, "access_token", "")).isEmpty());
         assertEquals("台州", DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(2809).getName());
         waitFor(() -> userLogs("login", "1001") == logins + 1);
         assertTrue(Rtm.isOnline("1001"));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());  // the loading dialog closed
-        }
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()  // the loading dialog closes
+                .noneMatch(dialog -> dialog instanceof LoadingDialog && dialog.isShowing()));
     }
 
     @Test
@@ -262,10 +261,14 @@ public class LoginScreenTest extends AppTestBase {
                 && userId.equals(r.get("userId").getAsString())).count();
     }
 
+    /** The text of the dialogs showing: the update check of the screen may show its own beside the one looked for. */
     private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView content = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_dialog_content);
-        return content == null ? "" : content.getText().toString();
+        StringBuilder text = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView content = dialog.isShowing() ? dialog.findViewById(R.id.tv_dialog_content) : null;
+            if (content != null) text.append(content.getText());
+        }
+        return text.toString();
     }
 
     private static void tapRightIcon(EditText field) {

@@ -51,7 +51,6 @@ abstract class BoardVideoTestBase extends AppTestBase {
 
     @Before
     public void freshRoom() {
-        backend.resetRoom("L101");
         RtcEngine.destroy();
         ScreenSharingClient.getInstance().stop(RuntimeEnvironment.getApplication());
     }
