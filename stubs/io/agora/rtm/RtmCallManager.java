@@ -122,32 +122,7 @@ public class RtmCallManager {
      * onRemoteInvitationFailure(1 PEER_OFFLINE) instead.
      */
     public void acceptRemoteInvitation(final RemoteInvitation invitation, final ResultCallback<Void> callback) {
-        final String response = invitation.getResponse();
-        RtmServer.run(() -> {
-            LocalInvitation local = invitation.local;
-            if (!RtmServer.pendingInvitations.remove(local)) {
-                endedFailure(callback, local);
-                return;
-            }
-            RtmServer.succeed(callback, null);
-            RtmCallEventListener calleeListener = invitation.callee.getRtmCallManager().eventListener;
-            if (!RtmServer.isOnline(local.caller)) {
-                local.state = LOCAL_INVITATION_STATE_FAILURE;
-                if (calleeListener != null) {
-                    calleeListener.onRemoteInvitationFailure(invitation, INVITATION_ERR_PEER_OFFLINE);
-                }
-                return;
-            }
-            if (calleeListener != null) {
-                calleeListener.onRemoteInvitationAccepted(invitation);
-            }
-            local.response = response;
-            local.state = LOCAL_INVITATION_STATE_ACCEPTED_BY_REMOTE;
-            RtmCallEventListener callerListener = local.caller.getRtmCallManager().eventListener;
-            if (callerListener != null) {
-                callerListener.onLocalInvitationAccepted(local, response);
-            }
-        });
+        answer(invitation, callback, true);
     }
 
     /**
@@ -156,6 +131,10 @@ public class RtmCallManager {
      * gives the callee onRemoteInvitationFailure(1 PEER_OFFLINE) instead.
      */
     public void refuseRemoteInvitation(final RemoteInvitation invitation, final ResultCallback<Void> callback) {
+        answer(invitation, callback, false);
+    }
+
+    private void answer(final RemoteInvitation invitation, final ResultCallback<Void> callback, final boolean accepted) {
         final String response = invitation.getResponse();
         RtmServer.run(() -> {
             LocalInvitation local = invitation.local;
@@ -173,13 +152,21 @@ public class RtmCallManager {
                 return;
             }
             if (calleeListener != null) {
-                calleeListener.onRemoteInvitationRefused(invitation);
+                if (accepted) {
+                    calleeListener.onRemoteInvitationAccepted(invitation);
+                } else {
+                    calleeListener.onRemoteInvitationRefused(invitation);
+                }
             }
             local.response = response;
-            local.state = LOCAL_INVITATION_STATE_REFUSED_BY_REMOTE;
+            local.state = accepted ? LOCAL_INVITATION_STATE_ACCEPTED_BY_REMOTE : LOCAL_INVITATION_STATE_REFUSED_BY_REMOTE;
             RtmCallEventListener callerListener = local.caller.getRtmCallManager().eventListener;
             if (callerListener != null) {
-                callerListener.onLocalInvitationRefused(local, response);
+                if (accepted) {
+                    callerListener.onLocalInvitationAccepted(local, response);
+                } else {
+                    callerListener.onLocalInvitationRefused(local, response);
+                }
             }
         });
     }
