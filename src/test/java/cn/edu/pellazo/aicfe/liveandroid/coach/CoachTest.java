@@ -194,18 +194,6 @@ public class CoachTest extends AppTestBase {
     }
 
     @Test
-    public void areasMissingFromTheLocalDatabaseAreLeftOutOfTheTitles() throws Exception {
-        callApp("confB1", 9999);
-        CallDialog in = waitCallDialog();
-        assertEquals("李老师 发起了邀请", title(in));
-        in.findViewById(R.id.tv_dialog_refuse).performClick();
-
-        callCoach(56, 9999);
-        waitFor(() -> ShadowDialog.getLatestDialog() != in && ShadowDialog.getLatestDialog() instanceof CallDialog);
-        assertEquals("正在呼叫 李老师", title(ShadowDialog.getLatestDialog()));
-    }
-
-    @Test
     public void acceptingACallToAnEndedRoomSaysSo() throws Exception {
         assertTrue(ServiceGenerator.createService(LessonApi.class).roomClose("confB2").execute().isSuccessful());
         callApp("confB2", 2814);

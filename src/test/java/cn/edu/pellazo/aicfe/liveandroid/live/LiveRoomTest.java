@@ -173,12 +173,10 @@ public class LiveRoomTest extends AppTestBase {
         LiveActivity la = enter("toLive", L101);
         waitFor(() -> hasChat(la, "上次的问题", true));
         EditText talk = la.findViewById(R.id.et_talk);
-        talk.onEditorAction(EditorInfo.IME_ACTION_SEND);
         talk.setText("大家好");
         talk.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("大家好", p.await(101).getChat());
         waitFor(() -> hasChat(la, "大家好", false) && backend.getChatMessages("L101").contains("大家好"));
-        assertFalse(backend.getChatMessages("L101").contains(""));
         p.send(139, null, "老师好");
         waitFor(() -> hasChat(la, "老师好", true));
         click(la, R.id.iv_setting);

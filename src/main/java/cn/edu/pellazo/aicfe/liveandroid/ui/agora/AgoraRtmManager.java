@@ -1115,11 +1115,11 @@ public class AgoraRtmManager {
             builder.setListener(onCallListener);
             StringBuilder stringBuilder=new StringBuilder();
             stringBuilder.append("正在呼叫 ");
-            // A county id above 0 found in the local database adds the area name, so the title
-            // reads "正在呼叫 " then the area name, a space and the real name.
+            // A county id above 0 adds the area name from the local database, so the title reads
+            // "正在呼叫 " then the area name, a space and the real name.
             if(callEntity.getReceiveUser().getCountyId()>0) {
                 Area area = (Area) DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getReceiveUser().getCountyId());
-                if(area!=null&&!TextUtils.isEmpty(area.getName())) {
+                if(!TextUtils.isEmpty(area.getName())) {
                     stringBuilder.append(area.getName()).append(" ");
                 }
             }
@@ -1184,7 +1184,7 @@ public class AgoraRtmManager {
         // "AreaName Alice 发起了邀请".
         if(callEntity.getCallUser().getCountyId()>0) {
             Area area = (Area) DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getCallUser().getCountyId());
-            if(area!=null&&!TextUtils.isEmpty(area.getName())) {
+            if(!TextUtils.isEmpty(area.getName())) {
                 titleString.append(area.getName()).append(" ");
             }
         }

@@ -330,10 +330,10 @@ public class CommonActivity extends BaseActivity {
             }
             return false;
         });
-        // The IME send action sends the current text, if any, marked as a question when the switch
-        // is on; returning false leaves the default editor action handling in place.
+        // The IME send action sends the current text, marked as a question when the switch is on;
+        // returning false leaves the default editor action handling in place.
         etTalk.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEND && !TextUtils.isEmpty(etTalk.getText().toString())) {
+            if (actionId == EditorInfo.IME_ACTION_SEND) {
                 sendMessage(etTalk.getText().toString(), sbAsk.isChecked());
             }
             return false;

@@ -114,8 +114,8 @@ public class LiveIntent {
                             if (null != response.body().getData()) {
                                 lessonInfo = LessonInfo.copy(response.body().getData());
                                 // Started without waiting for its result, so the room and uid
-                                // steps below run alongside it; a lesson without id ends here.
-                                if (!getPtrCourseInfo()) return;
+                                // steps below run alongside it.
+                                getPtrCourseInfo();
                                 // The lesson's creator must first create the audio/video room; any
                                 // other user goes straight to getUid.
                                 if (TextUtils.equals(lessonInfo.getCreatorId(), MyApplication.getUserInfo().getId())) {
@@ -129,15 +129,15 @@ public class LiveIntent {
                         } else {
                             if (null != response.body().getData()) {
                                 lessonInfo = LessonInfo.copy(response.body().getData());
-                                if (!getPtrCourseInfo()) return;
+                                getPtrCourseInfo();
                                 // Even with a non-SUCCESS status, the creator can still enter when
                                 // the status is COURSE_FULL; in other cases the server's message
-                                // is reported, or the generic one when it is empty.
+                                // is reported when it is non-empty.
                                 if (TextUtils.equals(lessonInfo.getCreatorId(), MyApplication.getUserInfo().getId()) &&
                                         TextUtils.equals(response.body().getStatus(), "COURSE_FULL")) {
                                     roomCreate(roomId, String.valueOf(lessonInfo.getId()));
-                                } else {
-                                    requestFailed(4002, !TextUtils.isEmpty(response.body().getMessage()) ? response.body().getMessage() : "获取课程信息失败，请重试。");
+                                } else if (!TextUtils.isEmpty(response.body().getMessage())) {
+                                    requestFailed(4002, response.body().getMessage());
                                 }
                             } else if (!TextUtils.isEmpty(response.body().getMessage())) {
                                 requestFailed(4002, response.body().getMessage());
@@ -163,12 +163,12 @@ public class LiveIntent {
     /**
      * Looks up the lecture record for the lesson id and, when its info yields a non-empty pull
      * URL, stores that URL as lessonInfo's url. A missing body, empty info or failed call leaves
-     * the url unchanged and only logs. A lesson without id is reported as 4002 and gives false.
+     * the url unchanged and only logs.
      */
-    private boolean getPtrCourseInfo() {
+    private void getPtrCourseInfo() {
         if (TextUtils.isEmpty(lessonInfo.getId())) {
             requestFailed(4002, "获取课程信息失败，请重试。");
-            return false;
+            return;
         }
         ServiceGenerator.createPtrService(PtrApi.class)
                 .lectureCourse(lessonInfo.getId())
@@ -192,7 +192,6 @@ public class LiveIntent {
                         LogUtil.e("LiveIntent getPtrCourseInfo onFailure 接口请求失败");
                     }
                 });
-        return true;
     }
 
     private void requestFailed(int errorCode, String errorMessage) {

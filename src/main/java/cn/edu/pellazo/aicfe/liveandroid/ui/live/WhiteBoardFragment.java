@@ -1065,11 +1065,8 @@ public class WhiteBoardFragment extends BaseFragment {
                 updateSelected(position);
                 insertText();
                 // Choosing text selects the tool and shows or hides the text style panel on each
-                // tap, once there is a room: insertText has then set up the textState the panel
-                // edits.
-                if (room != null) {
-                    rlAllTextTool.setVisibility(rlAllTextTool.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                }
+                // tap.
+                rlAllTextTool.setVisibility(rlAllTextTool.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
             case 4:
                 intentPicture();
@@ -1435,11 +1432,8 @@ public class WhiteBoardFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A file that does not decode keeps the previous insert size.
-        if (bitmap != null) {
-            imageWidth = DensityUtils.px2dip((float) (scale * bitmap.getWidth()));
-            imageHeight = DensityUtils.px2dip((float) (scale * bitmap.getHeight()));
-        }
+        imageWidth = DensityUtils.px2dip((float) (scale * bitmap.getWidth()));
+        imageHeight = DensityUtils.px2dip((float) (scale * bitmap.getHeight()));
     }
 
     public boolean isConnect() {

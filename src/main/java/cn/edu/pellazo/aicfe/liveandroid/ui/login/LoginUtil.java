@@ -253,7 +253,6 @@ public class LoginUtil {
 
     private static void loginAgora(String agoraToken, Context mContext, LoginCallBack callBack) {
         if (MyApplication.getUserInfo() == null || TextUtils.isEmpty(MyApplication.getUserInfo().getId())) {
-            loginFailed(callBack, "\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u5931\u8d25\u8bf7\u91cd\u8bd5\u3002");
             return;
         }
         AgoraRtmManager.getInstance().loginAgora(mContext, agoraToken, MyApplication.getUserInfo().getId(),

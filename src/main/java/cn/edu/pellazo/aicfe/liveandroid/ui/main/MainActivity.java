@@ -44,7 +44,6 @@ import cn.edu.pellazo.aicfe.liveandroid.listener.OnItemClickListener;
 import cn.edu.pellazo.aicfe.liveandroid.net.NetWorkUtils;
 import cn.edu.pellazo.aicfe.liveandroid.ui.agora.AgoraRtmManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListActivity;
-import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveIntent;
 import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginActivity;
@@ -363,8 +362,8 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A successful scan for request 1002 with data only shows the text in the "result" extra as
-        // a toast; a return from the live room (1005) is reported as the lesson list does.
+        // Only a successful scan for request 1002 with data is handled; the text in the "result"
+        // extra is shown as a toast and nothing else.
         if (resultCode == RESULT_OK
                 && requestCode == 1002
                 && data != null) {
@@ -372,27 +371,6 @@ public class MainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(result)) {
                 ToastUtil.getInstance().showToast(result);
             }
-        }
-        if (requestCode == 1005 && data != null) {
-            exitLive(data);
-        }
-    }
-
-    /**
-     * 离开直播间：与课程列表页相同，结束计时，主讲保存直播地址，其他人上报离开原因
-     */
-    private void exitLive(Intent data) {
-        LessonInfo lessonInfo = (LessonInfo) data.getSerializableExtra("lesson_info");
-        if (lessonInfo == null || TextUtils.isEmpty(lessonInfo.getId())) {
-            return;
-        }
-        LessonListManager.getInstance().manageTime(lessonInfo.getId(), TextUtils.equals(MyApplication.getUserInfo().getId(), lessonInfo.getCreatorId()), false);
-        if (data.getBooleanExtra("is_main_speaker", false)) {
-            if (!TextUtils.isEmpty(lessonInfo.getCourseCode()) && !data.getBooleanExtra("is_aborted", false)) {
-                LessonListManager.getInstance().saveLiveUrl(lessonInfo.getId(), lessonInfo.getCourseCode());
-            }
-        } else {
-            LessonListManager.getInstance().leaveLiveReason(lessonInfo.getId(), data.getIntExtra("leave_live_reason", 4));
         }
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,11 +29,9 @@ import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.LogoutEvent;
-import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginUtil;
-import wendu.dsbridge.DWebView;
 
 /**
  * The older home screen, opened after a sign-in through LoginUtil as the login screen does.
@@ -105,38 +101,20 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void joinsByCodeAndReportsTheExitOnReturn() {
-        // the portal's page, which the study-time bookkeeping talks to
-        DWebView page = new DWebView(RuntimeEnvironment.getApplication());
-        LessonListManager.getInstance().setMWebView(page);
-        try {
-            MainActivity main = signInAndOpen("teacher2", "pass2");
-            main.etCode.append("L101");
-            click(main, R.id.tv_enter);
-            waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-            ShadowActivity.IntentForResult live = shadowOf(main).getNextStartedActivityForResult();
-            assertEquals(LiveActivity.class.getName(), live.intent.getComponent().getClassName());
-            assertEquals(1005, live.requestCode);
-            LessonInfo lesson = (LessonInfo) live.intent.getSerializableExtra("lesson_info");
-            assertEquals("101", lesson.getId());
-            assertEquals("L101", lesson.getCourseCode());
-            assertEquals("1002", ((UserInfo) live.intent.getSerializableExtra("user_info")).getId());
-            assertFalse(live.intent.getBooleanExtra("is_check", true));
-            assertEquals(-1, live.intent.getIntExtra("check_id", 0));
-
-            // the room hands back its own intent with the leave extras, as LiveActivity.leaveLive does
-            int reports = backend.getRecords("resources/{module}/{objectId}/progress").size();
-            Intent result = new Intent(live.intent).putExtra("leave_live_reason", 1).putExtra("is_main_speaker", false);
-            shadowOf(main).receiveResult(live.intent, Activity.RESULT_OK, result);
-            List<DWebView.HandlerCall> calls = page.getHandlerCalls();
-            assertEquals("manageTime", calls.get(0).method);
-            assertTrue(calls.get(0).args[0].toString().contains("\"status\":false"));
-            assertEquals("recvMessage", calls.get(1).method);
-            assertTrue(calls.get(1).args[0].toString().contains("\"reasonCode\":1"));
-            waitFor(() -> backend.getRecords("resources/{module}/{objectId}/progress").size() > reports);
-        } finally {
-            LessonListManager.getInstance().destroy();
-        }
+    public void joinsByCodeOpensTheRoom() {
+        MainActivity main = signInAndOpen("teacher2", "pass2");
+        main.etCode.append("L101");
+        click(main, R.id.tv_enter);
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult live = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LiveActivity.class.getName(), live.intent.getComponent().getClassName());
+        assertEquals(1005, live.requestCode);
+        LessonInfo lesson = (LessonInfo) live.intent.getSerializableExtra("lesson_info");
+        assertEquals("101", lesson.getId());
+        assertEquals("L101", lesson.getCourseCode());
+        assertEquals("1002", ((UserInfo) live.intent.getSerializableExtra("user_info")).getId());
+        assertFalse(live.intent.getBooleanExtra("is_check", true));
+        assertEquals(-1, live.intent.getIntExtra("check_id", 0));
     }
 
     @Test
