@@ -543,10 +543,13 @@ public class LiveVideoActivity extends CommonActivity {
                         handler.sendEmptyMessageDelayed(2036, 30 * 1000);
                         LogUtil.e("LiveVideoActivity getMembers onMembers handler delay");
                     }
-                    tvMemberCount.setText("当前观课人数：" + members.size());
-                    LogUtil.e("LiveVideoActivity getMembers onMembers tvMemberCount setText");
-                    tvMemberCount.setVisibility(View.VISIBLE);
-                    LogUtil.e("LiveVideoActivity getMembers onMembers tvMemberCount setVisibility");
+                    // 成员列表在RTM线程返回，界面在主线程更新
+                    runOnUiThread(() -> {
+                        tvMemberCount.setText("当前观课人数：" + members.size());
+                        LogUtil.e("LiveVideoActivity getMembers onMembers tvMemberCount setText");
+                        tvMemberCount.setVisibility(View.VISIBLE);
+                        LogUtil.e("LiveVideoActivity getMembers onMembers tvMemberCount setVisibility");
+                    });
                 }
             }
         });

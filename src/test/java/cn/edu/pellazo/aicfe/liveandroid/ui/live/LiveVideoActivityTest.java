@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LiveChatEntity;
@@ -44,13 +52,21 @@ public class LiveVideoActivityTest extends BoardVideoTestBase {
         Peer speaker = new Peer("1001", 11, 1101);
         int opens = AgoraMediaPlayerKit.getOpenCount(STREAM);
         LiveVideoActivity screen = enter(LiveVideoActivity.class, "L101").get();
+        TextView count = screen.findViewById(R.id.tv_member_count);
+        List<Thread> setters = new CopyOnWriteArrayList<>();
+        count.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int before, int after) { setters.add(Thread.currentThread()); }
+            public void onTextChanged(CharSequence s, int start, int before, int after) { }
+            public void afterTextChanged(Editable s) { }
+        });
 
         until(() -> screen.findViewById(R.id.fl_waiting).getVisibility() == View.GONE);
         assertEquals(opens + 1, AgoraMediaPlayerKit.getOpenCount(STREAM));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_media).getVisibility());
         until(() -> chatHas(screen, "早上好"));
-        TextView count = screen.findViewById(R.id.tv_member_count);
         until(() -> "当前观课人数：2".contentEquals(count.getText()) && count.getVisibility() == View.VISIBLE);
+        // the member list comes on the RTM thread; the count is set on the main thread
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), new HashSet<>(setters));
         assertTrue(speaker.members().contains("1002"));
 
         RtmMessageEntity chat = new RtmMessageEntity(speaker.user, 101);
