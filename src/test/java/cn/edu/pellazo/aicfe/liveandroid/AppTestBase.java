@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -144,5 +146,23 @@ public abstract class AppTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Whether the toast was shown: a late answer may show another one after it. */
+    protected static boolean toastShown(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
+    /** The latest showing dialog of this type, or null: a late answer may show another dialog after it. */
+    protected static <T extends Dialog> T showing(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (type.isInstance(dialog) && dialog.isShowing()) found = type.cast(dialog);
+        return found;
+    }
+
+    /** Waits for a dialog of this type to show and returns it. */
+    protected static <T extends Dialog> T waitForDialog(Class<T> type) {
+        waitFor(() -> showing(type) != null);
+        return showing(type);
     }
 }

@@ -38,6 +38,7 @@ import cn.edu.pellazo.aicfe.liveandroid.AppTestBase;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.CallDialog;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.NormalDialog;
+import cn.edu.pellazo.aicfe.liveandroid.dialog.WithCheckboxDialog;
 import cn.edu.pellazo.aicfe.liveandroid.entity.CallEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
@@ -48,6 +49,8 @@ import cn.edu.pellazo.aicfe.liveandroid.ui.agora.AgoraRtmManager;
 import cn.edu.pellazo.aicfe.liveandroid.ui.coach.CoachActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.coach.CoachWaitingActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListActivity;
+import cn.edu.pellazo.aicfe.liveandroid.ui.live.Live2Fragment;
+import cn.edu.pellazo.aicfe.liveandroid.ui.live.WhiteBoardFragment;
 import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.AVChatSoundPlayer;
 import cn.edu.pellazo.aicfe.liveandroid.util.ClickUtil;
@@ -135,12 +138,13 @@ public class CoachTest extends AppTestBase {
         callApp("confB1", 2814);
         waitCallDialog().findViewById(R.id.tv_dialog_accept).performClick();
         CoachActivity coach = start(waitForNextActivity(lessons));
+        waitFor(() -> joined(coach));
         heard.clear();
         clearClickGuards();
 
         callApp("confB1", 2814);
         assertEquals("busyLine", waitHeard("onLocalInvitationRefused")[1]);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof CallDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(showing(CallDialog.class));
         assertFalse(coach.isFinishing());
     }
 
@@ -198,7 +202,7 @@ public class CoachTest extends AppTestBase {
         assertTrue(ServiceGenerator.createService(LessonApi.class).roomClose("confB2").execute().isSuccessful());
         callApp("confB2", 2814);
         waitCallDialog().findViewById(R.id.tv_dialog_accept).performClick();
-        waitFor(() -> "课程已结束，请加入其他课程。".equals(lastToast()));
+        waitFor(() -> toastShown("课程已结束，请加入其他课程。"));
         assertNull(shadowOf(lessons).getNextStartedActivity());
     }
 
@@ -212,7 +216,7 @@ public class CoachTest extends AppTestBase {
             Thread.sleep(28000); // the RTM service lets an invitation expire after 30 s
         }
         waitFor(() -> status.equals(backend.getConferenceStatus(roomOf(invitation))));
-        assertEquals(app.getString(toast), lastToast());
+        assertTrue(toastShown(app.getString(toast)));
         assertFalse(dialog.isShowing());
         assertFalse(ringing());
     }
@@ -265,7 +269,9 @@ public class CoachTest extends AppTestBase {
         // between it and the video
         assertTrue(ServiceGenerator.createService(LessonApi.class).whiteboardCreate(coach.getRoomId()).execute().isSuccessful());
         say(140, null);
-        waitFor(() -> pager.getCurrentItem() == 2);
+        // the page moves at once; the board button's branch reads the board connected, after whiteboardGet's answer
+        WhiteBoardFragment board = (WhiteBoardFragment) field(CoachActivity.class, "boardFragment").get(coach);
+        waitFor(() -> pager.getCurrentItem() == 2 && board.isConnect());
         assertEquals("切换至视频", change.getText().toString());
         click(coach, R.id.tv_board);
         assertEquals(1, pager.getCurrentItem());
@@ -302,7 +308,7 @@ public class CoachTest extends AppTestBase {
         waitFor(() -> progressOf("62") == 1);
 
         click(coach, R.id.tv_end);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        waitForDialog(WithCheckboxDialog.class).findViewById(R.id.tv_dialog_right).performClick();
         waitFor(coach::isFinishing);
         assertTrue(finished("62"));
         waitFor(() -> progressOf("62") == 2);
@@ -315,7 +321,7 @@ public class CoachTest extends AppTestBase {
         CoachActivity coach = startSession(63, true);
         channel.leave(null);
         waitFor(coach::isFinishing);
-        assertEquals("课程已结束", lastToast());
+        assertTrue(toastShown("课程已结束"));
         assertTrue(finished("63"));
     }
 
@@ -324,7 +330,7 @@ public class CoachTest extends AppTestBase {
         CoachActivity coach = startSession(64, false);
         other.logout(null);
         waitFor(coach::isFinishing);
-        assertEquals("对方离线。", lastToast());
+        assertTrue(toastShown("对方离线。"));
     }
 
     @Test
@@ -351,9 +357,19 @@ public class CoachTest extends AppTestBase {
             waitMessage(138);
         } else { // the tip is up: the app watches its peer by now
             waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof NormalDialog));
+            waitFor(() -> joined(coach));
         }
         heard.clear();
         return coach;
+    }
+
+    /** Whether the session's video page is in its channel: no answer of its joining comes after the test. */
+    private static boolean joined(CoachActivity coach) {
+        try {
+            return field(Live2Fragment.class, "isJoinSuccess").getBoolean(field(CoachActivity.class, "liveFragment").get(coach));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** teacher2 says something in the room. */
@@ -450,8 +466,7 @@ public class CoachTest extends AppTestBase {
     }
 
     private static CallDialog waitCallDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CallDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (CallDialog) ShadowDialog.getLatestDialog();
+        return waitForDialog(CallDialog.class);
     }
 
     private static String title(Dialog dialog) {

@@ -2,7 +2,7 @@ package cn.edu.pellazo.aicfe.liveandroid.lesson;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,8 +40,7 @@ public class VersionUtilTest extends PortalTestBase {
     public void newerVersionOnResumeIsOfferedDownloadedFromTheServerAndInstalled() throws Exception {
         login("teacher1", "pass1");
         LessonListActivity root = startPortal(null).get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog offer = ShadowDialog.getLatestDialog();
+        Dialog offer = waitForDialog(NewVersionDialog.class);
         assertTrue(((TextView) offer.findViewById(R.id.tv_dialog_content)).getText().toString().contains("版本号：1.1.0"));
         assertEquals(View.VISIBLE, updateRow(root).findViewById(R.id.v_menu_unread).getVisibility());
 
@@ -74,8 +72,8 @@ public class VersionUtilTest extends PortalTestBase {
         login("teacher1", "pass1");
         LessonListActivity root = startPortal(null).get();
         updateRow(root).performClick();
-        waitFor(() -> "已是最新版本。".equals(lastToast()));
-        assertFalse(ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
+        waitFor(() -> toastShown("已是最新版本。"));
+        assertNull(showing(NewVersionDialog.class));
         assertEquals(View.GONE, updateRow(root).findViewById(R.id.v_menu_unread).getVisibility());
     }
 }

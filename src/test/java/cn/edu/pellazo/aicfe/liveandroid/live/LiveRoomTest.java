@@ -41,6 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.edu.pellazo.aicfe.liveandroid.AppTestBase;
 import cn.edu.pellazo.aicfe.liveandroid.R;
+import cn.edu.pellazo.aicfe.liveandroid.dialog.LoadingDialog;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LiveChatEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
@@ -104,7 +105,7 @@ public class LiveRoomTest extends AppTestBase {
         p.await(115);
         waitFor(() -> { idleFor(1000); return la.isFinishing() && "CLOSED".equals(backend.getRoomStatus("L103")); });
         assertTrue(backend.getRecords("lecture/change/status/{id}").stream().anyMatch(r -> r.get("id").getAsString().equals("103")));
-        assertEquals("none", backend.getMemberStatus("L103", la.getMUser().getUid()));
+        waitFor(() -> "none".equals(backend.getMemberStatus("L103", la.getMUser().getUid())));
         Intent result = returnToPortal(la);
         assertTrue(result.getBooleanExtra("is_main_speaker", false));
         assertTrue(call("saveLiveUrl").contains("\"courseCode\":\"L103\""));
@@ -133,7 +134,7 @@ public class LiveRoomTest extends AppTestBase {
         click(la, R.id.tv_invite);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("L101", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("课程码已复制到剪切板", lastToast());
+        assertTrue(toastShown("课程码已复制到剪切板"));
         for (int i = 0; i < 2; i++) {
             api.roomUpdateMember("L101", "99").execute();
             idleFor(30000);
@@ -148,9 +149,10 @@ public class LiveRoomTest extends AppTestBase {
         LiveActivity la = enter("toLive", L101);
         click(la, R.id.tv_audio);
         p.await(137);
+        int logs = backend.getRecords("logUserAction").size();
         click(la, R.id.tv_video);
         p.await(133);
-        waitFor(() -> backend.getRecords("logUserAction").stream()
+        waitFor(() -> backend.getRecords("logUserAction").stream().skip(logs)
                 .anyMatch(r -> r.toString().contains("open_video")));
         p.send(124, la.getMUser());
         assertEquals(p.user.getUid(), p.await(126).getPeerInfo().getUid());
@@ -216,7 +218,7 @@ public class LiveRoomTest extends AppTestBase {
         LiveActivity la = enter("toLive", L103);
         main.send(111, la.getMUser());
         waitFor(() -> { idleFor(1000); return la.isFinishing(); });
-        assertEquals("你已被移出直播间", lastToast());
+        assertTrue(toastShown("你已被移出直播间"));
         assertEquals(4, returnToPortal(la).getIntExtra("leave_live_reason", 0));
         assertTrue(call("recvMessage").contains("\"reasonCode\":4"));
         LiveActivity again = enter("toLive", L103);
@@ -229,7 +231,7 @@ public class LiveRoomTest extends AppTestBase {
             close(screens.remove(again));
             clearClicks();
             bridge("toLive", L103);
-            waitFor(() -> "已被踢出课堂，不可再次加入。".equals(lastToast()));
+            waitFor(() -> toastShown("已被踢出课堂，不可再次加入。"));
             assertNull(shadowOf(portal).getNextStartedActivity());
         } finally {
             api.setRoomMemberStatus("L103", String.valueOf(uid), "none").execute();
@@ -242,8 +244,8 @@ public class LiveRoomTest extends AppTestBase {
         api.roomUpdateMember("L103", "50").execute();
         try {
             bridge("toLive", L103);
-            waitFor(() -> "课堂人数已满，请稍后再试。".equals(lastToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> toastShown("课堂人数已满，请稍后再试。"));
+            assertNull(showing(LoadingDialog.class));
             assertNull(shadowOf(portal).getNextStartedActivity());
         } finally {
             api.roomUpdateMember("L103", "0").execute();
@@ -274,7 +276,7 @@ public class LiveRoomTest extends AppTestBase {
         until(() -> pages.getCurrentItem() == 2);
         main.send(115, null);
         waitFor(() -> { idleFor(1000); return la.isFinishing(); });
-        assertEquals("直播已结束", lastToast());
+        assertTrue(toastShown("直播已结束"));
         assertEquals(5, returnToPortal(la).getIntExtra("leave_live_reason", 0));
         assertTrue(call("recvMessage").contains("\"reasonCode\":5"));
     }
@@ -292,10 +294,10 @@ public class LiveRoomTest extends AppTestBase {
         assertEquals("静音", text(la, R.id.tv_audio));
         main.send(108, la.getMUser());
         main.await(137);
-        assertEquals("你的音频已被关闭", lastToast());
+        assertTrue(toastShown("你的音频已被关闭"));
         main.send(113, null);
         waitFor(() -> !la.findViewById(R.id.tv_audio).isEnabled());
-        assertEquals("主讲人已开启全员静音", lastToast());
+        assertTrue(toastShown("主讲人已开启全员静音"));
     }
 
     @Test
@@ -304,10 +306,11 @@ public class LiveRoomTest extends AppTestBase {
         LiveActivity la = enter("toLive", L101);
         RtmClient.createInstance(app, "", listener(RtmClientListener.class, null)).login(null, "1001", null);
         waitFor(() -> { idleFor(1000); return la.isFinishing(); });
-        assertEquals("你的账号已在其他设备登录", lastToast());
+        assertTrue(toastShown("你的账号已在其他设备登录"));
         assertTrue(shadowOf(la).getResultIntent().getBooleanExtra("is_aborted", false));
-        assertEquals("none", backend.getMemberStatus("L101", la.getMUser().getUid()));
-        assertFalse(backend.getRecords("ptr/login_conflict").isEmpty());
+        // the room's reports go out as it closes; their answers come after
+        waitFor(() -> "none".equals(backend.getMemberStatus("L101", la.getMUser().getUid())));
+        waitFor(() -> !backend.getRecords("ptr/login_conflict").isEmpty());
         idleFor(3000);
         assertTrue(portal.isFinishing());
     }

@@ -118,7 +118,7 @@ public class LoginScreenTest extends AppTestBase {
         assertEquals("密码不能为空", lastToast());
         type(login, "teacher1", "wrong");
         click(login, R.id.tv_login);
-        waitFor(() -> "用户名或密码错误".equals(lastToast()));
+        waitFor(() -> toastShown("用户名或密码错误"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse((boolean) SPUtil.get(app, "login_success", true));
     }
@@ -165,9 +165,13 @@ public class LoginScreenTest extends AppTestBase {
 
     @Test
     public void helpDialogAndAccountTypeSwitch() {
+        MyApplication.setListConfig(null);  // an earlier test's list would not wait for the splash's
         Robolectric.buildActivity(SplashActivity.class).setup();  // the splash loads the portal list
         waitFor(() -> MyApplication.getListConfig() != null);
+        Object splashList = MyApplication.getListConfig();
         LoginActivity login = loginScreen();
+        // the screen loads the list again and makes its first entry current: that answer comes before the switch
+        waitFor(() -> MyApplication.getListConfig() != splashList);
         click(login, R.id.ll_reminder);
         assertTrue(dialogText().contains("账号和密码与教研平台一致"));
 

@@ -123,7 +123,7 @@ public class LogoutTest extends AppTestBase {
     private void assertLoggedOut(LessonListActivity list, String userId, String toast) {
         Intent next = waitForNextActivity(list);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        waitFor(() -> toast.equals(lastToast()));
+        waitFor(() -> toastShown(toast));
         assertTrue(list.isFinishing());
         assertNull(AppManager.getAppManager().currentActivity());  // every other screen finished too
         assertFalse((boolean) SPUtil.get(app, "login_success", true));

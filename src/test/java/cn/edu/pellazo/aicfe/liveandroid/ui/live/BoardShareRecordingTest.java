@@ -187,7 +187,7 @@ public class BoardShareRecordingTest extends BoardVideoTestBase {
         until(board::isConnect);
 
         pickPicture(room, new File(room.getExternalFilesDir(null), "gone.png")); // a gallery entry whose file is gone
-        until(() -> "资源上传失败，请重试".equals(lastToast()));
+        until(() -> toastShown("资源上传失败，请重试"));
         assertTrue(((Room) field(board, "room")).getInsertedImages().isEmpty());
     }
 

@@ -78,7 +78,7 @@ public class LiveVideoActivityTest extends BoardVideoTestBase {
         until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(5, shadowOf(screen).getResultIntent().getIntExtra("leave_live_reason", 0));
-        assertEquals(screen.getString(R.string.live_finish), lastToast());
+        assertTrue(toastShown(screen.getString(R.string.live_finish)));
         int uid = backend.getUid("L101", "1002");
         until(() -> "none".equals(backend.getMemberStatus("L101", uid)));
         until(() -> !speaker.members().contains("1002"));

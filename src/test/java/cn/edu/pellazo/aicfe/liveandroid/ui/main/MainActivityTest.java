@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.List;
 
 import cn.edu.pellazo.aicfe.liveandroid.AppTestBase;
 import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
@@ -70,19 +67,18 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void logsOutFromTheDrawerAndOnTheLogoutEvent() {
         MainActivity main = signInAndOpen("teacher1", "pass1");
+        int logs = backend.getRecords("users/log").size();
         click(main, R.id.tv_logout);
         // the RTM logout answers on its own thread
-        waitFor(() -> main.isFinishing() && "退出登录成功".equals(lastToast()));
+        waitFor(() -> main.isFinishing() && toastShown("退出登录成功"));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> {
-            List<JsonObject> logs = backend.getRecords("users/log");
-            return !logs.isEmpty() && logs.get(logs.size() - 1).get("verb").getAsString().equals("logout");
-        });
+        waitFor(() -> backend.getRecords("users/log").stream().skip(logs)
+                .anyMatch(log -> log.get("verb").getAsString().equals("logout")));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         EventBus.getDefault().post(new LogoutEvent("账号已在其他设备登录"));
         idleFor(100);
-        assertEquals("账号已在其他设备登录", lastToast());
+        assertTrue(toastShown("账号已在其他设备登录"));
         waitFor(() -> {
             idleFor(1000);
             return again.isFinishing();
@@ -92,7 +88,7 @@ public class MainActivityTest extends AppTestBase {
         // opened with no signed-in user (the process was restarted): a prompt, then the login screen
         MyApplication.setUserInfo(null);
         MainActivity noUser = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("无法获取到用户信息，请重新登录。", lastToast());
+        assertTrue(toastShown("无法获取到用户信息，请重新登录。"));
         waitFor(() -> {
             idleFor(1000);
             return noUser.isFinishing();
