@@ -148,6 +148,12 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** How many user actions of this kind the backend has logged for the user. */
+    protected static long userLogs(String verb, String userId) {
+        return backend.getRecords("users/log").stream().filter(r -> verb.equals(r.get("verb").getAsString())
+                && userId.equals(r.get("userId").getAsString())).count();
+    }
+
     /** Whether the toast was shown: a late answer may show another one after it. */
     protected static boolean toastShown(String text) {
         return ShadowToast.showedToast(text);

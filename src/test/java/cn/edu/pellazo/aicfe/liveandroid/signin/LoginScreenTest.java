@@ -99,8 +99,7 @@ public class LoginScreenTest extends AppTestBase {
         assertEquals("台州", DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(2809).getName());
         waitFor(() -> userLogs("login", "1001") == logins + 1);
         assertTrue(Rtm.isOnline("1001"));
-        waitFor(() -> ShadowDialog.getShownDialogs().stream()  // the loading dialog closes
-                .noneMatch(dialog -> dialog instanceof LoadingDialog && dialog.isShowing()));
+        waitFor(() -> showing(LoadingDialog.class) == null);  // the loading dialog closes
     }
 
     @Test
@@ -257,12 +256,6 @@ public class LoginScreenTest extends AppTestBase {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** How many user actions of this kind the backend has logged for the user. */
-    static long userLogs(String verb, String userId) {
-        return backend.getRecords("users/log").stream().filter(r -> verb.equals(r.get("verb").getAsString())
-                && userId.equals(r.get("userId").getAsString())).count();
     }
 
     /** The text of the dialogs showing: the update check of the screen may show its own beside the one looked for. */

@@ -42,12 +42,12 @@ public class LogoutTest extends AppTestBase {
     @Test
     public void drawerLogoutReturnsToLoginScreen() {
         LessonListActivity list = loggedIn("teacher1", "pass1");
-        long logouts = LoginScreenTest.userLogs("logout", "1001");
+        long logouts = userLogs("logout", "1001");
         int offline = backend.getRecords("users/onlineStatus").size();
         LoginScreenTest.click(list, R.id.iv_mine);
         LoginScreenTest.click(list, R.id.tv_logout);
         assertLoggedOut(list, "1001", "退出登录成功");
-        waitFor(() -> LoginScreenTest.userLogs("logout", "1001") == logouts + 1);
+        waitFor(() -> userLogs("logout", "1001") == logouts + 1);
         waitFor(() -> backend.getRecords("users/onlineStatus").size() > offline);
         assertEquals("false", backend.getRecords("users/onlineStatus").get(offline).get("status").getAsString());
     }

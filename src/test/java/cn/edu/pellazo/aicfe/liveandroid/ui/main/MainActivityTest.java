@@ -67,13 +67,12 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void logsOutFromTheDrawerAndOnTheLogoutEvent() {
         MainActivity main = signInAndOpen("teacher1", "pass1");
-        int logs = backend.getRecords("users/log").size();
+        long logouts = userLogs("logout", "1001");
         click(main, R.id.tv_logout);
         // the RTM logout answers on its own thread
         waitFor(() -> main.isFinishing() && toastShown("退出登录成功"));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> backend.getRecords("users/log").stream().skip(logs)
-                .anyMatch(log -> log.get("verb").getAsString().equals("logout")));
+        waitFor(() -> userLogs("logout", "1001") > logouts);
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         EventBus.getDefault().post(new LogoutEvent("账号已在其他设备登录"));
