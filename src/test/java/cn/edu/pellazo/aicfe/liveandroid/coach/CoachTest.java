@@ -198,6 +198,18 @@ public class CoachTest extends AppTestBase {
     }
 
     @Test
+    public void areasMissingFromTheLocalDatabaseAreLeftOutOfTheTitles() throws Exception {
+        callApp("confB1", 9999);
+        CallDialog in = waitCallDialog();
+        assertEquals("李老师 发起了邀请", title(in));
+        in.findViewById(R.id.tv_dialog_refuse).performClick();
+
+        callCoach(56, 9999);
+        waitFor(() -> showing(CallDialog.class) != null && showing(CallDialog.class) != in);
+        assertEquals("正在呼叫 李老师", title(showing(CallDialog.class)));
+    }
+
+    @Test
     public void acceptingACallToAnEndedRoomSaysSo() throws Exception {
         assertTrue(ServiceGenerator.createService(LessonApi.class).roomClose("confB2").execute().isSuccessful());
         callApp("confB2", 2814);
@@ -331,6 +343,29 @@ public class CoachTest extends AppTestBase {
         other.logout(null);
         waitFor(coach::isFinishing);
         assertTrue(toastShown("对方离线。"));
+    }
+
+    @Test
+    public void theTipGoesWithTheSessionWhenItEnds() throws Exception {
+        CoachActivity coach = startSession(65, false);
+        NormalDialog tip = showing(NormalDialog.class);
+        other.logout(null);
+        waitFor(coach::isFinishing);
+        started.remove(started.size() - 1).close();
+        assertFalse(tip.isShowing());
+    }
+
+    @Test
+    public void aRoomMessageSentBeforeAnyRoomIsJoinedJoinsFirstAndAnswersOnce() {
+        channel = other.createChannel("confB1", recorder(RtmChannelListener.class));
+        channel.join(null);
+        List<Boolean> answers = Collections.synchronizedList(new ArrayList<>());
+        AgoraRtmManager.getInstance().sendChannelMessage(lessons, "confB1", new RtmMessageEntity(new UserInfo(12), 101), new ResultCallback<Void>() {
+            public void onSuccess(Void v) { answers.add(true); }
+            public void onFailure(ErrorInfo e) { answers.add(false); }
+        });
+        waitMessage(101);
+        assertEquals(List.of(true), answers);
     }
 
     @Test

@@ -65,6 +65,22 @@ public class LessonListManagerTest extends PortalTestBase {
     }
 
     @Test
+    public void aSecondCourseTimedIsReportedAsItself() {
+        login("teacher2", "pass2");
+        startPortal(null);
+        int from = backend.getRecords(COURSE).size();
+        LessonListManager.getInstance().manageTime("101", false, true);
+        idleFor(90_000);
+        waitFor(() -> since(COURSE, from).size() == 1);
+        LessonListManager.getInstance().manageTime("101", false, false);
+        waitFor(() -> since(COURSE, from).size() == 2);
+        LessonListManager.getInstance().manageTime("103", false, true);
+        idleFor(90_000);
+        waitFor(() -> since(COURSE, from).size() == 3);
+        assertEquals("103", since(COURSE, from).get(2).get("objectId").getAsString());
+    }
+
+    @Test
     public void stoppingACoachingSendsOneFinalReportAndNoMoreTicks() {
         login("teacher1", "pass1");
         LessonListActivity root = startPortal(null).get();

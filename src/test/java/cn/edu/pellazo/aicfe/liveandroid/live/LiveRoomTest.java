@@ -188,6 +188,33 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     @Test
+    public void theKeyboardSendsNoEmptyChat() throws Exception {
+        loginAndOpenPortal("teacher1", "pass1");
+        Peer p = new Peer("1002", "L101");
+        LiveActivity la = enter("toLive", L101);
+        EditText talk = la.findViewById(R.id.et_talk);
+        talk.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        talk.setText("大家好");
+        talk.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        p.await(101, e -> "大家好".equals(e.getChat()));
+        waitFor(() -> backend.getChatMessages("L101").contains("大家好"));
+        assertFalse(p.got.stream().anyMatch(e -> "".equals(e.getChat())) || backend.getChatMessages("L101").contains(""));
+    }
+
+    @Test
+    public void barsShownAgainStayTheirTenSeconds() throws Exception {
+        loginAndOpenPortal("teacher1", "pass1");
+        LiveActivity la = enter("toLive", L101);
+        la.setMenu(false);
+        idleFor(5000);
+        la.setMenu(true);
+        idleFor(9000);
+        assertTrue(la.isMenuShow());
+        idleFor(2000);
+        assertFalse(la.isMenuShow());
+    }
+
+    @Test
     public void managerMakesAnAssistantClosesAudioAndRemovesAMember() throws Exception {
         loginAndOpenPortal("teacher1", "pass1");
         Peer p = new Peer("1002", "L101");

@@ -1020,10 +1020,23 @@ public class AgoraRtmManager {
                         message.setText(ModelParser.toJson(agoraRtmMessage.getMsg()));
                         if (mRtmChannel == null) {
                             // With no channel and no context the message is dropped. Otherwise a
-                            // channel is created and joined, and the same callback is given to
-                            // both the join and the send.
+                            // channel is created and joined, and the message is queued again once
+                            // the join succeeds; a failed join goes to the message's callback.
                             if(agoraRtmMessage.getContext()==null) return;
-                            createOrJoinRtmChannel(agoraRtmMessage.getContext(), agoraRtmMessage.getChannelId(), agoraRtmMessage.getCallback());
+                            createOrJoinRtmChannel(agoraRtmMessage.getContext(), agoraRtmMessage.getChannelId(), new ResultCallback<Void>() {
+                                @Override
+                                public void onSuccess(Void aVoid) {
+                                    handler.sendMessage(handler.obtainMessage(2029, agoraRtmMessage));
+                                }
+
+                                @Override
+                                public void onFailure(ErrorInfo errorInfo) {
+                                    if (agoraRtmMessage.getCallback() != null) {
+                                        agoraRtmMessage.getCallback().onFailure(errorInfo);
+                                    }
+                                }
+                            });
+                            return;
                         }
                         SendMessageOptions options = new SendMessageOptions();
                         // Offline delivery is on only for message types 101 and 139. For example,
@@ -1115,11 +1128,11 @@ public class AgoraRtmManager {
             builder.setListener(onCallListener);
             StringBuilder stringBuilder=new StringBuilder();
             stringBuilder.append("正在呼叫 ");
-            // A county id above 0 adds the area name from the local database, so the title reads
-            // "正在呼叫 " then the area name, a space and the real name.
+            // A county id above 0 found in the local database adds the area name, so the title
+            // reads "正在呼叫 " then the area name, a space and the real name.
             if(callEntity.getReceiveUser().getCountyId()>0) {
                 Area area = (Area) DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getReceiveUser().getCountyId());
-                if(!TextUtils.isEmpty(area.getName())) {
+                if(area!=null&&!TextUtils.isEmpty(area.getName())) {
                     stringBuilder.append(area.getName()).append(" ");
                 }
             }
@@ -1184,7 +1197,7 @@ public class AgoraRtmManager {
         // "AreaName Alice 发起了邀请".
         if(callEntity.getCallUser().getCountyId()>0) {
             Area area = (Area) DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getCallUser().getCountyId());
-            if(!TextUtils.isEmpty(area.getName())) {
+            if(area!=null&&!TextUtils.isEmpty(area.getName())) {
                 titleString.append(area.getName()).append(" ");
             }
         }

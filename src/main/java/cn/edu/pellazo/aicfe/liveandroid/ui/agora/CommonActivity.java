@@ -330,10 +330,10 @@ public class CommonActivity extends BaseActivity {
             }
             return false;
         });
-        // The IME send action sends the current text, marked as a question when the switch is on;
-        // returning false leaves the default editor action handling in place.
+        // The IME send action sends the current text, if any, marked as a question when the switch
+        // is on; returning false leaves the default editor action handling in place.
         etTalk.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEND) {
+            if (actionId == EditorInfo.IME_ACTION_SEND && !TextUtils.isEmpty(etTalk.getText().toString())) {
                 sendMessage(etTalk.getText().toString(), sbAsk.isChecked());
             }
             return false;
@@ -748,12 +748,13 @@ public class CommonActivity extends BaseActivity {
     }
 
     /**
-     * Showing the bars schedules them to hide in 10 s. Hiding them cancels that, hides both bars
-     * and leaves chat mode. setChatMode(false) then schedules another hide, which later finds the
-     * bars already gone and only removes messages.
+     * Showing the bars cancels any pending hide and schedules them to hide in 10 s. Hiding them
+     * cancels that, hides both bars and leaves chat mode. setChatMode(false) then schedules another
+     * hide, which later finds the bars already gone and only removes messages.
      */
     public void setMenu(boolean visibility) {
         if (visibility) {
+            handler.removeMessages(MyHandler.MSG_HIDE_MENU);
             handler.sendEmptyMessageDelayed(MyHandler.MSG_HIDE_MENU, 10000);
             if (rlTop.getVisibility() != View.VISIBLE || rlBottom.getVisibility() != View.VISIBLE) {
                 rlBottom.setVisibility(View.VISIBLE);

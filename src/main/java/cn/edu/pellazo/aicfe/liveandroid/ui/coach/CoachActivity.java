@@ -753,6 +753,8 @@ public class CoachActivity extends CommonActivity {
             }
             leaveDialog = null;
         }
+        SafeDialogOper.safeDismissDialog(normalDialog);
+        SafeDialogOper.safeDismissDialog(closeShareDialog);
     }
 
     /**

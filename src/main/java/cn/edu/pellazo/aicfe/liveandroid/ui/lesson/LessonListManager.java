@@ -135,7 +135,7 @@ public class LessonListManager {
 
     /**
      * Cached lectureCourse result. Once it holds a positive id and entry time, courseKeep reports
-     * straight from it instead of asking again.
+     * straight from it instead of asking again; manageTime clears it whenever a course starts.
      */
     private CourseRes courseRes;
     /**
@@ -182,6 +182,8 @@ public class LessonListManager {
                 // since the last successful report.
                 if (status) {
                     lastTime = System.currentTimeMillis();
+                    // Clearing the cache makes the first tick look up this course again.
+                    courseRes = null;
                     Message message = new Message();
                     message.obj = id;
                     message.what = MSG_KEEP_CHECK_LESSON;
