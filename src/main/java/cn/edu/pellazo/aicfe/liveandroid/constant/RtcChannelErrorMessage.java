@@ -50,7 +50,7 @@ public class RtcChannelErrorMessage {
         /**
          * 方法调用失败。没有明确指出失败原因，请在错误码错误描述中将其与其他错误区分开来
          */
-        String ERR_FAILED = "方法调用成功。";
+        String ERR_FAILED = "方法调用失败。";
 
         /**
          * 调用被拒绝。

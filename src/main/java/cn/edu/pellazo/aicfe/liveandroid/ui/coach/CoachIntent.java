@@ -4,8 +4,8 @@
  * getUid asks for the current user's uid. Both steps report through the single Callback given to
  * the constructor, with failure codes 4004 for room creation, 4005 for a closed room and 4002 for
  * the uid lookup. getUid retries while the server answers uid 0, bounded by getUidCount, which
- * lives on the instance and is reset only on success. On success the caller gets mUser with its
- * uid filled in, the uUser it passed in, and the original IntentObject.
+ * lives on the instance and is reset by each roomCreate and on success. On success the caller
+ * gets mUser with its uid filled in, the uUser it passed in, and the original IntentObject.
  */
 package cn.edu.pellazo.aicfe.liveandroid.ui.coach;
 
@@ -74,6 +74,7 @@ public class CoachIntent {
             }
             return;
         }
+        getUidCount = 0;
         ServiceGenerator.createService(LessonApi.class).roomCreate(object.getRoomId(), null).enqueue(new retrofit2.Callback<RoomCreateResult>() {
             @Override
             public void onResponse(Call<RoomCreateResult> call, Response<RoomCreateResult> response) {
@@ -131,16 +132,18 @@ public class CoachIntent {
             LogUtil.eJson(" RoomRelationRecordBody:", body);
         } catch (Exception e) {
         }
-        // With no user to look up it only logs and returns, so the callback hears neither success
-        // nor failure in this case.
+        // With no user to look up it fails with 4002 without a request.
         if (body == null || body.getUserInfo() == null) {
             LogUtil.e("CoachIntent getUid body||body.getUserInfo() == null");
+            if (callback != null) {
+                callback.onFailed(4002,
+                        "\u83b7\u53d6\u8bfe\u7a0b\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
+            }
             return;
         }
         // Trace: calls made with the count at 0, 1 and 2 each send a request; if all three answer
         // uid 0, the fourth call sees 3 and fails with 4002. The count is not cleared here or on
-        // other failure paths, so a later roomCreate on this instance starts from the leftover
-        // value.
+        // other failure paths; the next roomCreate on this instance clears it.
         if (getUidCount >= MAX_REQUEST_COUNT) {
             if (callback != null) {
                 callback.onFailed(4002,
