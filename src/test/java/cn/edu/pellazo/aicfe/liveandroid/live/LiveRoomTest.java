@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import cn.edu.pellazo.aicfe.liveandroid.net.ServiceGenerator;
 import cn.edu.pellazo.aicfe.liveandroid.net.api.LessonApi;
 import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveActivity;
+import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveUtil;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveVideoActivity;
 import cn.edu.pellazo.aicfe.liveandroid.util.ClickUtil;
 import cn.edu.pellazo.aicfe.liveandroid.util.ModelParser;
@@ -143,6 +145,18 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     @Test
+    public void pushArrivingBeforeTheUsersDetailsShowsThemOnceTheDetailsCome() throws Exception {
+        loginAndOpenPortal("teacher1", "pass1");
+        Peer p = new Peer("1002", "L101");
+        LiveActivity la = enter("toLive", L101);
+        rtc().onRemoteVideoStateChanged(p.user.getUid(), 2, 0, 0);
+        // a manager's push for the new tile, handled before its details lookup answers
+        new Handler(Looper.getMainLooper()).post(() -> la.onReceiveMessage(new RtmMessageEntity(p.user, p.user, 117)));
+        until(() -> "李老师".equals(text(la, R.id.tv_name)));
+        assertEquals(View.GONE, la.findViewById(R.id.rv_video).getVisibility());
+    }
+
+    @Test
     public void mainSpeakerTogglesOwnMediaApprovesUpToFiveAndRefusesTheSixth() throws Exception {
         loginAndOpenPortal("teacher1", "pass1");
         Peer p = new Peer("1002", "L101");
@@ -212,6 +226,18 @@ public class LiveRoomTest extends AppTestBase {
         assertTrue(la.isMenuShow());
         idleFor(2000);
         assertFalse(la.isMenuShow());
+    }
+
+    @Test
+    public void aLessonWithoutChatHistoryIsReported() {
+        login("teacher1", "pass1");
+        String[] got = new String[1];
+        LiveUtil.getHistoryMsg("L103", new LiveUtil.OnHistoryListener() {
+            public void onChatSuccess(List<LiveChatEntity> chats) { got[0] = "chats " + chats.size(); }
+            public void onFailed(int code, String msg) { got[0] = code + msg; }
+        });
+        waitFor(() -> got[0] != null);
+        assertEquals("4008暂无历史消息", got[0]);
     }
 
     @Test

@@ -1207,7 +1207,9 @@ public class Live2Fragment extends BaseFragment {
                     for (int i = 0; i < listUser.size(); i++) {
                         if (listUser.get(i) != null && listUser.get(i).getUid() == peerInfo.getUid()) {
                             videoListener.onItemClickListener(i);
-                            waitForPush = false;
+                            // The click skips a user whose details have not arrived; the push
+                            // then waits for them.
+                            waitForPush = largeUser == null || largeUser.getUid() != peerInfo.getUid();
                             return;
                         }
                     }

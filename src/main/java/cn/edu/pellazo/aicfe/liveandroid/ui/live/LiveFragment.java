@@ -1161,9 +1161,10 @@ public class LiveFragment extends BaseFragment {
                 for (int i = 0; i < listUser.size(); i++) {
                     if (listUser.get(i) != null && listUser.get(i).getUid() == peerInfo.getUid()) {
                         // The click handler swaps the user into the large view, which is how a
-                        // pushed list user becomes largeUser.
+                        // pushed list user becomes largeUser. It skips a user whose details have
+                        // not arrived, and the push then waits for them.
                         videoListener.onItemClickListener(i);
-                        waitForPush = false;
+                        waitForPush = largeUser == null || largeUser.getUid() != peerInfo.getUid();
                         return;
                     }
                 }

@@ -4,8 +4,7 @@
  * history comes either from one request to the Ptr service, or from two chained Agora requests:
  * getHistoryQuery submits a query, takes the last path segment of the returned location and passes
  * it to getHistoryMessage, which fetches and parses the messages. Every path reports to an
- * OnHistoryListener, with code 4007 for failures and 4008 when the second Agora step finds no
- * messages.
+ * OnHistoryListener, with code 4007 for failures and 4008 when the server has no messages.
  */
 package cn.edu.pellazo.aicfe.liveandroid.ui.live;
 
@@ -150,8 +149,7 @@ public class LiveUtil {
             @Override
             public void onResponse(Call<List<HistoryChatResult>> call, Response<List<HistoryChatResult>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    // An empty list counts as neither success nor failure here, and the listener
-                    // gets no callback at all.
+                    // An empty list is reported as 4008, as in getHistoryMessage.
                     if (response.body().size() > 0) {
                         List<LiveChatEntity> chatList = new ArrayList<>();
                         for (HistoryChatResult chat : response.body()) {
@@ -175,6 +173,9 @@ public class LiveUtil {
                                     TextUtils.equals(chat.getAsk(), "now-quiz")));
                         }
                         onHistoryListener.onChatSuccess(chatList);
+                    } else {
+                        onHistoryListener.onFailed(4008,
+                                "暂无历史消息");
                     }
                 } else {
                     // An unsuccessful status or a null body is reported with the same 4007 code

@@ -707,7 +707,9 @@ public class WhiteBoardFragment extends BaseFragment {
                 setPage(modifyState.getPageState().getIndex() + 1);
                 setTotalPage(modifyState.getPageState().getLength());
             } else {
-                handler.sendEmptyMessage(MSG_WHITE_SET_PAGE);
+                if (handler != null) {
+                    handler.sendEmptyMessage(MSG_WHITE_SET_PAGE);
+                }
             }
             // A new camera scale is stored only while zoomScale is non-zero. setImageInfoWithUrl
             // divides the inserted image size by it so images keep the same on-screen size at any
@@ -1065,7 +1067,11 @@ public class WhiteBoardFragment extends BaseFragment {
                 updateSelected(position);
                 insertText();
                 // Choosing text selects the tool and shows or hides the text style panel on each
-                // tap.
+                // tap, once the board is joined: insertText has then set up the textState the
+                // panel edits.
+                if (room == null) {
+                    return;
+                }
                 rlAllTextTool.setVisibility(rlAllTextTool.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
             case 4:
@@ -1110,7 +1116,9 @@ public class WhiteBoardFragment extends BaseFragment {
                 Message msg = new Message();
                 msg.what = MSG_UPLOAD_IMAGE_SUCCESS;
                 msg.obj = uploadOssEntity.getUrl();
-                handler.sendMessage(msg);
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             }
         }
 
@@ -1167,7 +1175,8 @@ public class WhiteBoardFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Detaches and destroys the WebView, then removes pending handler messages so no queued
-        // upload or page refresh runs after teardown.
+        // upload or page refresh runs after teardown; a later upload result or room change finds
+        // no handler and posts nothing.
         if (null != whiteBoard) {
             whiteBoard.loadUrl(null);
             if (null != flWhiteBoard) {
@@ -1431,6 +1440,10 @@ public class WhiteBoardFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // A file that does not decode keeps the previous insert size.
+        if (bitmap == null) {
+            return;
         }
         imageWidth = DensityUtils.px2dip((float) (scale * bitmap.getWidth()));
         imageHeight = DensityUtils.px2dip((float) (scale * bitmap.getHeight()));

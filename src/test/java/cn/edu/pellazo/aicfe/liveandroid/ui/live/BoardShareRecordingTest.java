@@ -28,12 +28,16 @@ import com.herewhite.sdk.domain.MemberState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 
 import cn.edu.pellazo.aicfe.liveandroid.R;
+import cn.edu.pellazo.aicfe.liveandroid.net.oss.UploadOssEntity;
+import cn.edu.pellazo.aicfe.liveandroid.net.oss.UploadTask;
 import cn.edu.pellazo.aicfe.liveandroid.net.ServiceGenerator;
 import cn.edu.pellazo.aicfe.liveandroid.net.api.LessonApi;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -155,6 +159,44 @@ public class BoardShareRecordingTest extends BoardVideoTestBase {
         tap(room.findViewById(R.id.tv_board));
         until(() -> !board.isConnect() && room.viewPager.getCurrentItem() == 1);
         member.awaitMessage(141);
+    }
+
+    @Test
+    public void textToolTappedBeforeTheBoardIsJoinedOpensNoStylePanel() throws Exception {
+        LiveActivity room = enterAsSpeaker();
+        WhiteBoardFragment board = fragment(room, WhiteBoardFragment.class);
+        View panel = board.getView().findViewById(R.id.rl_all_text_tools);
+        tapItem(room, R.id.rv_tools, 0);
+        tapItem(room, R.id.rv_tools, 2); // text, with no room yet: the board joins
+        assertEquals(View.GONE, panel.getVisibility());
+        until(board::isConnect);
+        tapItem(room, R.id.rv_tools, 2);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        tap(room.findViewById(R.id.ll_bold));
+        assertEquals(12d, ((Room) field(board, "room")).getMemberState().getStrokeWidth(), 0);
+    }
+
+    @Test
+    public void anUploadEndingAfterTheScreenClosedIsDropped() throws Exception {
+        login("teacher1", "pass1");
+        ActivityController<LiveActivity> screen = enter(LiveActivity.class, "L101");
+        LiveActivity room = screen.get();
+        clickInDialog(R.id.tv_dialog_center);
+        tap(room.findViewById(R.id.tv_board));
+        WhiteBoardFragment board = fragment(room, WhiteBoardFragment.class);
+        until(board::isConnect);
+        Field listener = WhiteBoardFragment.class.getDeclaredField("uploadListener");
+        listener.setAccessible(true);
+        UploadTask.UploadListener app = (UploadTask.UploadListener) listener.get(board);
+        boolean[] done = new boolean[1];
+        listener.set(board, new UploadTask.UploadListener() { // the app's listener, and a mark once it is through
+            public void onPreUpload(int type, String path) { }
+            public void onUploadFail(int type, String path) { app.onUploadFail(type, path); done[0] = true; }
+            public void onUploadSuccess(int type, UploadOssEntity result, String path) { app.onUploadSuccess(type, result, path); done[0] = true; }
+        });
+        pickPicture(room, picture(room, "late.png"));
+        screen.pause().stop().destroy(); // the screen closes while the upload runs
+        until(() -> done[0]);
     }
 
     @Test
