@@ -534,12 +534,12 @@ public class Live2Fragment extends BaseFragment {
                                 break;
                         }
                         // The role is recomputed only while some media is still open. In coaching
-                        // mode it is 1103 when the local user is the creator and 1101 otherwise.
+                        // mode it follows setUserRoomRole's rule for who the user is.
                         if (user.isOpenAudio() || user.isOpenVideo()) {
                             if (isLive) {
                                 user.setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), user));
                             } else {
-                                user.setRoomRole(mCoachActivity.isCreator() ? 1103 : 1101);
+                                setUserRoomRole(user);
                             }
                         }
                         videoAdapter.notifyDataSetChanged();

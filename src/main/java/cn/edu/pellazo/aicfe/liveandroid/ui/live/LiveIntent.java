@@ -114,8 +114,10 @@ public class LiveIntent {
                             if (null != response.body().getData()) {
                                 lessonInfo = LessonInfo.copy(response.body().getData());
                                 // Started without waiting for its result, so the room and uid
-                                // steps below run alongside it.
+                                // steps below run alongside it; a lesson without id has been
+                                // reported there and ends here.
                                 getPtrCourseInfo();
+                                if (TextUtils.isEmpty(lessonInfo.getId())) return;
                                 // The lesson's creator must first create the audio/video room; any
                                 // other user goes straight to getUid.
                                 if (TextUtils.equals(lessonInfo.getCreatorId(), MyApplication.getUserInfo().getId())) {
@@ -130,14 +132,17 @@ public class LiveIntent {
                             if (null != response.body().getData()) {
                                 lessonInfo = LessonInfo.copy(response.body().getData());
                                 getPtrCourseInfo();
+                                if (TextUtils.isEmpty(lessonInfo.getId())) return;
                                 // Even with a non-SUCCESS status, the creator can still enter when
                                 // the status is COURSE_FULL; in other cases the server's message
-                                // is reported when it is non-empty.
+                                // is reported, or the generic one when it is empty.
                                 if (TextUtils.equals(lessonInfo.getCreatorId(), MyApplication.getUserInfo().getId()) &&
                                         TextUtils.equals(response.body().getStatus(), "COURSE_FULL")) {
                                     roomCreate(roomId, String.valueOf(lessonInfo.getId()));
                                 } else if (!TextUtils.isEmpty(response.body().getMessage())) {
                                     requestFailed(4002, response.body().getMessage());
+                                } else {
+                                    requestFailed(4002, "获取课程信息失败，请重试。");
                                 }
                             } else if (!TextUtils.isEmpty(response.body().getMessage())) {
                                 requestFailed(4002, response.body().getMessage());
@@ -334,7 +339,8 @@ public class LiveIntent {
                     }
                 } else if (TextUtils.equals(status, "assistant")) {
                     // A failed assistant lookup still reports success with the data gathered so
-                    // far, without running the room role step.
+                    // far, after the same room role step.
+                    userInfo.setRoomRole(LiveUtil.getRoomRole(lessonInfo, userInfo));
                     if (null != callback) {
                         callback.onSuccess(userInfo, lessonInfo);
                     }

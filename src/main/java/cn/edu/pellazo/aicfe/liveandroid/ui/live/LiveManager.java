@@ -98,6 +98,13 @@ public class LiveManager {
      * 获取Agora Rtc Token
      */
     private void getRtcToken() {
+        // A null user fails with 4003 here, as in joinRtcChannel, since its uid is needed below.
+        if (null == mUser) {
+            if (null != callback) {
+                callback.onFailed(4003, "获取用户信息失败，请重试。");
+            }
+            return;
+        }
         // The uid is sent as its decimal string; for example, 12345 becomes "12345".
         ServiceGenerator.createService(TokenApi.class).getRtcToken(roomId, String.valueOf(mUser.getUid())).enqueue(new retrofit2.Callback<TokenResult>() {
             @Override

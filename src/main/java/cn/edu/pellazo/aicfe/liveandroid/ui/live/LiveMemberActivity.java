@@ -576,14 +576,15 @@ public class LiveMemberActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
-                            // The row is removed locally only when the HTTP status is successful.
+                            // The row is removed and the member told only when the HTTP status is
+                            // successful.
                             dataList.remove(userInfo);
                             adapter.notifyDataSetChanged();
+                            //123 永久移出 111 移出
+                            RtmMessageEntity entity = new RtmMessageEntity(mUser, userInfo, isForever ? 123 : 111);
+                            AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity, null);
+                            EventBus.getDefault().post(entity);
                         }
-                        //123 永久移出 111 移出
-                        RtmMessageEntity entity = new RtmMessageEntity(mUser, userInfo, isForever ? 123 : 111);
-                        AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity, null);
-                        EventBus.getDefault().post(entity);
                         LiveMemberActivity.this.dismissLoadingDialog(false);
                     }
 
