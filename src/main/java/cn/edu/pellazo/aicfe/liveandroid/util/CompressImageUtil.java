@@ -9,8 +9,8 @@ import cn.edu.pellazo.aicfe.liveandroid.listener.CompressInterface;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CompressImageUtil implements CompressInterface {
 
@@ -70,9 +70,7 @@ public class CompressImageUtil implements CompressInterface {
 
                 //创建文件
                 File path = new File(outPath);
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(path);
+                try (FileOutputStream fos = new FileOutputStream(path)) {
                     fos.write(baos.toByteArray());
                     fos.flush();
                     fos.close();
@@ -96,7 +94,8 @@ public class CompressImageUtil implements CompressInterface {
         FileInputStream fs ;
         try {
             fs = new FileInputStream(imgPath);
-        } catch (FileNotFoundException e) {
+            fs.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

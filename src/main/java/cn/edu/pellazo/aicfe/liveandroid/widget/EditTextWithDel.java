@@ -81,12 +81,14 @@ public class EditTextWithDel extends AppCompatEditText {
         // effect on the next text change.
         if (isDelete) {
             try {
+                // Only the right icon changes; the left, top and bottom ones are kept.
+                Drawable[] drawables = this.getCompoundDrawables();
                 if (this.getText() != null && TextUtils.isEmpty(this.getText().toString())) {
                     // Passing null right does not clear dRight, so the remembered icon can be
                     // shown again once text returns.
-                    this.setCompoundDrawables(null, null, null, null);
+                    this.setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
                 } else {
-                    this.setCompoundDrawables(null, null, dRight, null);
+                    this.setCompoundDrawables(drawables[0], drawables[1], dRight, drawables[3]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -111,14 +113,14 @@ public class EditTextWithDel extends AppCompatEditText {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // dRight stays set while the icon is hidden for empty text, so a tap in the zone still
-        // counts.
-        if (dRight != null && event.getAction() == MotionEvent.ACTION_UP) {
+        // dRight stays set while the icon is hidden for empty text, so a tap counts only while
+        // the icon is shown.
+        if (dRight != null && this.getCompoundDrawables()[2] != null && event.getAction() == MotionEvent.ACTION_UP) {
             rBounds = dRight.getBounds();
-            final int x = (int) event.getRawX();
-            // The hit zone is three icon widths from the right edge: with a 32 px icon and
-            // getRight() of 1000, raw x must exceed 904.
-            if (x > (this.getRight() - rBounds.width() * 3)) {
+            final int x = (int) event.getX();
+            // The hit zone is three icon widths from the view's right edge, in the view's own
+            // coordinates: with a 32 px icon and a width of 1000, x must exceed 904.
+            if (x > (this.getWidth() - rBounds.width() * 3)) {
                 if (listener != null) {
                     listener.onRightClick();
                 } else {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -18,8 +19,10 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.edu.pellazo.aicfe.liveandroid.AppTestBase;
@@ -40,6 +45,7 @@ import cn.edu.pellazo.aicfe.liveandroid.ui.lesson.LessonListActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.login.LoginActivity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.test.InternetModeEntity;
 import cn.edu.pellazo.aicfe.liveandroid.util.SPUtil;
+import cn.edu.pellazo.aicfe.liveandroid.widget.EditTextWithDel;
 
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
@@ -168,7 +174,8 @@ public class LoginScreenTest extends AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();  // the splash loads the portal list
         waitFor(() -> MyApplication.getListConfig() != null);
         Object splashList = MyApplication.getListConfig();
-        LoginActivity login = loginScreen();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
         // the screen loads the list again and makes its first entry current: that answer comes before the switch
         waitFor(() -> MyApplication.getListConfig() != splashList);
         click(login, R.id.ll_reminder);
@@ -180,6 +187,11 @@ public class LoginScreenTest extends AppTestBase {
         assertNull(MyApplication.getCurrentConfig());
         assertEquals("使用精准教研账号登录", text(login, R.id.tv_login_other));
         assertEquals("登录通用工具", text(login, R.id.tv_title));
+        // the screen comes back (as from the scanner) and loads the list again: the switch holds
+        Object switchedList = MyApplication.getListConfig();
+        screen.pause().resume();
+        waitFor(() -> MyApplication.getListConfig() != switchedList);
+        assertNull(MyApplication.getCurrentConfig());
         click(login, R.id.tv_login_other);
         assertEquals("ptr", MyApplication.getCurrentConfig().getId());
         assertEquals("使用其他账号登录", text(login, R.id.tv_login_other));
@@ -209,8 +221,16 @@ public class LoginScreenTest extends AppTestBase {
 
     @Test
     public void scanOpensScannerAndShowsItsResult() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         LoginActivity login = loginScreen();
+        // the user refuses the camera: no scanner
+        click(login, R.id.ll_scan);
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(login).getNextStartedActivity().getAction());
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(login, R.id.ll_scan);
         Intent scan = waitForNextActivity(login);
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
@@ -223,6 +243,26 @@ public class LoginScreenTest extends AppTestBase {
         // a scanned code that comes back is shown
         shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "L101"));
         assertEquals("L101", lastToast());
+    }
+
+    @Test
+    public void deleteIconInACardOffsetFromTheScreenEdge() {
+        LoginActivity login = loginScreen();
+        FrameLayout root = new FrameLayout(login);
+        FrameLayout card = new FrameLayout(login);
+        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(400, 100);
+        cardParams.leftMargin = 200;
+        root.addView(card, cardParams);
+        EditTextWithDel field = new EditTextWithDel(login);
+        card.addView(field, new FrameLayout.LayoutParams(400, 100));
+        field.setCompoundDrawables(null, null, login.getDrawable(R.drawable.shape_icon_delete), null);
+        field.setText("teacher1");
+        login.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(root, 400);  // on the text, the field's middle
+        assertEquals("teacher1", field.getText().toString());
+        tap(root, 590);  // on the icon at the field's right end
+        assertEquals("", field.getText().toString());
     }
 
     // ---- helpers ----
@@ -266,6 +306,16 @@ public class LoginScreenTest extends AppTestBase {
             if (content != null) text.append(content.getText());
         }
         return text.toString();
+    }
+
+    /** A finger down and up at this x of the screen, in the middle of the row. */
+    private static void tap(View root, float x) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, 50, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static void tapRightIcon(EditText field) {

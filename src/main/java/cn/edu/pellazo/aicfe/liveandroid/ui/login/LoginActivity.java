@@ -261,10 +261,16 @@ public class LoginActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     // A failed reply, a missing body or an empty portal list leaves the cache
                     // untouched. A non-empty list replaces the cache and resets the current config
-                    // to its first entry, even if the user had switched it to null.
+                    // to its first entry, unless the user had switched it to null.
                     if (response.body() != null && response.body().getPortal() != null && response.body().getPortal().size() > 0) {
+                        // No current config beside a cached list means the user switched to the
+                        // other account mode; that choice is kept.
+                        boolean otherMode = MyApplication.getCurrentConfig() == null
+                                && MyApplication.getListConfig() != null && MyApplication.getListConfig().size() > 0;
                         MyApplication.setListConfig(response.body().getPortal());
-                        MyApplication.setCurrentConfig(MyApplication.getListConfig().get(0));
+                        if (!otherMode) {
+                            MyApplication.setCurrentConfig(MyApplication.getListConfig().get(0));
+                        }
                     }
                 }
             }
@@ -397,12 +403,15 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_scan:
-                // Request code 1002 matches this launch with the check in onActivityResult.
+                // Request code 1002 matches this launch with the check in onActivityResult; the
+                // scanner opens only once the camera is granted.
                 requestPermission(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
-                        Intent openCameraIntent = new Intent(LoginActivity.this, CaptureActivity.class);
-                        startActivityForResult(openCameraIntent, 1002);
+                        if (allGranted) {
+                            Intent openCameraIntent = new Intent(LoginActivity.this, CaptureActivity.class);
+                            startActivityForResult(openCameraIntent, 1002);
+                        }
                     }
                 }, Manifest.permission.CAMERA);
                 break;

@@ -272,12 +272,14 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_scan:
-                // The scanner starts in every outcome of the camera request; request code 1002
-                // ties its answer back to onActivityResult.
+                // The scanner starts once the camera is granted; request code 1002 ties its answer
+                // back to onActivityResult.
                 requestPermission(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
-                        startActivityForResult(new Intent(MainActivity.this, CaptureActivity.class), 1002);
+                        if (allGranted) {
+                            startActivityForResult(new Intent(MainActivity.this, CaptureActivity.class), 1002);
+                        }
                     }
                 }, Manifest.permission.CAMERA);
                 
