@@ -330,6 +330,7 @@ public class VersionUtil {
                 if (file.exists()) {
                     VersionUtil.installApk(file);
                 } else {
+                    showDownloadDialog(result.isForceUpdate());
                     FileDownloaderUtil.startFileDownload(result.getPath(),
                             FilePathUtil.getApkPath(),
                             "/update_" + result.getVersionName() + ".apk", listener);
@@ -390,6 +391,7 @@ public class VersionUtil {
         @Override
         public void onSuccess(BaseDownloadTask task, File file) {
             LogUtil.e("下载apk onSuccess");
+            dismissDownloadDialog();
             if (file.exists()) {
                 installApk(file);
             }
@@ -398,6 +400,7 @@ public class VersionUtil {
         @Override
         public void onFail(BaseDownloadTask task, Throwable e) {
             LogUtil.e("下载apk onFail");
+            dismissDownloadDialog();
             ToastUtil.getInstance().showToast("下载apk失败，请稍后重试。");
         }
 
@@ -405,6 +408,7 @@ public class VersionUtil {
         public void onProgress(BaseDownloadTask task) {
             LogUtil.e("下载apk onProgress");
             LogUtil.e("VersionUtil onProgress task.getSoFarBytes()=@ task.getLargeFileTotalBytes()=@ progress=@", task.getSoFarBytes(), task.getLargeFileTotalBytes(), (task.getSoFarBytes() * 100L) / task.getTotalBytes());
+            setDownloadProgress((int) ((task.getSoFarBytes() * 100L) / task.getTotalBytes()));
         }
     };
 

@@ -83,6 +83,7 @@ public class CircleView extends View {
         middleStroke = typedArray.getDimensionPixelOffset(4, 4);
         outStroke = typedArray.getDimensionPixelOffset(5, 4);
         colorSelected = typedArray.getBoolean(3, false);
+        typedArray.recycle();
     }
 
     /**

@@ -87,6 +87,7 @@ public class TriangleAndRectangleView extends View {
         strokeColor = typedArray.getColor(R.styleable.TriangleAndRectangleView_trtl_stroke_color,solidColor);
         strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.TriangleAndRectangleView_trtl_stroke_width,0);
         shadowWidth =typedArray.getDimensionPixelOffset(R.styleable.TriangleAndRectangleView_trtl_shadow_width,0);
+        typedArray.recycle();
     }
     @Override
     protected void onDraw(Canvas canvas) {

@@ -199,9 +199,10 @@ public class TestActivity extends BaseActivity {
 
     /**
      * Merges a new outcome with -1 winning over 0 and 0 over 1, so the result never improves; e.g.
-     * result 0 with res -1 gives -1, and result 0 with res 1 stays 0.
+     * result 0 with res -1 gives -1, and result 0 with res 1 stays 0. Synchronized, as the ping
+     * threads and the main thread both merge into it.
      */
-    private void setTestResult(int res) {
+    private synchronized void setTestResult(int res) {
         if (result == -1 || res == -1) {
             result = -1;
         } else if (result == 0 || res == 0) {
