@@ -136,9 +136,9 @@ public class LoginActivity extends BaseActivity {
         // onViewClicked switches it.
         tvLoginOther.setText("使用其他账号登录");
 
-        String login_agreement = getResources().getString(R.string.login_agreement);
-        SpannableStringBuilder agreementsPayBuilder = new SpannableStringBuilder(login_agreement);
-        ClickableSpan kamiClick2 = new ClickableSpan() {
+        String loginAgreement = getResources().getString(R.string.login_agreement);
+        SpannableStringBuilder agreementBuilder = new SpannableStringBuilder(loginAgreement);
+        ClickableSpan privacyPolicyClick = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 //隐私政策
@@ -155,8 +155,8 @@ public class LoginActivity extends BaseActivity {
         // policy and 14 to 19 open the user agreement, with the end index exclusive. Rewording
         // that string means moving these offsets, and an end past the string's length makes
         // setSpan throw.
-        agreementsPayBuilder.setSpan(kamiClick2, 7, 13, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ClickableSpan kamiClick3 = new ClickableSpan() {
+        agreementBuilder.setSpan(privacyPolicyClick, 7, 13, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ClickableSpan userAgreementClick = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 //用户协议
@@ -169,9 +169,9 @@ public class LoginActivity extends BaseActivity {
                 ds.setUnderlineText(false);
             }
         };
-        agreementsPayBuilder.setSpan(kamiClick3, 14, 20, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementBuilder.setSpan(userAgreementClick, 14, 20, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        tvLoginAgreement.setText(agreementsPayBuilder);
+        tvLoginAgreement.setText(agreementBuilder);
         //为了让部分文字可以点击，使用此方法，解决点击冲突加movementMethod
         tvLoginAgreement.setMovementMethod(LinkMovementMethod.getInstance());
 
