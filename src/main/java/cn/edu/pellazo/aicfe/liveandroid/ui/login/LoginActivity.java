@@ -37,6 +37,7 @@ import butterknife.OnClick;
 import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseActivity;
+import cn.edu.pellazo.aicfe.liveandroid.constant.RequestCode;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.SafeDialogOper;
 import cn.edu.pellazo.aicfe.liveandroid.entity.ptr.ConfigBean;
 import cn.edu.pellazo.aicfe.liveandroid.entity.response.ListLoginConfigResult;
@@ -403,14 +404,14 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_scan:
-                // Request code 1002 matches this launch with the check in onActivityResult; the
+                // REQUEST_CODE_SCAN matches this launch with the check in onActivityResult; the
                 // scanner opens only once the camera is granted.
                 requestPermission(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                         if (allGranted) {
                             Intent openCameraIntent = new Intent(LoginActivity.this, CaptureActivity.class);
-                            startActivityForResult(openCameraIntent, 1002);
+                            startActivityForResult(openCameraIntent, RequestCode.REQUEST_CODE_SCAN);
                         }
                     }
                 }, Manifest.permission.CAMERA);
@@ -493,10 +494,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result with request code 1002 and a non-empty "result" extra is handled, and
+        // Only an OK result with REQUEST_CODE_SCAN and a non-empty "result" extra is handled, and
         // it is only shown as a toast.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1002) {
+            if (requestCode == RequestCode.REQUEST_CODE_SCAN) {
                 if (data != null) {
                     String scanResult = data.getStringExtra("result");
                     if (!TextUtils.isEmpty(scanResult)) {

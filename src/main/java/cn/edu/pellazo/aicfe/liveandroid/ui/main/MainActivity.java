@@ -35,6 +35,7 @@ import butterknife.OnClick;
 import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseActivity;
+import cn.edu.pellazo.aicfe.liveandroid.constant.RequestCode;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.MainLeftEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
@@ -272,13 +273,13 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_scan:
-                // The scanner starts once the camera is granted; request code 1002 ties its answer
+                // The scanner starts once the camera is granted; REQUEST_CODE_SCAN ties its answer
                 // back to onActivityResult.
                 requestPermission(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                         if (allGranted) {
-                            startActivityForResult(new Intent(MainActivity.this, CaptureActivity.class), 1002);
+                            startActivityForResult(new Intent(MainActivity.this, CaptureActivity.class), RequestCode.REQUEST_CODE_SCAN);
                         }
                     }
                 }, Manifest.permission.CAMERA);
@@ -364,10 +365,10 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful scan for request 1002 with data is handled; the text in the "result"
-        // extra is shown as a toast and nothing else.
+        // Only a successful scan for REQUEST_CODE_SCAN with data is handled; the text in the
+        // "result" extra is shown as a toast and nothing else.
         if (resultCode == RESULT_OK
-                && requestCode == 1002
+                && requestCode == RequestCode.REQUEST_CODE_SCAN
                 && data != null) {
             String result = data.getStringExtra("result");
             if (!TextUtils.isEmpty(result)) {
