@@ -35,6 +35,7 @@ import butterknife.OnClick;
 import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseActivity;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants;
 import cn.edu.pellazo.aicfe.liveandroid.constant.RequestCode;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.MainLeftEntity;
@@ -152,11 +153,11 @@ public class MainActivity extends BaseActivity {
 
     private void initView() {
         // With no user there is nothing to show: a toast asks for a new login and after 1000 ms
-        // message 2005 makes MyHandler call agoraLogout; the return also skips the menu and
+        // MSG_LOGOUT makes MyHandler call agoraLogout; the return also skips the menu and
         // code-field setup.
         if (MyApplication.getUserInfo() == null) {
             ToastUtil.getInstance().showToast("无法获取到用户信息，请重新登录。");
-            handler.sendEmptyMessageDelayed(2005, 1000);
+            handler.sendEmptyMessageDelayed(Constants.MsgWhat.MSG_LOGOUT, 1000);
             return;
         }
         if (!TextUtils.isEmpty(MyApplication.getUserInfo().getRealname())) {
@@ -350,15 +351,15 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Delivered on the main thread; any message is toasted first, and the one-second delay on 2005
-     * lets it show before the screen changes.
+     * Delivered on the main thread; any message is toasted first, and the one-second delay on
+     * MSG_LOGOUT lets it show before the screen changes.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         if (event != null && !TextUtils.isEmpty(event.getMsg())) {
             ToastUtil.getInstance().showToast(event.getMsg());
         }
-        handler.sendEmptyMessageDelayed(2005, 1000);
+        handler.sendEmptyMessageDelayed(Constants.MsgWhat.MSG_LOGOUT, 1000);
     }
 
     @Override

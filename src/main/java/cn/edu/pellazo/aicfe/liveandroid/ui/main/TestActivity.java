@@ -1,10 +1,11 @@
 /*
  * Device check screen: it pings two hosts and checks camera, microphone and storage permissions
  * together, animating a radar view until both are done. Each ping runs on its own thread, fills
- * its TestEntity and posts 1001; the permission check posts 1002; MyHandler turns either into
- * updateUi on the main thread. A self-rescheduling 1003 message advances the radar every 50 ms
- * until updateUi sees both pings and the permissions complete. The shared result field only moves
- * down from 1 to 0 for a poor network or -1 for a missing permission, and it picks the final panel.
+ * its TestEntity and posts MSG_TEST_API; the permission check posts MSG_TEST_PERMISSION; MyHandler
+ * turns either into updateUi on the main thread. A self-rescheduling MSG_TEST_PROGRESS message
+ * advances the radar every 50 ms until updateUi sees both pings and the permissions complete. The
+ * shared result field only moves down from 1 to 0 for a poor network or -1 for a missing
+ * permission, and it picks the final panel.
  */
 package cn.edu.pellazo.aicfe.liveandroid.ui.main;
 
@@ -30,6 +31,7 @@ import butterknife.OnClick;
 import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseActivity;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants;
 import cn.edu.pellazo.aicfe.liveandroid.entity.PingNetEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.TestEntity;
 import cn.edu.pellazo.aicfe.liveandroid.ui.test.InternetModeEntity;
@@ -60,7 +62,7 @@ public class TestActivity extends BaseActivity {
     LinearLayout llNo;
     /**
      * Entries are changed by ping threads and read by the adapter on the main thread after each
-     * 1001 message.
+     * MSG_TEST_API message.
      */
     List<TestEntity> netList = new ArrayList<>();
     private TestAdapter netAdapter;
@@ -152,16 +154,16 @@ public class TestActivity extends BaseActivity {
                 // Marked complete only once its rating is in, so updateUi never reads a half-done
                 // row.
                 entity.setCompleted(true);
-                // Each thread posts 1001 when done; updateUi runs for every post but only shows a
-                // verdict once every row is complete.
-                handler.sendEmptyMessage(1001);
+                // Each thread posts MSG_TEST_API when done; updateUi runs for every post but only
+                // shows a verdict once every row is complete.
+                handler.sendEmptyMessage(Constants.MsgWhat.MSG_TEST_API);
             }).start();
         }
     }
 
     private void testPermission() {
-        // Fast path when all three are granted: no dialog, every row marked on, and 1002 queued at
-        // once.
+        // Fast path when all three are granted: no dialog, every row marked on, and
+        // MSG_TEST_PERMISSION queued at once.
         if (PermissionX.isGranted(this, Manifest.permission.CAMERA)
                 && PermissionX.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && PermissionX.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
@@ -169,7 +171,7 @@ public class TestActivity extends BaseActivity {
                 entity.setResult("开启");
                 entity.setCompleted(true);
             }
-            handler.sendEmptyMessage(1002);
+            handler.sendEmptyMessage(Constants.MsgWhat.MSG_TEST_PERMISSION);
             return;
         }
 
@@ -190,7 +192,7 @@ public class TestActivity extends BaseActivity {
                         }
                         setTestResult(-1);
                     }
-                    handler.sendEmptyMessage(1002);
+                    handler.sendEmptyMessage(Constants.MsgWhat.MSG_TEST_PERMISSION);
                 });
     }
 
@@ -232,8 +234,8 @@ public class TestActivity extends BaseActivity {
 
     /**
      * Steps the value up and wraps 100 to 0, e.g. 99 becomes 100 and 100 becomes 0, then posts it
-     * as 1003 after 50 ms; the handler passes it back here, so the loop runs until 1003 messages
-     * are removed.
+     * as MSG_TEST_PROGRESS after 50 ms; the handler passes it back here, so the loop runs until
+     * MSG_TEST_PROGRESS messages are removed.
      */
     private void addProgress(int progress) {
         if (progress < 100) {
@@ -243,7 +245,7 @@ public class TestActivity extends BaseActivity {
         }
 
         Message msg = new Message();
-        msg.what = 1003;
+        msg.what = Constants.MsgWhat.MSG_TEST_PROGRESS;
         msg.obj = progress;
         handler.sendMessageDelayed(msg, 50);
     }
@@ -255,7 +257,7 @@ public class TestActivity extends BaseActivity {
             // Both pings and the permission rows (completed together) must be in; a later message
             // runs this again and re-applies the same verdict.
             if (netList.get(0).isCompleted() && netList.get(1).isCompleted() && permissionList.get(0).isCompleted()) {
-                handler.removeMessages(1003);
+                handler.removeMessages(Constants.MsgWhat.MSG_TEST_PROGRESS);
                 radarView.setVisibility(View.GONE);
                 // A missing permission (-1) shows the permission message, a poor network (0) shows
                 // the network message, and anything else shows the success panel.
@@ -275,22 +277,23 @@ public class TestActivity extends BaseActivity {
         } catch (Exception e) {
             // On any failure all three message kinds are dropped, which also stops the radar loop.
             e.printStackTrace();
-            handler.removeMessages(1003);
-            handler.removeMessages(1002);
-            handler.removeMessages(1001);
+            handler.removeMessages(Constants.MsgWhat.MSG_TEST_PROGRESS);
+            handler.removeMessages(Constants.MsgWhat.MSG_TEST_PERMISSION);
+            handler.removeMessages(Constants.MsgWhat.MSG_TEST_API);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removing 1003 ends the self-rescheduling radar loop once the screen is destroyed.
-        handler.removeMessages(1003);
-        handler.removeMessages(1002);
-        handler.removeMessages(1001);
+        // Removing MSG_TEST_PROGRESS ends the self-rescheduling radar loop once the screen is
+        // destroyed.
+        handler.removeMessages(Constants.MsgWhat.MSG_TEST_PROGRESS);
+        handler.removeMessages(Constants.MsgWhat.MSG_TEST_PERMISSION);
+        handler.removeMessages(Constants.MsgWhat.MSG_TEST_API);
     }
 
-    // 1001：网络检测完成，1002：权限检测完成，1003：雷达进度
+    // MSG_TEST_API：网络检测完成，MSG_TEST_PERMISSION：权限检测完成，MSG_TEST_PROGRESS：雷达进度
     private static class MyHandler extends Handler {
         private WeakReference<Context> reference;
 
@@ -303,11 +306,11 @@ public class TestActivity extends BaseActivity {
             TestActivity activity = (TestActivity) reference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 1001:
-                    case 1002:
+                    case Constants.MsgWhat.MSG_TEST_API:
+                    case Constants.MsgWhat.MSG_TEST_PERMISSION:
                         activity.updateUi();
                         break;
-                    case 1003:
+                    case Constants.MsgWhat.MSG_TEST_PROGRESS:
                         // msg.obj holds the Integer that addProgress boxed, so the cast back to
                         // int holds.
                         int progress = (int) msg.obj;
