@@ -53,7 +53,7 @@ public class TestActivity extends BaseActivity {
     @BindView(R.id.rv_permission)
     RecyclerView rvPermission;
     @BindView(R.id.fl_container)
-    FrameLayout rlContainer;
+    FrameLayout flContainer;
     @BindView(R.id.ll_ok)
     LinearLayout llOk;
     @BindView(R.id.tv_no)
@@ -262,15 +262,15 @@ public class TestActivity extends BaseActivity {
                 // A missing permission (-1) shows the permission message, a poor network (0) shows
                 // the network message, and anything else shows the success panel.
                 if (result < 0) {
-                    rlContainer.setBackgroundResource(R.drawable.shape_gradient_ff5c5c_ff704e);
+                    flContainer.setBackgroundResource(R.drawable.shape_gradient_ff5c5c_ff704e);
                     llNo.setVisibility(View.VISIBLE);
                     tvNo.setText(R.string.test_no_permission);
                 } else if (result == 0) {
-                    rlContainer.setBackgroundResource(R.drawable.shape_gradient_ff5c5c_ff704e);
+                    flContainer.setBackgroundResource(R.drawable.shape_gradient_ff5c5c_ff704e);
                     llNo.setVisibility(View.VISIBLE);
                     tvNo.setText(R.string.test_no_net);
                 } else {
-                    rlContainer.setBackgroundResource(R.drawable.shape_gradient_4ad591_27c18f);
+                    flContainer.setBackgroundResource(R.drawable.shape_gradient_4ad591_27c18f);
                     llOk.setVisibility(View.VISIBLE);
                 }
             }

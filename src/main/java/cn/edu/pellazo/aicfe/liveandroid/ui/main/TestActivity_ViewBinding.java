@@ -44,7 +44,7 @@ public class TestActivity_ViewBinding implements Unbinder {
     target.llNo = Utils.findRequiredViewAsType(source, R.id.ll_no, "field 'llNo'", LinearLayout.class);
     target.rvPermission = Utils.findRequiredViewAsType(source, R.id.rv_permission, "field 'rvPermission'", RecyclerView.class);
     target.rvNetwork = Utils.findRequiredViewAsType(source, R.id.rv_network, "field 'rvNetwork'", RecyclerView.class);
-    target.rlContainer = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'rlContainer'", FrameLayout.class);
+    target.flContainer = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
     view7f0800b9 = view;
     // DebouncingOnClickListener drops rapid repeat clicks before doClick forwards to the activity.
@@ -69,7 +69,7 @@ public class TestActivity_ViewBinding implements Unbinder {
     target.llNo = null;
     target.rvPermission = null;
     target.rvNetwork = null;
-    target.rlContainer = null;
+    target.flContainer = null;
 
     view7f0800b9.setOnClickListener(null);
     view7f0800b9 = null;
