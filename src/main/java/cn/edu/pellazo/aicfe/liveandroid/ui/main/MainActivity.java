@@ -165,8 +165,7 @@ public class MainActivity extends BaseActivity {
             tvName.setText(name);
             // The isEmpty check above guarantees at least one character, so substring(0, 1) cannot
             // fail.
-            String str = name.substring(0, 1);
-            tvNameImage.setText(str);
+            tvNameImage.setText(name.substring(0, 1));
             try {
             // A random circle drawable becomes the avatar background; any exception here is only
             // logged, so the name still shows.
