@@ -92,7 +92,7 @@ public class LoginUtil {
                             // Reload base data after a version change or once it is older than a week
                             if (!TextUtils.equals((String) SPUtil.get(mContext, "last_login_version_code",
                                     "0"), VersionUtil.getAppVersion(mContext)) || System.currentTimeMillis()
-                                    - (long) SPUtil.get(mContext, "base_data_time", (long) 0) > 604800000) {
+                                    - (long) SPUtil.get(mContext, "base_data_time", 0L) > 604800000) {
                                 getPropsDetail(mContext, callBack);
                             } else {
                                 userLoginAuthority(mContext, callBack);
