@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity {
      * Static, holding the activity through a WeakReference, so delayed messages do not keep a
      * destroyed activity alive.
      */
-    private static class MyHandler extends android.os.Handler {
+    private static class MyHandler extends Handler {
         private WeakReference<Context> reference;
 
         public MyHandler(Context context) {
