@@ -24,8 +24,8 @@ import cn.edu.pellazo.aicfe.liveandroid.util.DensityUtils;
  */
 public class CircleView extends View {
     /**
-     * Read from attribute index 3 (default false); when false, onDraw skips both rings and only
-     * the inner disc is drawn.
+     * Read from circle_color_selected (default false); when false, onDraw skips both rings and
+     * only the inner disc is drawn.
      */
     private boolean colorSelected;
     private Context mContext;
@@ -69,20 +69,19 @@ public class CircleView extends View {
         mPaint = new Paint();
         // 设置是否抗锯齿
         mPaint.setAntiAlias(true);
-        // Attributes are read by fixed index: 0 inner, 1 middle and 2 outer colour, all defaulting
-        // to R.color.white; 4 and 5 are the middle and outer stroke widths in pixels, defaulting
-        // to 4 when absent.
+        // The inner, middle and outer colours all default to R.color.white; the middle and outer
+        // stroke widths are in pixels, defaulting to 4 when absent.
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CircleView);
 
-        colorOut = typedArray.getColor(2,
+        colorOut = typedArray.getColor(R.styleable.CircleView_circle_color_out,
                 this.getResources().getColor(R.color.white));
-        colorMiddle = typedArray.getColor(1,
+        colorMiddle = typedArray.getColor(R.styleable.CircleView_circle_color_middle,
                 this.getResources().getColor(R.color.white));
-        colorInner = typedArray.getColor(0,
+        colorInner = typedArray.getColor(R.styleable.CircleView_circle_color_inner,
                 this.getResources().getColor(R.color.white));
-        middleStroke = typedArray.getDimensionPixelOffset(4, 4);
-        outStroke = typedArray.getDimensionPixelOffset(5, 4);
-        colorSelected = typedArray.getBoolean(3, false);
+        middleStroke = typedArray.getDimensionPixelOffset(R.styleable.CircleView_circle_stroke_middle, 4);
+        outStroke = typedArray.getDimensionPixelOffset(R.styleable.CircleView_circle_stroke_out, 4);
+        colorSelected = typedArray.getBoolean(R.styleable.CircleView_circle_color_selected, false);
         typedArray.recycle();
     }
 
