@@ -121,7 +121,7 @@ public class TriangleAndRectangleView extends View {
      * than the strokeColor field. The triangle's sides move only down with the inset, not
      * sideways.
      */
-    private void drawPath(int allShadowWidth ,int strokeColor,Paint.Style style) {
+    private void drawPath(int allShadowWidth ,int color,Paint.Style style) {
         Path path = new Path();
         //从上面三角的顶点开始画出整体的路径
         path.moveTo(triangleOffsetLeft, allShadowWidth);
@@ -163,7 +163,7 @@ public class TriangleAndRectangleView extends View {
         // Closing returns to the apex, which draws the triangle's left side.
         path.close();
 
-        paint.setColor(strokeColor);
+        paint.setColor(color);
         paint.setAntiAlias(true);
         // Stroke width has no effect on FILL, the only style passed in here.
         paint.setStrokeWidth(20);
