@@ -76,15 +76,15 @@ public class InternetModeActivity extends BaseActivity {
         Boolean loginSuccess = (Boolean) SPUtil.get(mContext, "login_success", false);
 
         if (loginSuccess) {
-            String tempUser = (String) SPUtil.get(mContext, "user_name", "");
-            String tempPwd = (String) SPUtil.get(mContext, "user_password", "");
-            if (TextUtils.isEmpty(tempUser) || TextUtils.isEmpty(tempPwd)) {
+            String userName = (String) SPUtil.get(mContext, "user_name", "");
+            String password = (String) SPUtil.get(mContext, "user_password", "");
+            if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
                 toLogin();
                 return;
             }
 
             showLoadingDialog();
-            LoginUtil.login(this, tempUser, tempPwd, new LoginUtil.LoginCallBack() {
+            LoginUtil.login(this, userName, password, new LoginUtil.LoginCallBack() {
 
 
                 @Override
