@@ -24,15 +24,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
    * Each clickable view is kept in its own field so unbind can clear its listener. ll_scan,
    * rl_customer and ll_reminder have no field on the activity.
    */
-  private View view7f08019e;
+  private View tvLoginView;
 
-  private View view7f0801a0;
+  private View tvLoginOtherView;
 
-  private View view7f0800ee;
+  private View llScanView;
 
-  private View view7f080128;
+  private View rlCustomerView;
 
-  private View view7f0800ed;
+  private View llReminderView;
 
   /**
    * Uses the window's decor view as the root, so every id is looked up across the whole window.
@@ -52,7 +52,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditTextWithDel.class);
     view = Utils.findRequiredView(source, R.id.tv_login, "field 'tvLogin' and method 'onViewClicked'");
     target.tvLogin = Utils.castView(view, R.id.tv_login, "field 'tvLogin'", TextView.class);
-    view7f08019e = view;
+    tvLoginView = view;
     // DebouncingOnClickListener ignores further clicks on any bound view until the current click
     // has been handled, so a quick double tap does not reach onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_login_other, "field 'tvLoginOther' and method 'onViewClicked'");
     target.tvLoginOther = Utils.castView(view, R.id.tv_login_other, "field 'tvLoginOther'", TextView.class);
-    view7f0801a0 = view;
+    tvLoginOtherView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.cbAgreement = Utils.findRequiredViewAsType(source, R.id.cb_agreement, "field 'cbAgreement'", CheckBox.class);
     target.tvLoginAgreement = Utils.findRequiredViewAsType(source, R.id.tv_login_agreement, "field 'tvLoginAgreement'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_scan, "method 'onViewClicked'");
-    view7f0800ee = view;
+    llScanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_customer, "method 'onViewClicked'");
-    view7f080128 = view;
+    rlCustomerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_reminder, "method 'onViewClicked'");
-    view7f0800ed = view;
+    llReminderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,15 +116,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.tvLoginAgreement = null;
 
     // Clearing the listeners drops their references to the activity.
-    view7f08019e.setOnClickListener(null);
-    view7f08019e = null;
-    view7f0801a0.setOnClickListener(null);
-    view7f0801a0 = null;
-    view7f0800ee.setOnClickListener(null);
-    view7f0800ee = null;
-    view7f080128.setOnClickListener(null);
-    view7f080128 = null;
-    view7f0800ed.setOnClickListener(null);
-    view7f0800ed = null;
+    tvLoginView.setOnClickListener(null);
+    tvLoginView = null;
+    tvLoginOtherView.setOnClickListener(null);
+    tvLoginOtherView = null;
+    llScanView.setOnClickListener(null);
+    llScanView = null;
+    rlCustomerView.setOnClickListener(null);
+    rlCustomerView = null;
+    llReminderView.setOnClickListener(null);
+    llReminderView = null;
   }
 }

@@ -25,7 +25,7 @@ public class TestActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listener it set.
    */
-  private View view7f0800b9;
+  private View ivBackView;
 
   public TestActivity_ViewBinding(TestActivity target) {
     // The one-argument form searches the window's decor view.
@@ -46,7 +46,7 @@ public class TestActivity_ViewBinding implements Unbinder {
     target.rvNetwork = Utils.findRequiredViewAsType(source, R.id.rv_network, "field 'rvNetwork'", RecyclerView.class);
     target.flContainer = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
-    view7f0800b9 = view;
+    ivBackView = view;
     // DebouncingOnClickListener drops rapid repeat clicks before doClick forwards to the activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class TestActivity_ViewBinding implements Unbinder {
     target.rvNetwork = null;
     target.flContainer = null;
 
-    view7f0800b9.setOnClickListener(null);
-    view7f0800b9 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }
