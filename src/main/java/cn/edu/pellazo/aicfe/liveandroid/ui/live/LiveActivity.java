@@ -1074,8 +1074,8 @@ public class LiveActivity extends CommonActivity {
         }
     }
 
-    @OnClick({2131230913, 2131231120, 2131231114, 2131231168, 2131231115, 2131231139, 2131231128, 2131231017,
-            2131231126, 2131230923, 2131231019, 2131230944})
+    @OnClick({R.id.iv_keyboard, R.id.tv_chat, R.id.tv_audio, R.id.tv_video, R.id.tv_board, R.id.tv_manager, R.id.tv_invite, R.id.rl_global,
+            R.id.tv_end, R.id.iv_setting, R.id.rl_setting, R.id.ll_change})
     @Override
     public void onViewClicked(View view) {
         super.onViewClicked(view);

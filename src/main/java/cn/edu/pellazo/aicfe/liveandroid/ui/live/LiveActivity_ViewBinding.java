@@ -1,9 +1,7 @@
 /*
  * Binds LiveActivity's own views on top of the bindings CommonActivity_ViewBinding makes, and
  * routes the clicks of the twelve views named in LiveActivity's @OnClick to its onViewClicked.
- * That annotation names the views by their raw resource ids, and so does this binding: each raw
- * id below is pinned in res/values/public.xml to the view named in the comment beside it. The
- * parent binding has already wired eight of these views to the same method; the listeners set
+ * The parent binding has already wired eight of these views to the same method; the listeners set
  * here replace those. unbind clears this class's fields and listeners, then the parent's.
  */
 package cn.edu.pellazo.aicfe.liveandroid.ui.live;
@@ -27,31 +25,31 @@ public class LiveActivity_ViewBinding extends CommonActivity_ViewBinding {
   private LiveActivity target;
 
   /**
-   * One field per clicked view, named after its raw id, so unbind can clear each listener.
+   * One field per clicked view, so unbind can clear each listener.
    */
-  private View view7f0800c1;
+  private View ivKeyboardView;
 
-  private View view7f080190;
+  private View tvChatView;
 
-  private View view7f08018a;
+  private View tvAudioView;
 
-  private View view7f0801c0;
+  private View tvVideoView;
 
-  private View view7f08018b;
+  private View tvBoardView;
 
-  private View view7f0801a3;
+  private View tvManagerView;
 
-  private View view7f080198;
+  private View tvInviteView;
 
-  private View view7f080129;
+  private View rlGlobalView;
 
-  private View view7f080196;
+  private View tvEndView;
 
-  private View view7f0800cb;
+  private View ivSettingView;
 
-  private View view7f08012b;
+  private View rlSettingView;
 
-  private View view7f0800e0;
+  private View llChangeView;
 
   public LiveActivity_ViewBinding(LiveActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -69,20 +67,18 @@ public class LiveActivity_ViewBinding extends CommonActivity_ViewBinding {
     target.rbChatNo = Utils.findRequiredViewAsType(source, R.id.rb_chat_no, "field 'rbChatNo'", RadioButton.class);
     target.rbChatYes = Utils.findRequiredViewAsType(source, R.id.rb_chat_yes, "field 'rbChatYes'", RadioButton.class);
     target.sbChat = Utils.findRequiredViewAsType(source, R.id.sb_chat, "field 'sbChat'", Switch.class);
-    // 2131230923 is iv_setting.
-    view = Utils.findRequiredView(source, 2131230923, "field 'ivSetting' and method 'onViewClicked'");
-    target.ivSetting = Utils.castView(view, 2131230923, "field 'ivSetting'", ImageView.class);
-    view7f0800cb = view;
+    view = Utils.findRequiredView(source, R.id.iv_setting, "field 'ivSetting' and method 'onViewClicked'");
+    target.ivSetting = Utils.castView(view, R.id.iv_setting, "field 'ivSetting'", ImageView.class);
+    ivSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // 2131231019 is rl_setting.
-    view = Utils.findRequiredView(source, 2131231019, "field 'rlSetting' and method 'onViewClicked'");
-    target.rlSetting = Utils.castView(view, 2131231019, "field 'rlSetting'", RelativeLayout.class);
-    view7f08012b = view;
+    view = Utils.findRequiredView(source, R.id.rl_setting, "field 'rlSetting' and method 'onViewClicked'");
+    target.rlSetting = Utils.castView(view, R.id.rl_setting, "field 'rlSetting'", RelativeLayout.class);
+    rlSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,90 +87,80 @@ public class LiveActivity_ViewBinding extends CommonActivity_ViewBinding {
     });
     target.llMuteAudio = Utils.findRequiredViewAsType(source, R.id.ll_mute_audio, "field 'llMuteAudio'", LinearLayout.class);
     target.lineMuteAudio = Utils.findRequiredViewAsType(source, R.id.line_mute_audio, "field 'lineMuteAudio'", View.class);
-    // 2131230913 is iv_keyboard.
-    view = Utils.findRequiredView(source, 2131230913, "method 'onViewClicked'");
-    view7f0800c1 = view;
+    view = Utils.findRequiredView(source, R.id.iv_keyboard, "method 'onViewClicked'");
+    ivKeyboardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // 2131231120 is tv_chat.
-    view = Utils.findRequiredView(source, 2131231120, "method 'onViewClicked'");
-    view7f080190 = view;
+    view = Utils.findRequiredView(source, R.id.tv_chat, "method 'onViewClicked'");
+    tvChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // 2131231114 is tv_audio.
-    view = Utils.findRequiredView(source, 2131231114, "method 'onViewClicked'");
-    view7f08018a = view;
+    view = Utils.findRequiredView(source, R.id.tv_audio, "method 'onViewClicked'");
+    tvAudioView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // 2131231168 is tv_video.
-    view = Utils.findRequiredView(source, 2131231168, "method 'onViewClicked'");
-    view7f0801c0 = view;
+    view = Utils.findRequiredView(source, R.id.tv_video, "method 'onViewClicked'");
+    tvVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // 2131231115 is tv_board.
-    view = Utils.findRequiredView(source, 2131231115, "method 'onViewClicked'");
-    view7f08018b = view;
+    view = Utils.findRequiredView(source, R.id.tv_board, "method 'onViewClicked'");
+    tvBoardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // 2131231139 is tv_manager.
-    view = Utils.findRequiredView(source, 2131231139, "method 'onViewClicked'");
-    view7f0801a3 = view;
+    view = Utils.findRequiredView(source, R.id.tv_manager, "method 'onViewClicked'");
+    tvManagerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // 2131231128 is tv_invite.
-    view = Utils.findRequiredView(source, 2131231128, "method 'onViewClicked'");
-    view7f080198 = view;
+    view = Utils.findRequiredView(source, R.id.tv_invite, "method 'onViewClicked'");
+    tvInviteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // 2131231017 is rl_global.
-    view = Utils.findRequiredView(source, 2131231017, "method 'onViewClicked'");
-    view7f080129 = view;
+    view = Utils.findRequiredView(source, R.id.rl_global, "method 'onViewClicked'");
+    rlGlobalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // 2131231126 is tv_end.
-    view = Utils.findRequiredView(source, 2131231126, "method 'onViewClicked'");
-    view7f080196 = view;
+    view = Utils.findRequiredView(source, R.id.tv_end, "method 'onViewClicked'");
+    tvEndView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    // 2131230944 is ll_change.
-    view = Utils.findRequiredView(source, 2131230944, "method 'onViewClicked'");
-    view7f0800e0 = view;
+    view = Utils.findRequiredView(source, R.id.ll_change, "method 'onViewClicked'");
+    llChangeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -201,30 +187,30 @@ public class LiveActivity_ViewBinding extends CommonActivity_ViewBinding {
     target.llMuteAudio = null;
     target.lineMuteAudio = null;
 
-    view7f0800c1.setOnClickListener(null);
-    view7f0800c1 = null;
-    view7f080190.setOnClickListener(null);
-    view7f080190 = null;
-    view7f08018a.setOnClickListener(null);
-    view7f08018a = null;
-    view7f0801c0.setOnClickListener(null);
-    view7f0801c0 = null;
-    view7f08018b.setOnClickListener(null);
-    view7f08018b = null;
-    view7f0801a3.setOnClickListener(null);
-    view7f0801a3 = null;
-    view7f080198.setOnClickListener(null);
-    view7f080198 = null;
-    view7f080129.setOnClickListener(null);
-    view7f080129 = null;
-    view7f080196.setOnClickListener(null);
-    view7f080196 = null;
-    view7f0800cb.setOnClickListener(null);
-    view7f0800cb = null;
-    view7f08012b.setOnClickListener(null);
-    view7f08012b = null;
-    view7f0800e0.setOnClickListener(null);
-    view7f0800e0 = null;
+    ivKeyboardView.setOnClickListener(null);
+    ivKeyboardView = null;
+    tvChatView.setOnClickListener(null);
+    tvChatView = null;
+    tvAudioView.setOnClickListener(null);
+    tvAudioView = null;
+    tvVideoView.setOnClickListener(null);
+    tvVideoView = null;
+    tvBoardView.setOnClickListener(null);
+    tvBoardView = null;
+    tvManagerView.setOnClickListener(null);
+    tvManagerView = null;
+    tvInviteView.setOnClickListener(null);
+    tvInviteView = null;
+    rlGlobalView.setOnClickListener(null);
+    rlGlobalView = null;
+    tvEndView.setOnClickListener(null);
+    tvEndView = null;
+    ivSettingView.setOnClickListener(null);
+    ivSettingView = null;
+    rlSettingView.setOnClickListener(null);
+    rlSettingView = null;
+    llChangeView.setOnClickListener(null);
+    llChangeView = null;
 
     // The parent's unbind runs last, after this class's own fields are cleared.
     super.unbind();
