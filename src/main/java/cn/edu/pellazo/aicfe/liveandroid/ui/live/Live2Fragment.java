@@ -430,17 +430,17 @@ public class Live2Fragment extends BaseFragment {
             setLocalAudioEnable(true);
         }
         try {
-            UserInfo host = null, live = null;
+            UserInfo host = null, peer = null;
             if (isLive && mLiveActivity != null) {
                 host = mLiveActivity.getMUser() != null ? mLiveActivity.getMUser() : null;
-                live = mLiveActivity.getLessonInfo() != null && mLiveActivity.getLessonInfo().getMainUser() != null ? mLiveActivity.getLessonInfo().getMainUser() : null;
+                peer = mLiveActivity.getLessonInfo() != null && mLiveActivity.getLessonInfo().getMainUser() != null ? mLiveActivity.getLessonInfo().getMainUser() : null;
             } else if (mCoachActivity != null) {
                 host = mCoachActivity.getMUser() != null ? mCoachActivity.getMUser() : null;
-                live = mCoachActivity.getUUser() != null ? mCoachActivity.getUUser() : null;
+                peer = mCoachActivity.getUUser() != null ? mCoachActivity.getUUser() : null;
             }
-            if (host != null && live != null) {
+            if (host != null && peer != null) {
                 String roomId = isLive && mLiveActivity != null ? mLiveActivity.getRoomId() : mCoachActivity.getRoomId();
-                AgoraRtmManager.getInstance().sendChannelMessage(mContext, roomId, new RtmMessageEntity(host, live, 138), null);
+                AgoraRtmManager.getInstance().sendChannelMessage(mContext, roomId, new RtmMessageEntity(host, peer, 138), null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -724,9 +724,9 @@ public class Live2Fragment extends BaseFragment {
      * The local update is only queued on the handler, so the room message is sent before the local
      * view changes. The user's uid is used for the local update.
      */
-    public void sendRtmMediaState(int MessageType, String roomId, UserInfo user, Activity activity) {
-        sendLocalMediaState(MessageType, user.getUid());
-        RtmMessageEntity messageEntity = new RtmMessageEntity(user, MessageType);
+    public void sendRtmMediaState(int messageType, String roomId, UserInfo user, Activity activity) {
+        sendLocalMediaState(messageType, user.getUid());
+        RtmMessageEntity messageEntity = new RtmMessageEntity(user, messageType);
         AgoraRtmManager.getInstance().sendChannelMessage(activity, roomId, messageEntity, null);
     }
 

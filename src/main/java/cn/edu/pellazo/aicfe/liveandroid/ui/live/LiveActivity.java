@@ -382,8 +382,8 @@ public class LiveActivity extends CommonActivity {
         });
         sbChat.setOnCheckedChangeListener((compoundButton, b) -> {
             muteAllChat = b;
-            RtmMessageEntity messageEntityMuteAudio = new RtmMessageEntity(mUser, b ? 120 : 121);
-            AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, messageEntityMuteAudio, null);
+            RtmMessageEntity messageEntityMuteChat = new RtmMessageEntity(mUser, b ? 120 : 121);
+            AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, messageEntityMuteChat, null);
         });
         rgChatMute.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             switch (checkedId) {
@@ -394,8 +394,8 @@ public class LiveActivity extends CommonActivity {
                     muteAllChat = true;
                     break;
             }
-            RtmMessageEntity messageEntityMuteAudio = new RtmMessageEntity(mUser, muteAllChat ? 120 : 121);
-            AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, messageEntityMuteAudio, null);
+            RtmMessageEntity messageEntityMuteChat = new RtmMessageEntity(mUser, muteAllChat ? 120 : 121);
+            AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, messageEntityMuteChat, null);
         });
     }
 
@@ -787,13 +787,13 @@ public class LiveActivity extends CommonActivity {
         }
     }
 
-    private boolean inOpenList(UserInfo uid) {
-        if (uid == null || liveFragment == null || liveFragment.getOpenList() == null || liveFragment.getOpenList().size() <= 0) {
+    private boolean inOpenList(UserInfo userInfo) {
+        if (userInfo == null || liveFragment == null || liveFragment.getOpenList() == null || liveFragment.getOpenList().size() <= 0) {
             return false;
         }
         for (UserInfo info : liveFragment.getOpenList()) {
             if (info != null) {
-                if (info.getUid() == uid.getUid()) {
+                if (info.getUid() == userInfo.getUid()) {
                     return true;
                 }
             }
