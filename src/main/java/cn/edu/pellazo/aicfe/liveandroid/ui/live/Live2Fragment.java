@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -938,12 +939,12 @@ public class Live2Fragment extends BaseFragment {
             flVideo.setVisibility(View.VISIBLE);
             flVideo.removeAllViews();
             // Relies on the host's user being non-null to compare uids.
-            Object object = isLive ? (largeUser.getUid() == mLiveActivity.getMUser().getUid() ? AgoraRtcManager.getInstance().setupLocalVideo(mContext, largeUser.getUid()) :
+            SurfaceView rtcVideo = isLive ? (largeUser.getUid() == mLiveActivity.getMUser().getUid() ? AgoraRtcManager.getInstance().setupLocalVideo(mContext, largeUser.getUid()) :
                     AgoraRtcManager.getInstance().setupRemoteView(mContext, largeUser.getUid())) :
                     (largeUser.getUid() == mCoachActivity.getMUser().getUid() ? AgoraRtcManager.getInstance().setupLocalVideo(mContext, largeUser.getUid()) :
                             AgoraRtcManager.getInstance().setupRemoteView(mContext, largeUser.getUid()));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            flVideo.addView((View) object, layoutParams);
+            flVideo.addView(rtcVideo, layoutParams);
             if (isLive && LiveUtil.isManager(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) ivPush.setVisibility(View.VISIBLE);
             handler.sendEmptyMessageDelayed(2027, 500);
         } else {
