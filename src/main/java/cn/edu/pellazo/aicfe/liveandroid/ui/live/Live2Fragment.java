@@ -35,6 +35,7 @@ import butterknife.OnClick;
 
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseFragment;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.MsgWhat;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.MemberStateEvent;
@@ -250,9 +251,9 @@ public class Live2Fragment extends BaseFragment {
             // after one second.
             ToastUtil.getInstance().showToast(errorMessage);
             if (isLive) {
-                mLiveActivity.handler.sendEmptyMessageDelayed(2007, 1000L);
+                mLiveActivity.handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LEAVE, 1000L);
             } else {
-                mCoachActivity.handler.sendEmptyMessageDelayed(2007, 1000L);
+                mCoachActivity.handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LEAVE, 1000L);
             }
         }
     };
@@ -316,7 +317,7 @@ public class Live2Fragment extends BaseFragment {
             // The uid is boxed as an Integer, so MyHandler calls the int overload of
             // remoteUserLeft.
             Message message = new Message();
-            message.what = 2026;
+            message.what = MsgWhat.MSG_LIVE_REMOVE_USER;
             message.obj = uid;
             handler.sendMessage(message);
         }
@@ -357,7 +358,7 @@ public class Live2Fragment extends BaseFragment {
                 // If the pinned user's video stops, message 2010 makes the handler end the push.
                 if (isPush) {
                     if (largeUser != null && largeUser.getUid() == uid) {
-                        handler.sendEmptyMessage(2010);
+                        handler.sendEmptyMessage(MsgWhat.MSG_STOP_PUSH);
                     }
                 }
             }
@@ -370,7 +371,7 @@ public class Live2Fragment extends BaseFragment {
             // In coaching mode every remote audio change, for any uid, cancels pending 2025
             // messages on the coaching activity's handler.
             if (type != 5001) {
-                mCoachActivity.handler.removeMessages(2025);
+                mCoachActivity.handler.removeMessages(MsgWhat.MSG_PEER_OFFLINE);
             }
             if (uid <= USER_ID_START) {
                 LogUtil.e("LiveFragment onRemoteAudioStateChanged 不监听 audio uid=" + uid + "的state=" + state + " reason=" + reason);
@@ -737,7 +738,7 @@ public class Live2Fragment extends BaseFragment {
      */
     public void sendLocalMediaState(int updateStates, int uid) {
         Message message = new Message();
-        message.what = 2004;
+        message.what = MsgWhat.MSG_UPDATE_LIST;
         message.obj = new MemberStateEvent(uid, updateStates);
         handler.sendMessage(message);
         LogUtil.e("LiveFragment sendLocalMediaState uid=" + uid + " type=" + updateStates);
@@ -876,18 +877,18 @@ public class Live2Fragment extends BaseFragment {
             super.handleMessage(msg);
             Live2Fragment fragment = (Live2Fragment) reference.get();
             if (fragment != null) {
-                if (msg.what == 2004) {
+                if (msg.what == MsgWhat.MSG_UPDATE_LIST) {
                     if (msg.obj != null) {
                         MemberStateEvent event = (MemberStateEvent) msg.obj;
                         fragment.updateView(event.getUid(), event.getType());
                     }
-                } else if (msg.what == 2010) {
+                } else if (msg.what == MsgWhat.MSG_STOP_PUSH) {
                     fragment.setPush(false);
-                } else if (msg.what == 2019) {
+                } else if (msg.what == MsgWhat.MSG_SET_LARGE_NULL) {
                     fragment.removeLargeSurfaceView((UserInfo) msg.obj);
-                } else if (msg.what == 2026) {
+                } else if (msg.what == MsgWhat.MSG_LIVE_REMOVE_USER) {
                     fragment.remoteUserLeft((Integer) msg.obj);
-                } else if (msg.what == 2027) {
+                } else if (msg.what == MsgWhat.MSG_LIVE_LIST_REFRESH) {
                     fragment.refreshRecyclerView();
                 }
             }
@@ -946,7 +947,7 @@ public class Live2Fragment extends BaseFragment {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             flVideo.addView(rtcVideo, layoutParams);
             if (isLive && LiveUtil.isManager(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) ivPush.setVisibility(View.VISIBLE);
-            handler.sendEmptyMessageDelayed(2027, 500);
+            handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LIST_REFRESH, 500);
         } else {
             LogUtil.e("LiveFragment setupLargeSurfaceView largeUser remove");
             if (isPush) {
@@ -1030,7 +1031,7 @@ public class Live2Fragment extends BaseFragment {
         }
         if (uid > USER_ID_START) {
             Message message = new Message();
-            message.what = 2026;
+            message.what = MsgWhat.MSG_LIVE_REMOVE_USER;
             message.obj = uid;
             handler.sendMessage(message);
         }
@@ -1046,7 +1047,7 @@ public class Live2Fragment extends BaseFragment {
         if (largeUser != null && largeUser.getUid() == uId) {
             Message message = new Message();
             message.obj = largeUser;
-            message.what = 2019;
+            message.what = MsgWhat.MSG_SET_LARGE_NULL;
             handler.sendMessageDelayed(message, 500);
             if (isLive && isPush) {
                 if (LiveUtil.isMainSpeaker(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) {

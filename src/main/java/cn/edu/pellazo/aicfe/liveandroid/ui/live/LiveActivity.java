@@ -30,6 +30,7 @@ import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseResult;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.MsgWhat;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.NormalDialog;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.SafeDialogOper;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.WithCheckboxDialog;
@@ -321,8 +322,8 @@ public class LiveActivity extends CommonActivity {
         }
         onUpdate.onUpdateBoardUI(false);
         // 定时查询房间内人员信息 每30秒一次
-        if(!mActivity.isFinishing() && !mActivity.isDestroyed() && handler != null && !handler.hasMessages(2036)) {
-            handler.sendEmptyMessageDelayed(2036, 30000L);
+        if(!mActivity.isFinishing() && !mActivity.isDestroyed() && handler != null && !handler.hasMessages(MsgWhat.MSG_GET_RTM_MEMBER)) {
+            handler.sendEmptyMessageDelayed(MsgWhat.MSG_GET_RTM_MEMBER, 30000L);
         }
         super.initFragment();
         viewPager.setCurrentItem(listFragment.indexOf(liveFragment));
@@ -600,14 +601,14 @@ public class LiveActivity extends CommonActivity {
                 //暂时移出房间
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_manage_kick_out);
-                    handler.sendEmptyMessageDelayed(2014, 1000);
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_KICK_OUT, 1000);
                 }
                 break;
             case 123:
                 //永远移出房间
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_manage_kick_out_forever);
-                    handler.sendEmptyMessageDelayed(2015, 1000);
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_KICK_OUT_FOREVER, 1000);
                 }
                 break;
             case 112:
@@ -645,7 +646,7 @@ public class LiveActivity extends CommonActivity {
                         if (ClickUtil.isDoubleClick("live_open_audio_video")) {
                             Message m = new Message();
                             m.obj = message;
-                            m.what = 2020;
+                            m.what = MsgWhat.MSG_APPLY_LIVE;
                             handler.sendMessageDelayed(m, 1000);
                         } else {
                             // 未超过上限
@@ -704,7 +705,7 @@ public class LiveActivity extends CommonActivity {
                 if (!isOpenShare && !liveShareFragment.isConnect()) {
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, message.getUserInfo(), 145), null);
                     isOpenShare = true;
-                    handler.sendEmptyMessageDelayed(2038, 90000);
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_CLOSE_WAIT_SHARE, 90000);
                 } else {
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, message.getUserInfo(), 146), null);
                 }
@@ -719,8 +720,8 @@ public class LiveActivity extends CommonActivity {
 
     public void openShare(int uid) {
         isOpenShare = true;
-        if (handler.hasMessages(2038)) {
-            handler.removeMessages(2038);
+        if (handler.hasMessages(MsgWhat.MSG_CLOSE_WAIT_SHARE)) {
+            handler.removeMessages(MsgWhat.MSG_CLOSE_WAIT_SHARE);
         }
         if (!liveShareFragment.isConnect()) {
             liveShareFragment.setRemoteUid(uid);
@@ -735,8 +736,8 @@ public class LiveActivity extends CommonActivity {
     @Override
     public void closeShare() {
         isOpenShare = false;
-        if (handler.hasMessages(2038)) {
-            handler.removeMessages(2038);
+        if (handler.hasMessages(MsgWhat.MSG_CLOSE_WAIT_SHARE)) {
+            handler.removeMessages(MsgWhat.MSG_CLOSE_WAIT_SHARE);
         }
         if (liveShareFragment.isConnect()) {
             liveShareFragment.removeShare();
@@ -991,8 +992,8 @@ public class LiveActivity extends CommonActivity {
         AgoraRtmManager.getInstance().getMembers(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                if (!mActivity.isFinishing() && !mActivity.isDestroyed() && handler != null && !handler.hasMessages(2036)) {
-                    handler.sendEmptyMessageDelayed(2036, 30000L);
+                if (!mActivity.isFinishing() && !mActivity.isDestroyed() && handler != null && !handler.hasMessages(MsgWhat.MSG_GET_RTM_MEMBER)) {
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_GET_RTM_MEMBER, 30000L);
                 }
                 LogUtil.e("LiveActivity getMembers onSuccess");
             }
@@ -1000,8 +1001,8 @@ public class LiveActivity extends CommonActivity {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 LogUtil.e("LiveActivity getMembers onFailure");
-                if (!mActivity.isFinishing() && !mActivity.isDestroyed() && handler != null && !handler.hasMessages(2036)) {
-                    handler.sendEmptyMessageDelayed(2036, 30000L);
+                if (!mActivity.isFinishing() && !mActivity.isDestroyed() && handler != null && !handler.hasMessages(MsgWhat.MSG_GET_RTM_MEMBER)) {
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_GET_RTM_MEMBER, 30000L);
                 }
             }
         }, new MembersCallback() {
@@ -1020,8 +1021,8 @@ public class LiveActivity extends CommonActivity {
                         tvMemberCount.setText("当前观课人数：" + members.size());
                     });
                     LogUtil.e("LiveActivity getMembers onMembers tvMemberCount setText");
-                    if (!mActivity.isFinishing() && !mActivity.isDestroyed() && handler != null && !handler.hasMessages(2036)) {
-                        handler.sendEmptyMessageDelayed(2036, 30000L);
+                    if (!mActivity.isFinishing() && !mActivity.isDestroyed() && handler != null && !handler.hasMessages(MsgWhat.MSG_GET_RTM_MEMBER)) {
+                        handler.sendEmptyMessageDelayed(MsgWhat.MSG_GET_RTM_MEMBER, 30000L);
                         LogUtil.e("LiveActivity getMembers onMembers handler delay");
                     }
                 }
@@ -1267,7 +1268,7 @@ public class LiveActivity extends CommonActivity {
 
             if (mUser.getRoomRole() == 1101) {
                 AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, 115), null);
-                handler.sendEmptyMessageDelayed(2034, 1000);
+                handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_MAIN_ABORTED, 1000);
                 finishAllActivity(3000);
             }
         } else if (message.getState() == 4) {
@@ -1314,7 +1315,7 @@ public class LiveActivity extends CommonActivity {
                         sendStatusToServer(lessonInfo.getAidUser().getUid(), "speaker");
                         AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, rtmMessageEntity, null);
 
-                        handler.sendEmptyMessageDelayed(2007, 1000);
+                        handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LEAVE, 1000);
                     }
                 } else {
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, 115), null);
@@ -1330,13 +1331,13 @@ public class LiveActivity extends CommonActivity {
                                     } else {
                                         LogUtil.e("LiveActivity showDialog MAIN_SPEAKER finishCheckLesson response.fail:" + response.body());
                                     }
-                                    handler.sendEmptyMessageDelayed(2031, 1000);
+                                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_FINISH, 1000);
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     LogUtil.e("LiveActivity showDialog MAIN_SPEAKER finishCheckLesson onFailure:");
-                                    handler.sendEmptyMessageDelayed(2031, 1000);
+                                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_FINISH, 1000);
                                 }
                             });
                         } else if (!TextUtils.isEmpty(lessonInfo.getId())) {
@@ -1349,19 +1350,19 @@ public class LiveActivity extends CommonActivity {
                                     } else {
                                         LogUtil.e("LiveActivity showDialog MAIN_SPEAKER changeStatus response.fail:" + response.body());
                                     }
-                                    handler.sendEmptyMessageDelayed(2031, 1000);
+                                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_FINISH, 1000);
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     LogUtil.e("LiveActivity showDialog MAIN_SPEAKER changeStatus onFailure:");
-                                    handler.sendEmptyMessageDelayed(2031, 1000);
+                                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_FINISH, 1000);
                                 }
                             });
                         }
                     } else {
                         LogUtil.e("LiveActivity showDialog MAIN_SPEAKER lessonInfo = null");
-                        handler.sendEmptyMessageDelayed(2031, 1000);
+                        handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_FINISH, 1000);
                     }
                 }
             });
@@ -1375,7 +1376,7 @@ public class LiveActivity extends CommonActivity {
 
                 LogUtil.e("LiveActivity showDialog 参与者 确认退出");
 
-                handler.sendEmptyMessageDelayed(2007, 1000);
+                handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LEAVE, 1000);
             });
         }
 

@@ -34,6 +34,7 @@ import butterknife.OnClick;
 
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseFragment;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.MsgWhat;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.MemberStateEvent;
@@ -143,9 +144,9 @@ public class LiveFragment extends BaseFragment {
             if (type == 5001) {
                 // Failure is retried by posting 2007 to the host activity's handler after one
                 // second; the host decides what 2007 does.
-                mLiveActivity.handler.sendEmptyMessageDelayed(2007, 1000L);
+                mLiveActivity.handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LEAVE, 1000L);
             } else {
-                mCoachActivity.handler.sendEmptyMessageDelayed(2007, 1000L);
+                mCoachActivity.handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LEAVE, 1000L);
             }
 
         }
@@ -205,7 +206,7 @@ public class LiveFragment extends BaseFragment {
             // A remote user going offline becomes message 2026, which reaches remoteUserLeft(int)
             // through MyHandler.
             Message message = new Message();
-            message.what = 2026;
+            message.what = MsgWhat.MSG_LIVE_REMOVE_USER;
             message.obj = uid;
             handler.sendMessage(message);
 
@@ -233,7 +234,7 @@ public class LiveFragment extends BaseFragment {
                 // If the user who stopped video is the pushed large user, push is cancelled
                 // through message 2010, which calls setPush(false).
                 if (isPush && largeUser != null && largeUser.getUid() == uid) {
-                    handler.sendEmptyMessage(2010);
+                    handler.sendEmptyMessage(MsgWhat.MSG_STOP_PUSH);
                 }
             }
         }
@@ -245,7 +246,7 @@ public class LiveFragment extends BaseFragment {
             // In coaching mode any remote audio change cancels a pending 2025 message on the coach
             // activity, even for low uids.
             if (type != 5001) {
-                mCoachActivity.handler.removeMessages(2025);
+                mCoachActivity.handler.removeMessages(MsgWhat.MSG_PEER_OFFLINE);
             }
             if (uid <= USER_ID_START) {
                 LogUtil.e("LiveFragment onRemoteAudioStateChanged 不监听 audio uid=" + uid + "的state=" + state + " reason=" + reason);
@@ -651,7 +652,7 @@ public class LiveFragment extends BaseFragment {
      */
     public void sendLocalMediaState(int state, int uid) {
         Message m = new Message();
-        m.what = 2004;
+        m.what = MsgWhat.MSG_UPDATE_LIST;
         m.obj = new MemberStateEvent(uid, state);
         handler.sendMessage(m);
         LogUtil.e("LiveFragment sendLocalMediaState uid=" + uid + " type=" + state);
@@ -756,18 +757,18 @@ public class LiveFragment extends BaseFragment {
             super.handleMessage(msg);
             LiveFragment fragment = (LiveFragment) reference.get();
             if (fragment != null) {
-                if (msg.what == 2004) {
+                if (msg.what == MsgWhat.MSG_UPDATE_LIST) {
                     if (msg.obj != null) {
                         MemberStateEvent memberEntity = (MemberStateEvent) msg.obj;
                         fragment.updateView(memberEntity.getUid(), memberEntity.getType());
                     }
-                } else if (msg.what == 2010) {
+                } else if (msg.what == MsgWhat.MSG_STOP_PUSH) {
                     fragment.setPush(false);
-                } else if (msg.what == 2019) {
+                } else if (msg.what == MsgWhat.MSG_SET_LARGE_NULL) {
                     fragment.removeLargeSurfaceView((UserInfo) msg.obj);
-                } else if (msg.what == 2026) {
+                } else if (msg.what == MsgWhat.MSG_LIVE_REMOVE_USER) {
                     fragment.remoteUserLeft(((int) msg.obj));
-                } else if (msg.what == 2027) {
+                } else if (msg.what == MsgWhat.MSG_LIVE_LIST_REFRESH) {
                     fragment.refreshRecyclerView();
                 }
             }
@@ -903,7 +904,7 @@ public class LiveFragment extends BaseFragment {
                     ViewGroup.LayoutParams.MATCH_PARENT);
             flVideo.addView(rtcVideo, layoutParams);
             // The list is refreshed 500 ms later through message 2027.
-            handler.sendEmptyMessageDelayed(2027, 500);
+            handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LIST_REFRESH, 500);
         } else if (largeUser.isOpenAudio()) {
             LogUtil.e("LiveFragment setupLargeSurfaceView largeUser open audio");
             rlVideo.setVisibility(View.VISIBLE);
@@ -987,7 +988,7 @@ public class LiveFragment extends BaseFragment {
         }
         if (uid > USER_ID_START) {
             Message message = new Message();
-            message.what = 2026;
+            message.what = MsgWhat.MSG_LIVE_REMOVE_USER;
             message.obj = uid;
             handler.sendMessage(message);
         }
@@ -1004,7 +1005,7 @@ public class LiveFragment extends BaseFragment {
         if (largeUser != null && largeUser.getUid() == uId) {
             Message msg = new Message();
             msg.obj = largeUser;
-            msg.what = 2019;
+            msg.what = MsgWhat.MSG_SET_LARGE_NULL;
             handler.sendMessageDelayed(msg, 500);
             // When the large user leaves during a live push, a main speaker, or an aid speaker in
             // a lesson with no main user, cancels through setPush(false), which also broadcasts as

@@ -24,6 +24,7 @@ import butterknife.BindView;
 import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.MsgWhat;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.WithCheckboxDialog;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LiveChatEntity;
@@ -111,7 +112,7 @@ public class LiveVideoActivity extends CommonActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2037) {
+            if (msg.what == MsgWhat.MSG_REOPEN_VIDEO_URL) {
                 // Returns without rescheduling, so a missing URL also ends the retry loop.
                 if (lessonInfo == null || TextUtils.isEmpty(lessonInfo.getUrl())) {
                     return;
@@ -123,12 +124,12 @@ public class LiveVideoActivity extends CommonActivity {
                 // Removing any queued 2037 before sending keeps at most one pending. For example,
                 // a message 142 arriving during a failure retry does not create two parallel
                 // loops.
-                if (mHandler.hasMessages(2037)) {
-                    mHandler.removeMessages(2037);
+                if (mHandler.hasMessages(MsgWhat.MSG_REOPEN_VIDEO_URL)) {
+                    mHandler.removeMessages(MsgWhat.MSG_REOPEN_VIDEO_URL);
                 }
                 // Reschedules unconditionally, so reopening repeats every 10 seconds until an open
                 // completes.
-                mHandler.sendEmptyMessageDelayed(2037, 10000);
+                mHandler.sendEmptyMessageDelayed(MsgWhat.MSG_REOPEN_VIDEO_URL, 10000);
             }
         }
     };
@@ -235,16 +236,16 @@ public class LiveVideoActivity extends CommonActivity {
                 flWaiting.setVisibility(View.GONE);
                 // Cancelling the pending 2037 here is what ends the retry loop after a successful
                 // open.
-                if (mHandler.hasMessages(2037)) {
-                    mHandler.removeMessages(2037);
+                if (mHandler.hasMessages(MsgWhat.MSG_REOPEN_VIDEO_URL)) {
+                    mHandler.removeMessages(MsgWhat.MSG_REOPEN_VIDEO_URL);
                 }
             } else if (state.equals(Constants.MediaPlayerState.PLAYER_STATE_FAILED)) {
                 //视频播放失败，需要重新加载
                 agoraMediaPlayerKit.stop();
                 // Schedules a retry only if none is queued, so repeated failure callbacks do not
                 // stack retries.
-                if (!mHandler.hasMessages(2037)) {
-                    mHandler.sendEmptyMessageDelayed(2037, 10000);
+                if (!mHandler.hasMessages(MsgWhat.MSG_REOPEN_VIDEO_URL)) {
+                    mHandler.sendEmptyMessageDelayed(MsgWhat.MSG_REOPEN_VIDEO_URL, 10000);
                 }
             }
         }
@@ -301,8 +302,8 @@ public class LiveVideoActivity extends CommonActivity {
                     return;
                 }
                 // The hasMessages check keeps at most one 2036 pending.
-                if (handler != null && !handler.hasMessages(2036)) {
-                    handler.sendEmptyMessageDelayed(2036, 1000);
+                if (handler != null && !handler.hasMessages(MsgWhat.MSG_GET_RTM_MEMBER)) {
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_GET_RTM_MEMBER, 1000);
                 }
             }
 
@@ -312,8 +313,8 @@ public class LiveVideoActivity extends CommonActivity {
                     if (mActivity.isFinishing() || mActivity.isDestroyed()) {
                         return;
                     }
-                    if (handler != null && !handler.hasMessages(2036)) {
-                        handler.sendEmptyMessageDelayed(2036, 1000);
+                    if (handler != null && !handler.hasMessages(MsgWhat.MSG_GET_RTM_MEMBER)) {
+                        handler.sendEmptyMessageDelayed(MsgWhat.MSG_GET_RTM_MEMBER, 1000);
                     }
                 } else {
                     ToastUtil.getInstance().showToast("加入实时消息频道失败 " + errorInfo.getErrorDescription());
@@ -413,20 +414,20 @@ public class LiveVideoActivity extends CommonActivity {
                 // to the inherited handler 1 second later, after the centered notice is shown.
                 if (mRtmMessage.getPeerInfo() != null && mRtmMessage.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_manage_kick_out);
-                    handler.sendEmptyMessageDelayed(2014, 1000);
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_KICK_OUT, 1000);
                 }
                 break;
             case 123:        // 屏蔽用户
                 // Same uid check as the kick-out case, but it posts 2015 instead.
                 if (mRtmMessage.getPeerInfo() != null && mRtmMessage.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_manage_kick_out_forever);
-                    handler.sendEmptyMessageDelayed(2015, 1000);
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_KICK_OUT_FOREVER, 1000);
                 }
                 break;
             case 142:        // 重新打开视频地址
                 // An immediate 2037 reopens the stream. The handler then keeps retrying every 10
                 // seconds until an open completes.
-                mHandler.sendEmptyMessage(2037);
+                mHandler.sendEmptyMessage(MsgWhat.MSG_REOPEN_VIDEO_URL);
                 break;
 
 
@@ -517,8 +518,8 @@ public class LiveVideoActivity extends CommonActivity {
             @Override
             public void onSuccess(Void responseInfo) {
                 if (!mActivity.isFinishing() && !mActivity.isDestroyed()
-                        && handler != null && !handler.hasMessages(2036)) {
-                    handler.sendEmptyMessageDelayed(2036, 30 * 1000);
+                        && handler != null && !handler.hasMessages(MsgWhat.MSG_GET_RTM_MEMBER)) {
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_GET_RTM_MEMBER, 30 * 1000);
                 }
                 LogUtil.e("LiveVideoActivity getMembers onSuccess");
 
@@ -530,8 +531,8 @@ public class LiveVideoActivity extends CommonActivity {
                 if (mActivity.isFinishing() || mActivity.isDestroyed()) {
                     return;
                 }
-                if (handler != null && !handler.hasMessages(2036)) {
-                    handler.sendEmptyMessageDelayed(2036, 30 * 1000);
+                if (handler != null && !handler.hasMessages(MsgWhat.MSG_GET_RTM_MEMBER)) {
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_GET_RTM_MEMBER, 30 * 1000);
                 }
             }
         }, new MembersCallback() {
@@ -539,8 +540,8 @@ public class LiveVideoActivity extends CommonActivity {
             public void onMembers(List<String> members) {
                 if (members != null) {
                     if (!mActivity.isFinishing() && !mActivity.isDestroyed()
-                            && handler != null && !handler.hasMessages(2036)) {
-                        handler.sendEmptyMessageDelayed(2036, 30 * 1000);
+                            && handler != null && !handler.hasMessages(MsgWhat.MSG_GET_RTM_MEMBER)) {
+                        handler.sendEmptyMessageDelayed(MsgWhat.MSG_GET_RTM_MEMBER, 30 * 1000);
                         LogUtil.e("LiveVideoActivity getMembers onMembers handler delay");
                     }
                     // 成员列表在RTM线程返回，界面在主线程更新
@@ -586,7 +587,7 @@ public class LiveVideoActivity extends CommonActivity {
                                     roomId,
                                     new RtmMessageEntity(mUser, 115),
                                     null);
-                    handler.sendEmptyMessageDelayed(2034, 1000);
+                    handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_MAIN_ABORTED, 1000);
                     finishAllActivity(3000);
                 }
             } else if (event.getState() == 4) {
@@ -614,7 +615,7 @@ public class LiveVideoActivity extends CommonActivity {
         dialog.setListener(checked -> {
             showLoadingDialog();
             LogUtil.e("LiveVideoActivity showDialog 参与者 确认退出");
-            handler.sendEmptyMessageDelayed(2007, 1000);
+            handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LEAVE, 1000);
         });
         if (!dialog.isShowing()) {
             dialog.show();
@@ -695,7 +696,7 @@ public class LiveVideoActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeMessages(2037);
+        mHandler.removeMessages(MsgWhat.MSG_REOPEN_VIDEO_URL);
         if (agoraMediaPlayerKit != null) {
             agoraMediaPlayerKit.stop();
             agoraMediaPlayerKit.unregisterPlayerObserver(this.mediaPlayerObserver);
