@@ -31,6 +31,8 @@ import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseResult;
 import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.MsgWhat;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.RoomContentId;
+import cn.edu.pellazo.aicfe.liveandroid.constant.RequestCode;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.NormalDialog;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.SafeDialogOper;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.WithCheckboxDialog;
@@ -160,7 +162,7 @@ public class LiveActivity extends CommonActivity {
         intent.putExtra("lesson_info", lessonInfo);
         intent.putExtra("is_check", isCheck);
         intent.putExtra("check_id", checkId);
-        activity.startActivityForResult(intent, 1005);
+        activity.startActivityForResult(intent, RequestCode.REQUEST_CODE_LIVE);
     }
 
 
@@ -208,9 +210,9 @@ public class LiveActivity extends CommonActivity {
     private void getLiveTip() {
         int type;
         if (isCheck) {
-            type = LiveUtil.isMainSpeaker(lessonInfo, mUser) ? 12 : 13;
+            type = LiveUtil.isMainSpeaker(lessonInfo, mUser) ? RoomContentId.CHECK_LIVE_TIP_MAIN : RoomContentId.CHECK_LIVE_TIP;
         } else {
-            type = 14;
+            type = RoomContentId.LIVE_TIP;
         }
         ServiceGenerator.createPtrService(LessonApi.class).getRoomContent(type).enqueue(new Callback<BaseResult>() {
             @Override

@@ -25,6 +25,7 @@ import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
 import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.MsgWhat;
+import cn.edu.pellazo.aicfe.liveandroid.constant.RequestCode;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.WithCheckboxDialog;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LiveChatEntity;
@@ -100,7 +101,7 @@ public class LiveVideoActivity extends CommonActivity {
         Intent intent = new Intent(activity, LiveVideoActivity.class);
         intent.putExtra("user_info", mUser);
         intent.putExtra("lesson_info", lessonInfo);
-        activity.startActivityForResult(intent, 1005);
+        activity.startActivityForResult(intent, RequestCode.REQUEST_CODE_LIVE);
     }
 
     /**
