@@ -49,9 +49,9 @@ public class LessonListManager {
      * Message codes, one per timer loop. handlerRemoveAll clears all three, so stopping or leaving
      * any session also cancels the other two loops.
      */
-    private static final int MSG_KEEP_LESSON = 1004;//辅导
-    private static final int MSG_KEEP_CHECK_LESSON = 1005;//课程
-    private static final int MSG_KEEP_CHECK_PRACTICE_LESSON = 1006;//检课
+    private static final int MSG_KEEP_COACHING = 1004;//辅导
+    private static final int MSG_KEEP_LESSON = 1005;//课程
+    private static final int MSG_KEEP_CHECK_LESSON = 1006;//检课
     /**
      * 90 000 ms is 90 s, which is also the fixed duration coachingKeep sends for a non-final tick.
      */
@@ -107,21 +107,21 @@ public class LessonListManager {
                 // Each branch passes isFinish false, which makes the keep method report and then
                 // repost itself. Exceptions are printed, and a tick that throws before its repost
                 // ends that loop.
-                if (msg.what == MSG_KEEP_LESSON) {
+                if (msg.what == MSG_KEEP_COACHING) {
                     //辅导
                     try {
                         coachingKeep((String) msg.obj , false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else  if (msg.what == MSG_KEEP_CHECK_LESSON) {
+                } else  if (msg.what == MSG_KEEP_LESSON) {
                     //课程
                     try {
                         courseKeep((String) msg.obj , false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else  if (msg.what == MSG_KEEP_CHECK_PRACTICE_LESSON) {
+                } else  if (msg.what == MSG_KEEP_CHECK_LESSON) {
                     //检课
                     try {
                         courseCheckKeep((String) msg.obj , false);
@@ -186,7 +186,7 @@ public class LessonListManager {
                     courseRes = null;
                     Message message = new Message();
                     message.obj = id;
-                    message.what = MSG_KEEP_CHECK_LESSON;
+                    message.what = MSG_KEEP_LESSON;
                     handler.sendMessageDelayed(message, WAIT_TIME);
                     LogUtil.e("LessonListManager manageTime: MSG_KEEP_LESSON DELAY 90s");
                 } else {
@@ -228,7 +228,7 @@ public class LessonListManager {
                     }
                     Message message = new Message();
                     message.obj = id;
-                    message.what = MSG_KEEP_CHECK_PRACTICE_LESSON;
+                    message.what = MSG_KEEP_CHECK_LESSON;
                     handler.sendMessageDelayed(message, WAIT_TIME);
                     LogUtil.e("LessonListManager manageTimeCheck: MSG_KEEP_CHECK_LESSON DELAY 90s");
                 } else {
@@ -289,7 +289,7 @@ public class LessonListManager {
                 lastTime = System.currentTimeMillis();
                 Message message = new Message();
                 message.obj = id;
-                message.what = MSG_KEEP_LESSON;
+                message.what = MSG_KEEP_COACHING;
                 handler.sendMessageDelayed(message, WAIT_TIME);
                 LogUtil.e("LessonListManager coaching MSG_KEEP_COACHING DELAY 90s");
             } else {
@@ -312,7 +312,7 @@ public class LessonListManager {
             if (entity.isStatus()) {
                 Message message = new Message();
                 message.obj = entity.getId();
-                message.what = MSG_KEEP_LESSON;
+                message.what = MSG_KEEP_COACHING;
                 handler.sendMessageDelayed(message, WAIT_TIME);
             } else {
                 handlerRemoveAll();
@@ -383,9 +383,9 @@ public class LessonListManager {
     public void handlerRemoveAll() {
         LogUtil.e("LessonListManager handlerRemoveAll");
         if (handler != null) {
+            handler.removeMessages(MSG_KEEP_COACHING);
             handler.removeMessages(MSG_KEEP_LESSON);
             handler.removeMessages(MSG_KEEP_CHECK_LESSON);
-            handler.removeMessages(MSG_KEEP_CHECK_PRACTICE_LESSON);
         }
     }
 
@@ -417,7 +417,7 @@ public class LessonListManager {
         if (!isFinish) {
             Message message = new Message();
             message.obj = id;
-            message.what = MSG_KEEP_LESSON;
+            message.what = MSG_KEEP_COACHING;
             handler.sendMessageDelayed(message, WAIT_TIME);
             LogUtil.e("LessonListManager coachingKeep MSG_KEEP_COACHING DELAY 90s");
         }
@@ -462,7 +462,7 @@ public class LessonListManager {
         if (!isFinish) {
             Message message = new Message();
             message.obj = id;
-            message.what = MSG_KEEP_CHECK_LESSON;
+            message.what = MSG_KEEP_LESSON;
             handler.sendMessageDelayed(message, WAIT_TIME);
             LogUtil.e("LessonListManager courseKeep: MSG_KEEP_LESSON DELAY 90s 名师讲堂");
         }
@@ -511,7 +511,7 @@ public class LessonListManager {
         if (!isFinish) {
             Message message = new Message();
             message.obj = id;
-            message.what = MSG_KEEP_CHECK_PRACTICE_LESSON;
+            message.what = MSG_KEEP_CHECK_LESSON;
             handler.sendMessageDelayed(message, WAIT_TIME);
             LogUtil.e("LessonListManager courseCheckKeep: MSG_KEEP_CHECK_LESSON DELAY 90s 名师讲堂");
         }
