@@ -244,12 +244,12 @@ public class LessonListManager {
      * Coaching entry point. Notifying the page needs the web view, but the timing part below runs
      * even without one.
      */
-    public void coaching(String id, boolean status, String guidetorId, String code){
+    public void coaching(String id, boolean status, String code, String guidetorId){
         LogUtil.e("LessonListManager coaching mWebView==null:" + (mWebView == null));
         if (mWebView != null) {
             try {
                 //被呼叫方收到开始辅导时不处理
-                if (status && TextUtils.equals(code, MyApplication.getUserInfo().getId())) {
+                if (status && TextUtils.equals(guidetorId, MyApplication.getUserInfo().getId())) {
                     LogUtil.e("LessonListManager coaching 开始辅导 被呼叫不处理");
                     return;
                 }
@@ -257,12 +257,12 @@ public class LessonListManager {
                 Map map = new HashMap<String,Object>();
                 map.put("id", id);
                 map.put("status", status);
-                map.put("code", guidetorId);
-                map.put("guidetorId", code);
+                map.put("code", code);
+                map.put("guidetorId", guidetorId);
                 try {
-                    // isTeacher is true when code equals the current user's id, and it falls back
-                    // to false if reading the user info throws.
-                    map.put("isTeacher", TextUtils.equals(code, MyApplication.getUserInfo().getId()));
+                    // isTeacher is true when guidetorId equals the current user's id, and it falls
+                    // back to false if reading the user info throws.
+                    map.put("isTeacher", TextUtils.equals(guidetorId, MyApplication.getUserInfo().getId()));
                 } catch (Exception e) {
                     map.put("isTeacher", false);
                 }
@@ -274,9 +274,9 @@ public class LessonListManager {
             }
         }
 
-        // A user whose id equals code is never timed, whether the event is a start or a stop, so
-        // no final coaching report is sent for that user.
-        if (TextUtils.equals(code, MyApplication.getUserInfo().getId())) {
+        // A user whose id equals guidetorId is never timed, whether the event is a start or a
+        // stop, so no final coaching report is sent for that user.
+        if (TextUtils.equals(guidetorId, MyApplication.getUserInfo().getId())) {
             return;
         }
         if (handler == null) {
