@@ -18,7 +18,7 @@ public class CoachWaitingActivity_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind can detach the listener from this view.
    */
-  private View view7f0800b9;
+  private View ivBackView;
 
   public CoachWaitingActivity_ViewBinding(CoachWaitingActivity target) {
     // When no root view is given, views are looked up from the window's decor view.
@@ -32,7 +32,7 @@ public class CoachWaitingActivity_ViewBinding implements Unbinder {
     // Throws if the layout has no iv_back view, so a renamed or missing id shows up as soon as the
     // screen is bound.
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
-    view7f0800b9 = view;
+    ivBackView = view;
     // The debouncing listener drops a tap that arrives right after another, so back is not
     // triggered twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class CoachWaitingActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    view7f0800b9.setOnClickListener(null);
-    view7f0800b9 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }
