@@ -375,8 +375,9 @@ public class CommonActivity extends BaseActivity {
         LogUtil.eJson("CommonActivity onReceiveMessage msg:", msg);
         switch (msg.getMsgType()) {
             case 115://服务端告诉用户退出房间
-                // Delays 1 second before MSG_REFRESH, which makes the handler call leaveLive(5).
-                handler.sendEmptyMessageDelayed(MyHandler.MSG_REFRESH, 1000);
+                // Delays 1 second before MSG_LIVE_DISMISS, which makes the handler call
+                // leaveLive(5).
+                handler.sendEmptyMessageDelayed(MyHandler.MSG_LIVE_DISMISS, 1000);
                 break;
             case 101://用户之间的聊天信息
             case 139://提问
@@ -509,18 +510,18 @@ public class CommonActivity extends BaseActivity {
 
         //隐藏菜单栏
         public static final int MSG_HIDE_MENU = 2002;
-        public static final int MSG_REFRESH = 2006;
-        public static final int MSG_CLOSE_ROOM = 2007;
+        public static final int MSG_LIVE_DISMISS = 2006;
+        public static final int MSG_LIVE_LEAVE = 2007;
         public static final int MSG_KICK_OUT = 2014;
-        public static final int MSG_LIVE_TIMER = 2015;
-        public static final int MSG_LIVE_BEGIN = 2016;
+        public static final int MSG_LIVE_KICK_OUT_FOREVER = 2015;
+        public static final int MSG_LIVE_END_TRIAL = 2016;
 
         public static final int MSG_LIVE_MONEY = 2017;
         public static final int MSG_LIVE_PLAY_END = 2018;
 
 
-        public static final int MSG_BEGIN_WAITING_TEACHER = 2020;
-        public static final int MSG_STOP_WAITING_TEACHER = 2025;
+        public static final int MSG_APPLY_LIVE = 2020;
+        public static final int MSG_PEER_OFFLINE = 2025;
 
         //关闭房间
         public static final int MSG_ROOM_CLOSED = 2031;
@@ -531,7 +532,7 @@ public class CommonActivity extends BaseActivity {
         //更新成员信息
         public static final int MSG_MEMBERS = 2036;
 
-        public static final int MSG_CLOSE_VIDEO = 2038;
+        public static final int MSG_CLOSE_WAIT_SHARE = 2038;
 
         private WeakReference<Context> reference;
 
@@ -548,7 +549,7 @@ public class CommonActivity extends BaseActivity {
                     case MSG_HIDE_MENU:
                         activity.setMenu(false);
                         break;
-                    case MSG_REFRESH:
+                    case MSG_LIVE_DISMISS:
                         // Each leaveLive call passes an integer code to the subclass hook; this
                         // class gives the codes no meaning.
                         activity.leaveLive(5);
@@ -560,7 +561,7 @@ public class CommonActivity extends BaseActivity {
                         activity.leaveLive(1);
                         activity.roomClosed();
                         break;
-                    case MSG_BEGIN_WAITING_TEACHER:
+                    case MSG_APPLY_LIVE:
                         // Expects msg.obj to carry an RtmMessageEntity, which is routed like an
                         // incoming message.
                         activity.onReceiveMessage((RtmMessageEntity) msg.obj);
@@ -568,10 +569,10 @@ public class CommonActivity extends BaseActivity {
                     case MSG_MEMBERS:
                         activity.getMembers();
                         break;
-                    case MSG_STOP_WAITING_TEACHER:
+                    case MSG_PEER_OFFLINE:
                         activity.leaveLive(6);
                         break;
-                    case MSG_CLOSE_VIDEO:
+                    case MSG_CLOSE_WAIT_SHARE:
                         activity.closeShare();
                         break;
                     case MSG_KICK_OUT:
@@ -580,14 +581,14 @@ public class CommonActivity extends BaseActivity {
                     case 2034:
                         activity.leaveLive(8);
                         break;
-                    case MSG_CLOSE_ROOM:
+                    case MSG_LIVE_LEAVE:
                         LogUtil.e("CommonActivity msg.what:" + msg.what);
                         activity.leaveLive(1);
                         break;
-                    case MSG_LIVE_BEGIN:
+                    case MSG_LIVE_END_TRIAL:
                         activity.leaveLive(2);
                         break;
-                    case MSG_LIVE_TIMER:
+                    case MSG_LIVE_KICK_OUT_FOREVER:
                         activity.leaveLive(3);
                         break;
                     case MSG_LIVE_PLAY_END:
@@ -790,9 +791,9 @@ public class CommonActivity extends BaseActivity {
         super.onDestroy();
         if (handler != null) {
             // Removes the known message types by id, and clear() then drops everything left,
-            // including MSG_CLOSE_VIDEO. Nulling the handler makes the null check in
+            // including MSG_CLOSE_WAIT_SHARE. Nulling the handler makes the null check in
             // resetMsgHideMenu skip later calls.
-            HandlerSafe.removeMessages(mActivity, handler, MyHandler.MSG_HIDE_MENU, MyHandler.MSG_REFRESH, MyHandler.MSG_CLOSE_ROOM, MyHandler.MSG_KICK_OUT, MyHandler.MSG_ROOM_CLOSED, MyHandler.MSG_LIVE_TIMER, MyHandler.MSG_LIVE_BEGIN, MyHandler.MSG_BEGIN_WAITING_TEACHER, MyHandler.MSG_STOP_WAITING_TEACHER, MyHandler.MSG_LIVE_PLAY_END, MyHandler.MSG_LIVE_MONEY, MyHandler.MSG_CHAT, MyHandler.MSG_MEMBERS);
+            HandlerSafe.removeMessages(mActivity, handler, MyHandler.MSG_HIDE_MENU, MyHandler.MSG_LIVE_DISMISS, MyHandler.MSG_LIVE_LEAVE, MyHandler.MSG_KICK_OUT, MyHandler.MSG_ROOM_CLOSED, MyHandler.MSG_LIVE_KICK_OUT_FOREVER, MyHandler.MSG_LIVE_END_TRIAL, MyHandler.MSG_APPLY_LIVE, MyHandler.MSG_PEER_OFFLINE, MyHandler.MSG_LIVE_PLAY_END, MyHandler.MSG_LIVE_MONEY, MyHandler.MSG_CHAT, MyHandler.MSG_MEMBERS);
             handler.clear();
             handler = null;
         }
