@@ -51,6 +51,8 @@ import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseActivity;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LiveChatBean;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LiveChatEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
@@ -374,17 +376,17 @@ public class CommonActivity extends BaseActivity {
         if (msg == null) return;
         LogUtil.eJson("CommonActivity onReceiveMessage msg:", msg);
         switch (msg.getMsgType()) {
-            case 115://服务端告诉用户退出房间
+            case MessageType.DISMISS://服务端告诉用户退出房间
                 // Delays 1 second before MSG_LIVE_DISMISS, which makes the handler call
-                // leaveLive(5).
+                // leaveLive(FINISH).
                 handler.sendEmptyMessageDelayed(MyHandler.MSG_LIVE_DISMISS, 1000);
                 break;
-            case 101://用户之间的聊天信息
-            case 139://提问
+            case MessageType.CHAT://用户之间的聊天信息
+            case MessageType.CHAT_ASK://提问
                 if (msg.getUserInfo() != null) {
                     // Null or empty chat text is stored as an empty string; the last argument
                     // marks the entry as a question when the type is 139.
-                    listChat.add(new LiveChatEntity(msg.getUserInfo(), TextUtils.isEmpty(msg.getChat()) ? "" : msg.getChat(), msg.getMsgType() == 139));
+                    listChat.add(new LiveChatEntity(msg.getUserInfo(), TextUtils.isEmpty(msg.getChat()) ? "" : msg.getChat(), msg.getMsgType() == MessageType.CHAT_ASK));
                     // With the list visible, your own message refreshes and scrolls at once and
                     // cancels any pending batch. Other people's messages schedule one MSG_CHAT
                     // refresh 5 seconds later unless one is already pending, so a burst of
@@ -406,13 +408,13 @@ public class CommonActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 105://服务端通知学生退出直播间，回复同意退出
+            case MessageType.SHARE_STATES://服务端通知学生退出直播间，回复同意退出
                 // Replies to the sender's peer info over the room channel with type 107, without a
                 // result callback.
-                RtmMessageEntity entity = new RtmMessageEntity(mUser, msg.getPeerInfo(), 107);
+                RtmMessageEntity entity = new RtmMessageEntity(mUser, msg.getPeerInfo(), MessageType.SHARE_STATES_OFF);
                 AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, entity, null);
                 break;
-            case 116:
+            case MessageType.WHITE_BOARD_ALREADY:
                 ToastUtil.getInstance().showCenterMessage(R.string.live_manage_open_white);
                 break;
             default:
@@ -467,8 +469,8 @@ public class CommonActivity extends BaseActivity {
         if (msg == null) {
             return;
         }
-        if (msg.getMsgType() == 101
-                || msg.getMsgType() == 139) {
+        if (msg.getMsgType() == MessageType.CHAT
+                || msg.getMsgType() == MessageType.CHAT_ASK) {
             etTalk.setText("");
         }
         onReceiveMessage(msg);
@@ -550,15 +552,15 @@ public class CommonActivity extends BaseActivity {
                         activity.setMenu(false);
                         break;
                     case MSG_LIVE_DISMISS:
-                        // Each leaveLive call passes an integer code to the subclass hook; this
-                        // class gives the codes no meaning.
-                        activity.leaveLive(5);
+                        // Each leaveLive call passes a Constants.LeaveLiveReason code to the
+                        // subclass hook.
+                        activity.leaveLive(Constants.LeaveLiveReason.FINISH);
                         break;
                     case MSG_CHAT:
                         activity.updateChat();
                         break;
                     case MSG_ROOM_CLOSED:
-                        activity.leaveLive(1);
+                        activity.leaveLive(Constants.LeaveLiveReason.OUT_SELF);
                         activity.roomClosed();
                         break;
                     case MSG_APPLY_LIVE:
@@ -570,29 +572,29 @@ public class CommonActivity extends BaseActivity {
                         activity.getMembers();
                         break;
                     case MSG_PEER_OFFLINE:
-                        activity.leaveLive(6);
+                        activity.leaveLive(Constants.LeaveLiveReason.PEER_OFFLINE);
                         break;
                     case MSG_CLOSE_WAIT_SHARE:
                         activity.closeShare();
                         break;
                     case MSG_KICK_OUT:
-                        activity.leaveLive(4);
+                        activity.leaveLive(Constants.LeaveLiveReason.OTHER);
                         break;
-                    case 2034:
-                        activity.leaveLive(8);
+                    case Constants.MsgWhat.MSG_LIVE_MAIN_ABORTED:
+                        activity.leaveLive(Constants.LeaveLiveReason.LIVE_MAIN_ABORTED);
                         break;
                     case MSG_LIVE_LEAVE:
                         LogUtil.e("CommonActivity msg.what:" + msg.what);
-                        activity.leaveLive(1);
+                        activity.leaveLive(Constants.LeaveLiveReason.OUT_SELF);
                         break;
                     case MSG_LIVE_END_TRIAL:
-                        activity.leaveLive(2);
+                        activity.leaveLive(Constants.LeaveLiveReason.END_TRIAL);
                         break;
                     case MSG_LIVE_KICK_OUT_FOREVER:
-                        activity.leaveLive(3);
+                        activity.leaveLive(Constants.LeaveLiveReason.KICK_OUT_FOREVER);
                         break;
                     case MSG_LIVE_PLAY_END:
-                        activity.leaveLive(7);
+                        activity.leaveLive(Constants.LeaveLiveReason.LACK_POINT);
                         break;
                     case MSG_LIVE_MONEY:
                         try {
@@ -807,7 +809,7 @@ public class CommonActivity extends BaseActivity {
         // The type is 139 for a question and 101 for plain chat. On a successful channel send, the
         // same entity is posted to EventBus, which reaches onSendMessage. On failure it is only
         // logged and the input text is kept.
-        final RtmMessageEntity msg = new RtmMessageEntity(mUser, ask ? 139 : 101);
+        final RtmMessageEntity msg = new RtmMessageEntity(mUser, ask ? MessageType.CHAT_ASK : MessageType.CHAT);
         msg.setChat(chat);
         AgoraRtmManager.getInstance().sendChannelMessage(mContext, roomId, msg, new ResultCallback<Void>() {
             @Override
