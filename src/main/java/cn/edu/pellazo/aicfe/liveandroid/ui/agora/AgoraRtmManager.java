@@ -18,6 +18,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
+import cn.edu.pellazo.aicfe.liveandroid.constant.AgoraConstant;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.dao.Area;
 import cn.edu.pellazo.aicfe.liveandroid.dao.manager.DaoUtilsStore;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.CallDialog;
@@ -98,7 +101,7 @@ public class AgoraRtmManager {
     private RtmClient mRtmClient;
     /**
      * The channel from the latest createOrJoinRtmChannel call; leaveChannel, getMembers and
-     * handler cases 2029 and 2030 all act on whichever channel is stored here.
+     * handler cases MSG_SEND_RTM and MSG_LEAVE_RTM all act on whichever channel is stored here.
      */
     private RtmChannel mRtmChannel;
     /**
@@ -190,17 +193,18 @@ public class AgoraRtmManager {
                 @Override
                 public void onMessageReceived(RtmMessage rtmMessage, String peerId) {
                     // Peer messages are wrapped with type 0 and the sender id, then routed through
-                    // handler case 2028, which posts them to EventBus from the handler's thread.
+                    // handler case MSG_RECEIVE_RTM, which posts them to EventBus from the handler's
+                    // thread.
                     Message message = new Message();
-                    message.what = 2028;
-                    message.obj = new RtmMessageEvent(0, rtmMessage, peerId);
+                    message.what = Constants.MsgWhat.MSG_RECEIVE_RTM;
+                    message.obj = new RtmMessageEvent(RtmMessageEvent.TagType.TAG_RECEIVE_PEER_MESSAGE, rtmMessage, peerId);
                     handler.sendMessage(message);
                 }
                 //token超时
                 @Override
                 public void onTokenExpired() {
                     // Starts a token refresh. If fetching or renewing the token fails, handler
-                    // case 2005 runs after one second and sends the user back to login.
+                    // case MSG_LOGOUT runs after one second and sends the user back to login.
                     getRtmToken();
                 }
                 //peer online status change callback
@@ -282,8 +286,8 @@ public class AgoraRtmManager {
             rtmMsg.setToPeer(true);
             message.setText(ModelParser.toJson(rtmMsg));
             SendMessageOptions options = new SendMessageOptions();
-            // Peer messages always enable offline delivery, whereas channel messages in case 2029
-            // enable it only for message types 101 and 139.
+            // Peer messages always enable offline delivery, whereas channel messages in case
+            // MSG_SEND_RTM enable it only for message types 101 and 139.
             options.enableOfflineMessaging = true;
             mRtmClient.sendMessageToPeer(targetId, message, options, sendMessageCallback);
         }
@@ -351,16 +355,16 @@ public class AgoraRtmManager {
                         toCoach(UserInfo.copy(uUser),callEntity.getRoomId(),isCallOut,
                                 callEntity.getDuration()==0L?-1L:callEntity.getDuration(),String.valueOf(callEntity.getGuideId()));
                     }else{
-                        // A failed parse closes the loading dialog (case 2024) and shows the
-                        // "connection failed, please call again" toast.
-                        handler.sendEmptyMessage(2024);
+                        // A failed parse closes the loading dialog (case LOADING_DIALOG_DISMISS)
+                        // and shows the "connection failed, please call again" toast.
+                        handler.sendEmptyMessage(Constants.MsgWhat.LOADING_DIALOG_DISMISS);
                         ToastUtil.getInstance().showToast("连接失败，请重新呼叫。");
                         LogUtil.e("AgoraRtmManager queryPeersOnlineStatus onSuccess callEntity||mUser||uUser ==null");
                     }
                 }else{
                     // The same toast and loading dismissal apply when the peer is offline or
                     // missing from the map.
-                    handler.sendEmptyMessage(2024);
+                    handler.sendEmptyMessage(Constants.MsgWhat.LOADING_DIALOG_DISMISS);
                     ToastUtil.getInstance().showToast("连接失败，请重新呼叫。");
                     LogUtil.e("AgoraRtmManager queryPeersOnlineStatus onSuccess 连接失败，请重新呼叫。");
                 }
@@ -369,7 +373,7 @@ public class AgoraRtmManager {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 // A query failure ends the same way as an offline peer.
-                handler.sendEmptyMessage(2024);
+                handler.sendEmptyMessage(Constants.MsgWhat.LOADING_DIALOG_DISMISS);
                 ToastUtil.getInstance().showToast("连接失败，请重新呼叫。");
                 LogUtil.e("AgoraRtmManager queryPeersOnlineStatus onFailure");
             }
@@ -443,8 +447,8 @@ public class AgoraRtmManager {
                 Message message = new Message();
                 // Channel messages use the same handler path as peer messages but are tagged type
                 // 2 and carry the member instead of a peer id.
-                message.what = 2028;
-                message.obj = new RtmMessageEvent(2, rtmMessage,rtmChannelMember);
+                message.what = Constants.MsgWhat.MSG_RECEIVE_RTM;
+                message.obj = new RtmMessageEvent(RtmMessageEvent.TagType.TAG_RECEIVE_CHANNEL_MESSAGE, rtmMessage,rtmChannelMember);
                 handler.sendMessage(message);
             }
 
@@ -483,7 +487,7 @@ public class AgoraRtmManager {
             LogUtil.e(
                     "Fails to create channel. Maybe the channel ID is invalid, or already in use. See the API Reference for more information.");
             if(callback!=null) {
-                callback.onFailure(new ErrorInfo(1404,"创建或加入频道失败"));
+                callback.onFailure(new ErrorInfo(AgoraConstant.ErrorCode.ERROR_CODE_CREATE_CHANNEL_FAILED,"创建或加入频道失败"));
             }
         }
     }
@@ -496,14 +500,14 @@ public class AgoraRtmManager {
      */
     public void sendChannelMessage(Context context,
                                    String channelId, final RtmMessageEntity rtmMsg, final ResultCallback<Void> callback) {
-        // A null rtmMsg is dropped silently. Otherwise the send is queued to handler case 2029,
-        // and context must be an Activity because of the cast.
+        // A null rtmMsg is dropped silently. Otherwise the send is queued to handler case
+        // MSG_SEND_RTM, and context must be an Activity because of the cast.
         if (rtmMsg != null) {
             if (mRtmClient == null) {
                 initRtmClient(context);
             }
             HandlerSafe.sendMessage((Activity) context, handler, new AgoraRtmMessage(context,channelId,rtmMsg,callback),
-                    2029);
+                    Constants.MsgWhat.MSG_SEND_RTM);
         }
     }
     /**
@@ -511,8 +515,8 @@ public class AgoraRtmManager {
      */
     static class AgoraRtmMessage{
         /**
-         * Carries the arguments of sendChannelMessage as Message.obj so that handler case 2029 can
-         * perform the send later.
+         * Carries the arguments of sendChannelMessage as Message.obj so that handler case
+         * MSG_SEND_RTM can perform the send later.
          */
         private Context context;
         private String channelId;
@@ -565,7 +569,7 @@ public class AgoraRtmManager {
      */
     public void leaveChannel( ResultCallback<Void> callback) {
         if (null == mRtmChannel) {
-            callback.onFailure(new ErrorInfo(1401, "房间初始化失败"));
+            callback.onFailure(new ErrorInfo(AgoraConstant.ErrorCode.ERROR_CODE_CHANNEL_EMPTY, "房间初始化失败"));
         } else {
             mRtmChannel.leave(callback);
         }
@@ -581,7 +585,7 @@ public class AgoraRtmManager {
         // Needs a non-null callback: it hears every outcome, success once the member list is
         // handed on.
         if (null == mRtmChannel) {
-            callback.onFailure(new ErrorInfo(1401, "房间初始化失败"));
+            callback.onFailure(new ErrorInfo(AgoraConstant.ErrorCode.ERROR_CODE_CHANNEL_EMPTY, "房间初始化失败"));
         } else {
             mRtmChannel.getMembers(new ResultCallback<List<RtmChannelMember>>() {
                 @Override
@@ -598,7 +602,7 @@ public class AgoraRtmManager {
                         membersCallback.onMembers(members);
                         callback.onSuccess(null);
                     } else {
-                        callback.onFailure(new ErrorInfo(1405, "当前房间参与用户为空"));
+                        callback.onFailure(new ErrorInfo(AgoraConstant.ErrorCode.ERROR_CODE_EMPTY_MEMBER, "当前房间参与用户为空"));
                     }
                 }
 
@@ -625,7 +629,8 @@ public class AgoraRtmManager {
         callManager = mRtmClient.getRtmCallManager();
 
         // Each call replaces the event listener. These callbacks drive both the outgoing-call
-        // dialog (cases 2021 and 2011) and the incoming-call dialog (cases 2012 and 2022).
+        // dialog (cases MSG_INVITE_CALL_DISMISS and MSG_INVITE_CALL) and the incoming-call dialog
+        // (cases MSG_REMOTE_INVITE_CALL and MSG_REMOTE_INVITE_CALL_DISMISS).
         callManager.setEventListener(new RtmCallEventListener() {
 
             @Override
@@ -643,7 +648,7 @@ public class AgoraRtmManager {
                 // On acceptance the call-out dialog closes and ringing stops first. The acceptance
                 // event is posted next, and the callee's online status is then checked before the
                 // coaching room opens.
-                handler.sendEmptyMessage(2021);
+                handler.sendEmptyMessage(Constants.MsgWhat.MSG_INVITE_CALL_DISMISS);
                 EventBus.getDefault().post(new InvitationEvent(localInvitation, response));
                 queryPeersOnlineStatus(true,localInvitation.getCalleeId());
                 try{
@@ -658,7 +663,7 @@ public class AgoraRtmManager {
             public void onLocalInvitationRefused(LocalInvitation localInvitation, String response) {
                 // A refusal closes the dialog and posts the callee's response text, for example
                 // "busyLine" or "refuse" as set in refuseAgoraCall.
-                handler.sendEmptyMessage(2021);
+                handler.sendEmptyMessage(Constants.MsgWhat.MSG_INVITE_CALL_DISMISS);
                 EventBus.getDefault().post(new InvitationEvent(localInvitation, response));
                 try{
 
@@ -672,7 +677,7 @@ public class AgoraRtmManager {
             public void onLocalInvitationCanceled(LocalInvitation localInvitation) {
                 // Cancellation closes the dialog but posts no event, unlike acceptance, refusal
                 // and failure.
-                handler.sendEmptyMessage(2021);
+                handler.sendEmptyMessage(Constants.MsgWhat.MSG_INVITE_CALL_DISMISS);
                 try{
 
                     LogUtil.eJson("AgoraRtmManager onLocalInvitationCanceled 返回给主叫：呼叫邀请已被取消:", localInvitation);
@@ -684,7 +689,7 @@ public class AgoraRtmManager {
             @Override
             public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
                 // Failures post the SDK error code instead of a response string.
-                handler.sendEmptyMessage(2021);
+                handler.sendEmptyMessage(Constants.MsgWhat.MSG_INVITE_CALL_DISMISS);
                 EventBus.getDefault().post(new InvitationEvent(localInvitation, errorCode));
                 try{
 
@@ -712,7 +717,7 @@ public class AgoraRtmManager {
                     // Assigned through getInstance rather than the enclosing instance, so the
                     // shared singleton's field is the one updated.
                     AgoraRtmManager.getInstance().remoteInvitation = remoteInvitation;
-                    handler.sendEmptyMessage(2012);
+                    handler.sendEmptyMessage(Constants.MsgWhat.MSG_REMOTE_INVITE_CALL);
                 }else  if(TextUtils.equals(callStates,"busyLine")){
                     refuseAgoraCall("busyLine",remoteInvitation);
                 }
@@ -733,7 +738,7 @@ public class AgoraRtmManager {
                 }
                 // Once the local accept succeeds on the SDK side, the call-in dialog closes and
                 // ringing stops.
-                handler.sendEmptyMessage(2022);
+                handler.sendEmptyMessage(Constants.MsgWhat.MSG_REMOTE_INVITE_CALL_DISMISS);
             }
 
             @Override
@@ -784,7 +789,7 @@ public class AgoraRtmManager {
                 !TextUtils.isEmpty(getInstance().remoteInvitation.getCallerId())
                 &&TextUtils.equals(remoteInvitation.getCallerId(),getInstance().remoteInvitation.getCallerId())){
             //同一主叫的邀请结束时关闭来电弹窗
-            handler.sendEmptyMessage(2022);
+            handler.sendEmptyMessage(Constants.MsgWhat.MSG_REMOTE_INVITE_CALL_DISMISS);
         }
     }
 
@@ -815,7 +820,7 @@ public class AgoraRtmManager {
                 }
                 // The call-out dialog and ringtone start only after the invitation is sent
                 // successfully; a failed send reaches only the callback.
-                handler.sendEmptyMessage(2011);
+                handler.sendEmptyMessage(Constants.MsgWhat.MSG_INVITE_CALL);
             }
 
             @Override
@@ -833,7 +838,7 @@ public class AgoraRtmManager {
      */
     private void getRtmToken() {
         // Fetches a new RTM token from the app's own API. A non-success response, a missing body
-        // or an empty token all schedule case 2005 after one second.
+        // or an empty token all schedule case MSG_LOGOUT after one second.
         Call<TokenResult> call = ServiceGenerator.createService(TokenApi.class).getRtmToken();
         call.enqueue(new retrofit2.Callback<TokenResult>() {
             @Override
@@ -842,13 +847,13 @@ public class AgoraRtmManager {
                     // Only a non-empty token is passed to the SDK.
                     renewToken(response.body().getRtmToken());
                 } else {
-                    handler.sendEmptyMessageDelayed(2005, 1000L);
+                    handler.sendEmptyMessageDelayed(Constants.MsgWhat.MSG_LOGOUT, 1000L);
                 }
             }
 
             @Override
             public void onFailure(Call<TokenResult> call, Throwable t) {
-                handler.sendEmptyMessageDelayed(2005, 1000L);
+                handler.sendEmptyMessageDelayed(Constants.MsgWhat.MSG_LOGOUT, 1000L);
             }
         });
     }
@@ -871,7 +876,7 @@ public class AgoraRtmManager {
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
                     handler.sendEmptyMessageDelayed(
-                            2005, 1000L);
+                            Constants.MsgWhat.MSG_LOGOUT, 1000L);
                 }
             });
         }catch (Exception e){
@@ -887,7 +892,7 @@ public class AgoraRtmManager {
         public void onSuccess(UserInfo mUser, UserInfo uUser, CoachIntent.IntentObject object) {
             try {
                 CoachActivity.startActivity(AppManager.getAppManager().currentActivity(), mUser, uUser, object);
-                handler.sendEmptyMessage(2022);
+                handler.sendEmptyMessage(Constants.MsgWhat.MSG_REMOTE_INVITE_CALL_DISMISS);
                 LogUtil.eJson("AgoraRtmManager coachCallback onSuccess mUser:", mUser);
                 LogUtil.eJson("AgoraRtmManager coachCallback onSuccess uUser:", uUser);
                 LogUtil.eJson("AgoraRtmManager coachCallback onSuccess object:", object);
@@ -903,7 +908,7 @@ public class AgoraRtmManager {
             if (!TextUtils.isEmpty(msg)) {
                 ToastUtil.getInstance().showToast(msg);
             }
-            handler.sendEmptyMessage(2022);
+            handler.sendEmptyMessage(Constants.MsgWhat.MSG_REMOTE_INVITE_CALL_DISMISS);
             LogUtil.e("AgoraRtmManager coachCallback onFailed");
         }
     };
@@ -921,7 +926,7 @@ public class AgoraRtmManager {
         if (null != callManager && invitation != null) {
             callManager.cancelLocalInvitation(invitation, callback);
         } else {
-            callback.onFailure(new ErrorInfo(1402, "呼叫邀请信息为空"));
+            callback.onFailure(new ErrorInfo(AgoraConstant.ErrorCode.ERROR_CODE_INVITATION_EMPTY, "呼叫邀请信息为空"));
         }
     }
 
@@ -939,7 +944,7 @@ public class AgoraRtmManager {
         if (null != callManager && invitation != null) {
             callManager.acceptRemoteInvitation(invitation, callback);
         } else {
-            callback.onFailure(new ErrorInfo(1402, "呼叫邀请信息为空"));
+            callback.onFailure(new ErrorInfo(AgoraConstant.ErrorCode.ERROR_CODE_INVITATION_EMPTY, "呼叫邀请信息为空"));
         }
     }
 
@@ -957,7 +962,7 @@ public class AgoraRtmManager {
         if (null != callManager) {
             callManager.refuseRemoteInvitation(backCall, backCallback);
         } else {
-            backCallback.onFailure(new ErrorInfo(1403, "呼叫邀请初始化失败"));
+            backCallback.onFailure(new ErrorInfo(AgoraConstant.ErrorCode.ERROR_CODE_CALL_MANAGER_EMPTY, "呼叫邀请初始化失败"));
         }
     }
 
@@ -974,7 +979,7 @@ public class AgoraRtmManager {
             switch (msg.what) {
                 // Token recovery failed, so the home screen is asked to log out with this message;
                 // it finishes all activities and returns to LoginActivity.
-                case 2005:{
+                case Constants.MsgWhat.MSG_LOGOUT:{
                     try {
                         EventBus.getDefault().post(new LogoutEvent("agora token过期，请重新登录。"));
                     }catch (Exception e){
@@ -984,7 +989,7 @@ public class AgoraRtmManager {
 
                 break;
                 // Posts peer (type 0) and channel (type 2) messages that the SDK listeners queued.
-                case 2028:{
+                case Constants.MsgWhat.MSG_RECEIVE_RTM:{
                     try {
                         RtmMessageEvent rtmMessageEvent = (RtmMessageEvent)msg.obj;
                         if(rtmMessageEvent!=null) {
@@ -996,7 +1001,7 @@ public class AgoraRtmManager {
                 }
                 break;
                 // Leaves the current channel, using the callback carried in msg.obj.
-                case 2030:{
+                case Constants.MsgWhat.MSG_LEAVE_RTM:{
                     try {
                         LogUtil.e("AgoraRtmManager handlerMessage MSG_LEAVE_RTM1");
                         ResultCallback<Void> callback=(ResultCallback<Void>)msg.obj;
@@ -1010,7 +1015,7 @@ public class AgoraRtmManager {
                 break;
                 // Performs a send queued by sendChannelMessage. A missing wrapper, an empty
                 // channel id or a null entity drops it, and the return exits handleMessage.
-                case 2029:{
+                case Constants.MsgWhat.MSG_SEND_RTM:{
                     try {
                         AgoraRtmMessage agoraRtmMessage = (AgoraRtmMessage)msg.obj;
                         if (agoraRtmMessage==null|| TextUtils.isEmpty(agoraRtmMessage.getChannelId())||agoraRtmMessage.getMsg()==null) {
@@ -1026,7 +1031,7 @@ public class AgoraRtmManager {
                             createOrJoinRtmChannel(agoraRtmMessage.getContext(), agoraRtmMessage.getChannelId(), new ResultCallback<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
-                                    handler.sendMessage(handler.obtainMessage(2029, agoraRtmMessage));
+                                    handler.sendMessage(handler.obtainMessage(Constants.MsgWhat.MSG_SEND_RTM, agoraRtmMessage));
                                 }
 
                                 @Override
@@ -1041,8 +1046,8 @@ public class AgoraRtmManager {
                         SendMessageOptions options = new SendMessageOptions();
                         // Offline delivery is on only for message types 101 and 139. For example,
                         // type 101 gives true and type 100 gives false.
-                        options.enableOfflineMessaging = agoraRtmMessage.getMsg().getMsgType()== 101 || agoraRtmMessage.getMsg().getMsgType()== 139;
-                        options.enableOfflineMessaging = agoraRtmMessage.getMsg().getMsgType()== 101 || agoraRtmMessage.getMsg().getMsgType()== 139;
+                        options.enableOfflineMessaging = agoraRtmMessage.getMsg().getMsgType()== MessageType.CHAT || agoraRtmMessage.getMsg().getMsgType()== MessageType.CHAT_ASK;
+                        options.enableOfflineMessaging = agoraRtmMessage.getMsg().getMsgType()== MessageType.CHAT || agoraRtmMessage.getMsg().getMsgType()== MessageType.CHAT_ASK;
                         mRtmChannel.sendMessage(message, options,agoraRtmMessage.getCallback());
                         LogUtil.eJson("AgoraRtmManager sendChannelMessage ",agoraRtmMessage.getMsg());
                     }catch (Exception e){
@@ -1051,37 +1056,37 @@ public class AgoraRtmManager {
                 }
                 break;
                 // Outgoing invitation sent: the call-out dialog opens and ringing starts.
-                case 2011:{
+                case Constants.MsgWhat.MSG_INVITE_CALL:{
                     showCallOutDialog();
                     AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
                 }
                 break;
                 // Outgoing call finished in any way: the call-out dialog closes and ringing stops.
-                case 2021:{
+                case Constants.MsgWhat.MSG_INVITE_CALL_DISMISS:{
                     dismissCallOutDialog();
                     AVChatSoundPlayer.instance().stop();
                 }
                 break;
                 // Incoming call handled, or the coach launch finished: the call-in dialog closes
                 // and ringing stops.
-                case 2022:{
+                case Constants.MsgWhat.MSG_REMOTE_INVITE_CALL_DISMISS:{
                     dismissCallInDialog();
                     AVChatSoundPlayer.instance().stop();
                 }
                 break;
                 // Shows the loading dialog built from mContext.
-                case 2023:{
+                case Constants.MsgWhat.LOADING_DIALOG_SHOW:{
                     showLoadingDialog();
                 }
                 break;
                 // Hides the loading dialog; the presence check and toCoach both send this.
-                case 2024:{
+                case Constants.MsgWhat.LOADING_DIALOG_DISMISS:{
                     dismissLoadingDialog();
                 }
                 break;
                 // Incoming invitation accepted for display: the call-in dialog opens from
                 // remoteInvitation and ringing starts.
-                case 2012:{
+                case Constants.MsgWhat.MSG_REMOTE_INVITE_CALL:{
                     LogUtil.e("AgoraRtmManager Constants.MsgWhat.MSG_REMOTE_INVITE_CALL");
                     showCallInDialog();
                     AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
@@ -1221,14 +1226,14 @@ public class AgoraRtmManager {
         }
     }
     /**
-     * Cancels with a null callback and sends case 2021 at once, without waiting for the SDK
-     * result.
+     * Cancels with a null callback and sends case MSG_INVITE_CALL_DISMISS at once, without waiting
+     * for the SDK result.
      */
     public void cancelAgoraCall(){
         try {
             LogUtil.e("AgoraRtmManager showCallInDialog cancelAgoraCall");
             AgoraRtmManager.getInstance().cancelLocalInvitation(AppManager.getAppManager().currentActivity(), null);
-            handler.sendEmptyMessage(2021);
+            handler.sendEmptyMessage(Constants.MsgWhat.MSG_INVITE_CALL_DISMISS);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1278,7 +1283,7 @@ public class AgoraRtmManager {
             AgoraRtmManager.getInstance().answerCall(AppManager.getAppManager().currentActivity(), remoteInvitation, new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    handler.sendEmptyMessage(2022);
+                    handler.sendEmptyMessage(Constants.MsgWhat.MSG_REMOTE_INVITE_CALL_DISMISS);
                     queryPeersOnlineStatus(false,remoteInvitation.getCallerId());
                     LogUtil.e("AgoraRtmManager showCallInDialog acceptAgoraCall answerCall onSuccess");
                 }
@@ -1286,7 +1291,7 @@ public class AgoraRtmManager {
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
                     LogUtil.e("AgoraRtmManager showCallInDialog acceptAgoraCall answerCall onFailure");
-                    handler.sendEmptyMessage(2022);
+                    handler.sendEmptyMessage(Constants.MsgWhat.MSG_REMOTE_INVITE_CALL_DISMISS);
                 }
             });
             LogUtil.eJson("AgoraRtmManager showCallInDialog acceptAgoraCall remoteInvitation:", remoteInvitation);
@@ -1333,7 +1338,7 @@ public class AgoraRtmManager {
             LogUtil.eJson("AgoraRtmManager toCoach  roomId="+roomId+" isCreator:"+isCreator+" guideId="+guideId+" uUser:", uUser);
         }catch (Exception e){}
         // The loading dialog is hidden before the room is requested, whatever the outcome.
-        handler.sendEmptyMessage(2024);
+        handler.sendEmptyMessage(Constants.MsgWhat.LOADING_DIALOG_DISMISS);
         CoachIntent intent = new CoachIntent(uUser, coachCallback);
         CoachIntent.IntentObject object = new CoachIntent.IntentObject();
         object.setCreator(isCreator);
