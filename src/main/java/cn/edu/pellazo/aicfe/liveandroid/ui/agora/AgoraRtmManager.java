@@ -1047,7 +1047,6 @@ public class AgoraRtmManager {
                         // Offline delivery is on only for message types 101 and 139. For example,
                         // type 101 gives true and type 100 gives false.
                         options.enableOfflineMessaging = agoraRtmMessage.getMsg().getMsgType()== MessageType.CHAT || agoraRtmMessage.getMsg().getMsgType()== MessageType.CHAT_ASK;
-                        options.enableOfflineMessaging = agoraRtmMessage.getMsg().getMsgType()== MessageType.CHAT || agoraRtmMessage.getMsg().getMsgType()== MessageType.CHAT_ASK;
                         mRtmChannel.sendMessage(message, options,agoraRtmMessage.getCallback());
                         LogUtil.eJson("AgoraRtmManager sendChannelMessage ",agoraRtmMessage.getMsg());
                     }catch (Exception e){
