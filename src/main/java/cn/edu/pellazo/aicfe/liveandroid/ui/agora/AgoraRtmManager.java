@@ -951,18 +951,18 @@ public class AgoraRtmManager {
     /**
      * 拒绝
      * @param context
-     * @param backCall
-     * @param backCallback
+     * @param invitation
+     * @param callback
      */
-    public void refuseRemoteInvitation(Context context, RemoteInvitation backCall, ResultCallback<Void> backCallback) {
-        // backCall is passed to the SDK as is; no null check is made here.
+    public void refuseRemoteInvitation(Context context, RemoteInvitation invitation, ResultCallback<Void> callback) {
+        // invitation is passed to the SDK as is; no null check is made here.
         if (callManager == null) {
             initRtmCallManager(context);
         }
         if (null != callManager) {
-            callManager.refuseRemoteInvitation(backCall, backCallback);
+            callManager.refuseRemoteInvitation(invitation, callback);
         } else {
-            backCallback.onFailure(new ErrorInfo(AgoraConstant.ErrorCode.ERROR_CODE_CALL_MANAGER_EMPTY, "呼叫邀请初始化失败"));
+            callback.onFailure(new ErrorInfo(AgoraConstant.ErrorCode.ERROR_CODE_CALL_MANAGER_EMPTY, "呼叫邀请初始化失败"));
         }
     }
 
@@ -1241,9 +1241,9 @@ public class AgoraRtmManager {
      * Refuses the stored invitation with the given response, then records a "refuse" guide event
      * when both user ids in its content are non-empty.
      */
-    public void refuseAgoraCall(String statue){
+    public void refuseAgoraCall(String status){
         LogUtil.e("AgoraRtmManager showCallInDialog refuseAgoraCall");
-        refuseAgoraCall(statue,remoteInvitation);
+        refuseAgoraCall(status,remoteInvitation);
         if(!TextUtils.isEmpty(remoteInvitation.getContent())){
             try {
                 CallEntity callEntity = ModelParser.toObject(remoteInvitation.getContent(), CallEntity.class);
@@ -1263,11 +1263,11 @@ public class AgoraRtmManager {
      * The response string reaches the caller as the response in onLocalInvitationRefused. The
      * refuse call uses a null callback, and any exception is only printed.
      */
-    public void refuseAgoraCall(String statue,RemoteInvitation remoteInvitation){
+    public void refuseAgoraCall(String status,RemoteInvitation remoteInvitation){
         try {
-            remoteInvitation.setResponse(statue);
+            remoteInvitation.setResponse(status);
             AgoraRtmManager.getInstance().refuseRemoteInvitation(AppManager.getAppManager().currentActivity(), remoteInvitation, null);
-            LogUtil.eJson("AgoraRtmManager showCallInDialog refuseAgoraCall statue="+statue+" remoteInvitation:", remoteInvitation);
+            LogUtil.eJson("AgoraRtmManager showCallInDialog refuseAgoraCall status="+status+" remoteInvitation:", remoteInvitation);
         }catch (Exception e){
             e.printStackTrace();
         }
