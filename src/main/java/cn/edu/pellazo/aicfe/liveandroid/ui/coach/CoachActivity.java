@@ -22,6 +22,9 @@ import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseResult;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
+import cn.edu.pellazo.aicfe.liveandroid.constant.RequestCode;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.NormalDialog;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.SafeDialogOper;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.WithCheckboxDialog;
@@ -112,7 +115,7 @@ public class CoachActivity extends CommonActivity {
             intent.putExtra("duration", object.getDuration());
             intent.putExtra("guide_id", !TextUtils.isEmpty(object.getGuideId()) ? object.getGuideId() : "");
         }
-        activity.startActivityForResult(intent, 1006);
+        activity.startActivityForResult(intent, RequestCode.REQUEST_CODE_COACH);
     }
 
     @Override
@@ -137,8 +140,8 @@ public class CoachActivity extends CommonActivity {
             long duration = getIntent().getLongExtra("duration", -1);
             if (duration >= 0) {
                 // 结束前五分钟提醒，到时结束
-                handler.sendEmptyMessageDelayed(2017, duration - 300000L);
-                handler.sendEmptyMessageDelayed(2018, duration);
+                handler.sendEmptyMessageDelayed(MyHandler.MSG_LIVE_MONEY, duration - 300000L);
+                handler.sendEmptyMessageDelayed(MyHandler.MSG_LIVE_PLAY_END, duration);
             }
             guideId = TextUtils.isEmpty(getIntent().getStringExtra("guide_id")) ? "" : getIntent().getStringExtra("guide_id");
             // A creator reports uUser's id and a non-creator reports its own id, so the reported
@@ -187,9 +190,9 @@ public class CoachActivity extends CommonActivity {
      * being created.
      */
     private void getLiveTip() {
-        int contentType = 11;
+        int contentType = Constants.RoomContentId.ONE_TO_ONE_LIVE_TIP;
         if (isCreator) {
-            contentType = 10;
+            contentType = Constants.RoomContentId.ONE_TO_ONE_LIVE_TIP_MAIN;
         }
         ServiceGenerator.createPtrService(LessonApi.class).getRoomContent(contentType)
                 .enqueue(new Callback<BaseResult>() {
@@ -274,9 +277,9 @@ public class CoachActivity extends CommonActivity {
         viewPager.setVisibility(View.VISIBLE);
         flMedia.setVisibility(View.GONE);
 
-        liveFragment = Live2Fragment.getInstance(5002);
-        boardFragment = WhiteBoardFragment.getInstance(5002);
-        liveShareFragment = LiveShareFragment.getInstance(5002);
+        liveFragment = Live2Fragment.getInstance(Constants.LiveType.COACH);
+        boardFragment = WhiteBoardFragment.getInstance(Constants.LiveType.COACH);
+        liveShareFragment = LiveShareFragment.getInstance(Constants.LiveType.COACH);
         // The callback is registered before the first manual call, which sets the initial
         // whiteboard button state with board disconnected.
         boardFragment.setOnUpdate(onUpdate);
@@ -329,11 +332,11 @@ public class CoachActivity extends CommonActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPeersOnlineStatusChanged(SubscribePeersOnlineStatusEvent event) {
         // Only the other party's entry counts. A status value of 2 for that id posts handler
-        // message 2025; all other values and ids are ignored.
+        // message MSG_PEER_OFFLINE; all other values and ids are ignored.
         if (event != null && event.getMap() != null && uUser != null && !TextUtils.isEmpty(uUser.getId())) {
             if (event.getMap().containsKey(uUser.getId())) {
                 if (event.getMap().get(uUser.getId()) == 2) {
-                    handler.sendEmptyMessage(2025);
+                    handler.sendEmptyMessage(MyHandler.MSG_PEER_OFFLINE);
                 }
             }
         }
@@ -354,8 +357,8 @@ public class CoachActivity extends CommonActivity {
 
     /**
      * Shows the loading dialog and reports the end for guideId. Success, HTTP error and network
-     * failure all post 2007, so the server result affects only the log. It is called when a member
-     * leaves and when the leave dialog is confirmed.
+     * failure all post MSG_LIVE_LEAVE, so the server result affects only the log. It is called when
+     * a member leaves and when the leave dialog is confirmed.
      */
     private void finishGuide() {
         showLoadingDialog();
@@ -368,13 +371,13 @@ public class CoachActivity extends CommonActivity {
                         } else {
                             LogUtil.e("finishGuide response.fail:" + response.body());
                         }
-                        handler.sendEmptyMessage(2007);
+                        handler.sendEmptyMessage(MyHandler.MSG_LIVE_LEAVE);
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         LogUtil.e("finishGuide changeStatus onFailure:");
-                        handler.sendEmptyMessage(2007);
+                        handler.sendEmptyMessage(MyHandler.MSG_LIVE_LEAVE);
                     }
                 });
     }
@@ -383,39 +386,39 @@ public class CoachActivity extends CommonActivity {
     public void onReceiveMessage(RtmMessageEntity msg) {
         if (msg != null) {
             switch (msg.getMsgType()) {
-                case 102:
+                case MessageType.WHITE_STATES:
                     // The local declared here stays in scope for the whole switch, so later cases
                     // assign it without declaring it again.
-                    RtmMessageEntity message = new RtmMessageEntity(mUser, boardFragment != null && boardFragment.isWhiteEnable() ? 103 : 104);
+                    RtmMessageEntity message = new RtmMessageEntity(mUser, boardFragment != null && boardFragment.isWhiteEnable() ? MessageType.WHITE_STATES_ON : MessageType.WHITE_STATES_OFF);
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, message, null);
                     break;
-                case 116:
+                case MessageType.WHITE_BOARD_ALREADY:
                     boardFragment.whiteboardGet();
                     break;
                 // Types 132 and 138 get the same video-status reply: 133 when video is on and the
                 // live fragment exists, 134 otherwise.
-                case 132:
+                case MessageType.VIDEO_STATE:
                     // 发送视频状态
                     message = new RtmMessageEntity(mUser, (liveFragment != null && enableVideo) ?
-                            133 : 134);
+                            MessageType.VIDEO_STATE_ON : MessageType.VIDEO_STATE_OFF);
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, message, null);
                     break;
-                case 135:
+                case MessageType.AUDIO_STATE:
                     // 发送语音状态
                     message = new RtmMessageEntity(mUser, (liveFragment != null && enableAudio) ?
-                            136 : 137);
+                            MessageType.AUDIO_STATE_ON : MessageType.AUDIO_STATE_OFF);
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, message, null);
                     break;
-                case 138:
+                case MessageType.SHARE_VIDEO_STATES:
                     // 发送视频状态
                     message = new RtmMessageEntity(mUser, (liveFragment != null && enableVideo) ?
-                            133 : 134);
+                            MessageType.VIDEO_STATE_ON : MessageType.VIDEO_STATE_OFF);
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, message, null);
                     break;
                 // Joins the whiteboard only when not already connected. The pager moves to the
                 // board only while the live fragment is neither pushing nor waiting to push;
                 // otherwise the current page stays.
-                case 140:
+                case MessageType.WHITE_BOARD_CONNECT:
                     if (!boardFragment.isConnect()) {
                         boardFragment.joinRoom();
                         boardFragment.setShow(true);
@@ -425,7 +428,7 @@ public class CoachActivity extends CommonActivity {
                     }
                     break;
                 // Disconnects the board and always returns to the live page.
-                case 141:
+                case MessageType.WHITE_BOARD_DISCONNECT:
                     if (boardFragment.isConnect()) {
                         boardFragment.setConnect(false);
                     }
@@ -433,9 +436,9 @@ public class CoachActivity extends CommonActivity {
                     break;
                 // Unlike the other replies, this one carries the sender's user info from the
                 // received message.
-                case 144:
+                case MessageType.APPLY_OPEN_SHARE:
                     message = new RtmMessageEntity(mUser, msg.getUserInfo(),
-                            145);
+                            MessageType.AGREE_SHARE_APPLY);
                     AgoraRtmManager.getInstance().sendChannelMessage(mContext, roomId, message, null);
                     break;
                 // Every other message type goes to the live fragment.
@@ -535,7 +538,7 @@ public class CoachActivity extends CommonActivity {
                     boardFragment.setConnect(false);
                     // Type 141 is the same message handled in onReceiveMessage, so the other side
                     // also disconnects its board and returns to video.
-                    RtmMessageEntity message = new RtmMessageEntity(mUser, 141);
+                    RtmMessageEntity message = new RtmMessageEntity(mUser, MessageType.WHITE_BOARD_DISCONNECT);
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, message, null);
                     viewPager.setCurrentItem(listFragment.indexOf(liveFragment));
                     LogUserActionBody body = new LogUserActionBody("one_to_one", mUser.getId(), "close_whiteboard", guideId);
@@ -581,7 +584,7 @@ public class CoachActivity extends CommonActivity {
                 @Override
                 public void onLeft() {
                     waitOpenBoard = true;
-                    RtmMessageEntity message = new RtmMessageEntity(mUser, uUser, 143);
+                    RtmMessageEntity message = new RtmMessageEntity(mUser, uUser, MessageType.MUTE_REMOTE_SHARE);
                     AgoraRtmManager.getInstance().sendChannelMessage(mContext, roomId, message, null);
                 }
 
@@ -647,14 +650,14 @@ public class CoachActivity extends CommonActivity {
                                 } else {
                                     LogUtil.e("finishGuide response.fail:" + response.body());
                                 }
-                                handler.sendEmptyMessage(2007);
+                                handler.sendEmptyMessage(MyHandler.MSG_LIVE_LEAVE);
                                 finishAllActivity(3000L);
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 LogUtil.e("finishGuide changeStatus onFailure:");
-                                handler.sendEmptyMessage(2007);
+                                handler.sendEmptyMessage(MyHandler.MSG_LIVE_LEAVE);
                                 finishAllActivity(3000L);
                             }
                         });
@@ -684,11 +687,11 @@ public class CoachActivity extends CommonActivity {
     @Override
     public void leaveLive(int type) {
         super.leaveLive(type);
-        if (type == 5) {
+        if (type == Constants.LeaveLiveReason.FINISH) {
             ToastUtil.getInstance().showToast("课程已结束。");
-        } else if (type == 6) {
+        } else if (type == Constants.LeaveLiveReason.PEER_OFFLINE) {
             ToastUtil.getInstance().showToast("对方离线。");
-        } else if (type == 7) {
+        } else if (type == Constants.LeaveLiveReason.LACK_POINT) {
             try {
                 if (MyApplication.getCurrentConfig() != null &&
                         TextUtils.equals(MyApplication.getCurrentConfig().getId(), "ptr")) {
