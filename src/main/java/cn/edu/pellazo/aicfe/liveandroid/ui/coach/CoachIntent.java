@@ -12,6 +12,7 @@ package cn.edu.pellazo.aicfe.liveandroid.ui.coach;
 import android.text.TextUtils;
 
 import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
+import cn.edu.pellazo.aicfe.liveandroid.constant.ErrorMessage;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.body.RoomRelationRecordBody;
 import cn.edu.pellazo.aicfe.liveandroid.entity.response.RoomCreateResult;
@@ -69,7 +70,7 @@ public class CoachIntent {
         if (object == null || TextUtils.isEmpty(object.getRoomId())) {
             LogUtil.e("CoachIntent roomCreate object||object.getRoomId()==null");
             if (callback != null) {
-                callback.onFailed(4004,
+                callback.onFailed(ErrorMessage.ErrorCode.CREATE_RTC_ROOM_ERROR,
                         "\u521b\u5efa\u97f3\u89c6\u9891\u623f\u95f4\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
             }
             return;
@@ -86,7 +87,7 @@ public class CoachIntent {
                     } catch (Exception e) {
                     }
                     if (callback != null) {
-                        callback.onFailed(4004,
+                        callback.onFailed(ErrorMessage.ErrorCode.CREATE_RTC_ROOM_ERROR,
                                 "\u521b\u5efa\u97f3\u89c6\u9891\u623f\u95f4\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
                     }
                     return;
@@ -100,7 +101,7 @@ public class CoachIntent {
                 // status, including null, moves on to the uid lookup.
                 if (TextUtils.equals("CLOSED", result.getStatus())) {
                     if (callback != null) {
-                        callback.onFailed(4005, "\u8bfe\u7a0b\u5df2\u7ed3\u675f\uff0c\u8bf7\u52a0\u5165\u5176\u4ed6\u8bfe\u7a0b\u3002");
+                        callback.onFailed(ErrorMessage.ErrorCode.LESSON_CLOSED, "\u8bfe\u7a0b\u5df2\u7ed3\u675f\uff0c\u8bf7\u52a0\u5165\u5176\u4ed6\u8bfe\u7a0b\u3002");
                     }
                 } else {
                     // The request body is built from the live MyApplication user, while the later
@@ -114,7 +115,7 @@ public class CoachIntent {
             public void onFailure(Call<RoomCreateResult> call, Throwable t) {
                 LogUtil.e("CoachIntent roomCreate onFailure");
                 if (callback != null) {
-                    callback.onFailed(4004,
+                    callback.onFailed(ErrorMessage.ErrorCode.CREATE_RTC_ROOM_ERROR,
                             "\u521b\u5efa\u97f3\u89c6\u9891\u623f\u95f4\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
                 }
             }
@@ -136,7 +137,7 @@ public class CoachIntent {
         if (body == null || body.getUserInfo() == null) {
             LogUtil.e("CoachIntent getUid body||body.getUserInfo() == null");
             if (callback != null) {
-                callback.onFailed(4002,
+                callback.onFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR,
                         "\u83b7\u53d6\u8bfe\u7a0b\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
             }
             return;
@@ -146,7 +147,7 @@ public class CoachIntent {
         // other failure paths; the next roomCreate on this instance clears it.
         if (getUidCount >= MAX_REQUEST_COUNT) {
             if (callback != null) {
-                callback.onFailed(4002,
+                callback.onFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR,
                         "\u83b7\u53d6\u8bfe\u7a0b\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
             }
             LogUtil.e("CoachIntent getUid getUidCount=" + getUidCount);
@@ -162,7 +163,7 @@ public class CoachIntent {
                         if (!response.isSuccessful() || response.body() == null) {
                             LogUtil.e("CoachIntent getUid onResponse getUidCount=" + getUidCount + " response.body() == null");
                             if (callback != null) {
-                                callback.onFailed(4002,
+                                callback.onFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR,
                                         "\u83b7\u53d6\u8bfe\u7a0b\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
                             }
                             return;
@@ -194,7 +195,7 @@ public class CoachIntent {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(4002,
+                                callback.onFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR,
                                         "\u83b7\u53d6\u8bfe\u7a0b\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
                             }
                         }
@@ -203,7 +204,7 @@ public class CoachIntent {
                     @Override
                     public void onFailure(Call<UserInfoResult> call, Throwable t) {
                         if (callback != null) {
-                            callback.onFailed(4002,
+                            callback.onFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR,
                                     "\u83b7\u53d6\u8bfe\u7a0b\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
                         }
                         LogUtil.e("CoachIntent getUid onFailure getUidCount=" + getUidCount);
