@@ -58,6 +58,8 @@ import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.AndroidBug5497Workaround;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseActivity;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants;
+import cn.edu.pellazo.aicfe.liveandroid.constant.RequestCode;
 import cn.edu.pellazo.aicfe.liveandroid.entity.CallEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.MainLeftEntity;
@@ -222,8 +224,8 @@ public class LessonListActivity extends BaseActivity {
 
     private DsWebView dWebView;
     /**
-     * Carries messages 2032 (reload the page) and 2033 (process a lesson-exit result) so that they
-     * can be delayed and retried.
+     * Carries messages MSG_WEB_VIEW_RELOAD (reload the page) and MSG_LIVE_EXIT (process a
+     * lesson-exit result) so that they can be delayed and retried.
      */
     private MyHandler mHandler = new MyHandler(this);
 
@@ -236,7 +238,7 @@ public class LessonListActivity extends BaseActivity {
         Intent intent = new Intent(activity, LessonListActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("web_view_url", url);
-        activity.startActivityForResult(intent, 1004);
+        activity.startActivityForResult(intent, RequestCode.REQUEST_CODE_LIST);
     }
 
     @Override
@@ -955,18 +957,18 @@ public class LessonListActivity extends BaseActivity {
     }
 
     /**
-     * Request 1005 posts the returned intent as message 2033 for exitLive. Request 1006 drops the
-     * coach entity. The file chooser result goes to the upload callback. Request 1004 reloads the
-     * page when the child asked for a refresh.
+     * Request 1005 posts the returned intent as message MSG_LIVE_EXIT for exitLive. Request 1006
+     * drops the coach entity. The file chooser result goes to the upload callback. Request 1004
+     * reloads the page when the child asked for a refresh.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1005) {
+        if (requestCode == RequestCode.REQUEST_CODE_LIVE) {
             if (data != null) {
                 try {
                     Message message = new Message();
-                    message.what = 2033;
+                    message.what = Constants.MsgWhat.MSG_LIVE_EXIT;
                     message.obj = data;
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
@@ -974,7 +976,7 @@ public class LessonListActivity extends BaseActivity {
                 }
 
             }
-        } else if (requestCode == 1006) {
+        } else if (requestCode == RequestCode.REQUEST_CODE_COACH) {
             if (coachEntity != null) {
                 coachEntity = null;
             }
@@ -1003,10 +1005,10 @@ public class LessonListActivity extends BaseActivity {
             mUploadMessage.onReceiveValue(uris);
             // Cleared after the single delivery, so the next chooser request starts fresh.
             mUploadMessage = null;
-        } else if (requestCode == 1004) {
+        } else if (requestCode == RequestCode.REQUEST_CODE_LIST) {
             if (data != null) {
                 if (data.getBooleanExtra("web_view_refresh", false)) {
-                    mHandler.sendEmptyMessage(2032);
+                    mHandler.sendEmptyMessage(Constants.MsgWhat.MSG_WEB_VIEW_RELOAD);
                 }
             }
         }
@@ -1015,17 +1017,17 @@ public class LessonListActivity extends BaseActivity {
     }
 
     /**
-     * Queued 2033 messages are dropped first, so only one retry chain exists. When this page is
-     * ready, the exit is reported to LessonListManager and a reload follows after 500 ms.
+     * Queued MSG_LIVE_EXIT messages are dropped first, so only one retry chain exists. When this
+     * page is ready, the exit is reported to LessonListManager and a reload follows after 500 ms.
      * Otherwise the same intent is reposted after 1000 ms, repeating until onResume sets
      * isWebPrepare.
      */
     private void exitLive(Intent data) {
-        mHandler.removeMessages(2033);
+        mHandler.removeMessages(Constants.MsgWhat.MSG_LIVE_EXIT);
         LogUtil.e("LessonListActivity exitLive webView isWebPrepare = " + isWebPrepare);
         if (isWebPrepare) {
             // Defaults to reason 4 when the live screen put no reason in the intent.
-            int reason = data.getIntExtra("leave_live_reason", 4);
+            int reason = data.getIntExtra("leave_live_reason", Constants.LeaveLiveReason.OTHER);
             LessonInfo lessonInfo = (LessonInfo) data.getSerializableExtra("lesson_info");
             LogUtil.e("LessonListActivity onActivityResult reason = " + reason);
             LogUtil.eJson("LessonListActivity onActivityResult lessonInfo : ", lessonInfo);
@@ -1062,11 +1064,11 @@ public class LessonListActivity extends BaseActivity {
                 }
 
             }
-            mHandler.sendEmptyMessageDelayed(2032, 500);
+            mHandler.sendEmptyMessageDelayed(Constants.MsgWhat.MSG_WEB_VIEW_RELOAD, 500);
         } else {
             // retry once the web page is ready again
             Message message = new Message();
-            message.what = 2033;
+            message.what = Constants.MsgWhat.MSG_LIVE_EXIT;
             message.obj = data;
             mHandler.sendMessageDelayed(message, 1000);
         }
@@ -1098,7 +1100,7 @@ public class LessonListActivity extends BaseActivity {
             dWebView.destroy();
             dWebView = null;
         }
-        HandlerSafe.removeMessages(mActivity, mHandler, 2032, 2033);
+        HandlerSafe.removeMessages(mActivity, mHandler, Constants.MsgWhat.MSG_WEB_VIEW_RELOAD, Constants.MsgWhat.MSG_LIVE_EXIT);
         mHandler = null;
 
         super.onDestroy();
@@ -1169,17 +1171,17 @@ public class LessonListActivity extends BaseActivity {
             LessonListActivity activity = (LessonListActivity) reference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 2032:
+                    case Constants.MsgWhat.MSG_WEB_VIEW_RELOAD:
                         if (activity.dWebView != null) {
                             activity.dWebView.reload();
                             // Drops queued reloads so several refresh requests collapse into one
                             // reload.
-                            removeMessages(2032);
+                            removeMessages(Constants.MsgWhat.MSG_WEB_VIEW_RELOAD);
                         }
                         // falls through
-                    case 2033:
-                        // Messages sent with sendEmptyMessage carry no intent, so a 2032 that
-                        // falls through here does not call exitLive.
+                    case Constants.MsgWhat.MSG_LIVE_EXIT:
+                        // Messages sent with sendEmptyMessage carry no intent, so a
+                        // MSG_WEB_VIEW_RELOAD that falls through here does not call exitLive.
                         if (msg.obj != null) {
                             activity.exitLive((Intent) msg.obj);
                         }
