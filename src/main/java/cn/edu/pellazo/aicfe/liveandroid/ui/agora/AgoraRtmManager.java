@@ -1135,7 +1135,7 @@ public class AgoraRtmManager {
             // A county id above 0 found in the local database adds the area name, so the title
             // reads "正在呼叫 " then the area name, a space and the real name.
             if(callEntity.getReceiveUser().getCountyId()>0) {
-                Area area = (Area) DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getReceiveUser().getCountyId());
+                Area area = DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getReceiveUser().getCountyId());
                 if(area!=null&&!TextUtils.isEmpty(area.getName())) {
                     stringBuilder.append(area.getName()).append(" ");
                 }
@@ -1200,7 +1200,7 @@ public class AgoraRtmManager {
         // The title becomes an optional area name, the user name and " 发起了邀请", for example
         // "AreaName Alice 发起了邀请".
         if(callEntity.getCallUser().getCountyId()>0) {
-            Area area = (Area) DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getCallUser().getCountyId());
+            Area area = DaoUtilsStore.getInstance().getAreaDaoUtil().queryById(callEntity.getCallUser().getCountyId());
             if(area!=null&&!TextUtils.isEmpty(area.getName())) {
                 titleString.append(area.getName()).append(" ");
             }
