@@ -315,7 +315,6 @@ public class CommonActivity extends BaseActivity {
                 // 获取界面可视部分的高度
                 Rect rect = new Rect();
                 rlGlobal.getWindowVisibleDisplayFrame(rect);
-                int bottom = rect.bottom;
             }
         });
 
