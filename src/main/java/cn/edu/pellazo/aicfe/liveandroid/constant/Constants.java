@@ -240,10 +240,7 @@ public interface Constants {
         int DELAY_30_1000 = 30_000;
         int DELAY_60_1000 = 60_000;
         int DELAY_90_1000 = 90_000;
-        /**
-         * DELAY_151000 holds 15,000.
-         */
-        int DELAY_151000 = 15_000;
+        int DELAY_15_1000 = 15_000;
         int DELAY_270_1000 = 270_000;
         int DELAY_3000 = 3000;
         int DELAY_2000 = 2000;

@@ -17,7 +17,7 @@ public interface TitleConstants {
 
     int QJXKDTR = 6;
 
-    int QIGGJS = 7;
+    int QJGGJS = 7;
 
     int QJGGBZR = 8;
     
