@@ -6,6 +6,7 @@ package cn.edu.pellazo.aicfe.liveandroid.entity;
 
 import android.text.TextUtils;
 
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.ui.live.LiveUtil;
 
 import java.io.Serializable;
@@ -40,9 +41,9 @@ public class LiveChatEntity implements Serializable {
         userInfo.setId(bean.getUserId());
         userInfo.setRealname(bean.getUserName());
 
-        // A missing role falls back to 1103. Any other role string is mapped to an int by
+        // A missing role falls back to MEMBER. Any other role string is mapped to an int by
         // LiveUtil.getRoomRole.
-        userInfo.setRoomRole(TextUtils.isEmpty(bean.getUserRole()) ? 1103 : LiveUtil.getRoomRole(bean.getUserRole()));
+        userInfo.setRoomRole(TextUtils.isEmpty(bean.getUserRole()) ? MessageType.RoleType.MEMBER : LiveUtil.getRoomRole(bean.getUserRole()));
     }
 
     public String getContent() {

@@ -42,7 +42,7 @@ public class VersionUtil {
     public static String getAppVersion(Context act) {
         PackageManager manager = act.getPackageManager();
         long version = 0;
-        if(Build.VERSION.SDK_INT < 28) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
                 PackageInfo info = manager.getPackageInfo(act.getPackageName(), 0);
                 version = info.versionCode;
@@ -418,7 +418,7 @@ public class VersionUtil {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             Uri uriData;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uriData = FileProvider.getUriForFile(MyApplication.getContext(), "cn.edu.pellazo.aicfe.liveandroid.fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants;
 import cn.edu.pellazo.aicfe.liveandroid.util.FilePathUtil;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -45,7 +46,7 @@ public class UploadTask extends AsyncTask<Void, String, UploadOssEntity> {
      * Default type, passed back unchanged to every listener callback unless the two-argument
      * setPath is used.
      */
-    private int uploadType = 3001;
+    private int uploadType = Constants.OssType.OSS_UPLOAD_TYPE_IMAGE;
 
     /**
      * Bound to the main looper so the OSS completion callbacks, which are not run through
