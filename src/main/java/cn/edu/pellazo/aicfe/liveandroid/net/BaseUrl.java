@@ -53,9 +53,7 @@ public class BaseUrl {
     public String getAccessToken() {
         // The token is read with an empty-string default. requireNonNull throws if the store still
         // yields null, and the cast fails if the stored value is not a String.
-        Object token = SPUtil.get(MyApplication.getContext(), "access_token", "");
-        Objects.requireNonNull(token);
-        return (String) token;
+        return (String) Objects.requireNonNull(SPUtil.get(MyApplication.getContext(), "access_token", ""));
     }
 
     public String getWebUrl() {

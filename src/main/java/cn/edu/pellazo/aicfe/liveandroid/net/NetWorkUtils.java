@@ -81,8 +81,7 @@ public class NetWorkUtils {
         if (network == null) {
             return false;
         }
-        NetworkCapabilities capabilities;
-        capabilities = connectivityManager.getNetworkCapabilities(network);
+        NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
         if (capabilities == null) {
             return false;
         }

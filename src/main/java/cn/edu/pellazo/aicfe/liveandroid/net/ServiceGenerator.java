@@ -64,8 +64,7 @@ public class ServiceGenerator {
                         .addHeader("User-Agent", BaseUrl.getInstance().getUserAgent())
                         .method(request.method(), request.body())
                         .build();
-                Response proceed = chain.proceed(request);
-                return proceed;
+                return chain.proceed(request);
             }
         });
         // This must run before build(), because the client takes its settings from the builder at
@@ -98,8 +97,7 @@ public class ServiceGenerator {
                         .addHeader("User-Agent", BaseUrl.getInstance().getUserAgent())
                         .method(request.method(), request.body())
                         .build();
-                Response proceed = chain.proceed(request);
-                return proceed;
+                return chain.proceed(request);
             }
         });
         onHttps(okBuilder);
@@ -125,11 +123,11 @@ public class ServiceGenerator {
                 Request request = chain.request();
                 // addHeader appends rather than replaces, so any Authorization already on the
                 // request is kept alongside this one.
-                Request.Builder builder = request.newBuilder()
-                        .addHeader("Authorization", "Basic " + base64Credentials);
-                Request build = builder.method(request.method(), request.body())
+                request = request.newBuilder()
+                        .addHeader("Authorization", "Basic " + base64Credentials)
+                        .method(request.method(), request.body())
                         .build();
-                return chain.proceed(build);
+                return chain.proceed(request);
             }
         });
         onHttps(okBuilder);
@@ -159,8 +157,7 @@ public class ServiceGenerator {
                         .header("Authorization", "Bearer " + SPUtil.get(MyApplication.getContext(), "access_token", ""))
                         .method(request.method(), request.body())
                         .build();
-                Response proceed = chain.proceed(request);
-                return proceed;
+                return chain.proceed(request);
             }
         });
         onHttps(okBuilder);
@@ -200,8 +197,7 @@ public class ServiceGenerator {
                             .addHeader("User-Agent", BaseUrl.getInstance().getUserAgent())
                             .method(request.method(), request.body())
                             .build();
-                    Response proceed = chain.proceed(request);
-                    return proceed;
+                    return chain.proceed(request);
                 }
             });
             // OkHttp calls this on the calling thread when a response demands authentication (HTTP
@@ -287,8 +283,7 @@ public class ServiceGenerator {
                             .addHeader("User-Agent", BaseUrl.getInstance().getUserAgent())
                             .method(request.method(), request.body())
                             .build();
-                    Response proceed = chain.proceed(request);
-                    return proceed;
+                    return chain.proceed(request);
                 }
             });
             // Same refresh rule as in createService: stored credentials, at most one retry, and
@@ -378,8 +373,7 @@ public class ServiceGenerator {
                             .header("Authorization", tokenEntity.getTokenType() + " " + tokenEntity.getAccessToken())
                             .method(request.method(), request.body())
                             .build();
-                    Response proceed = chain.proceed(request);
-                    return proceed;
+                    return chain.proceed(request);
                 }
             });
         }
@@ -399,13 +393,11 @@ public class ServiceGenerator {
     public static SSLSocketFactory getSSLSocketFactory() throws Exception {
         // Trust decisions come only from the platform's default X.509 trust manager.
         final TrustManager[] trustManagers = new TrustManager[]{getDefaultTrustManager()};
-        final SSLContext sslContext;
-        sslContext = SSLContext.getInstance("TLS");
+        final SSLContext sslContext = SSLContext.getInstance("TLS");
         // Passing null key managers means no client certificate is offered; a new SecureRandom
         // seeds the context.
         sslContext.init(null, trustManagers, new SecureRandom());
-        final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-        return sslSocketFactory;
+        return sslContext.getSocketFactory();
     }
 
     private static X509TrustManager getDefaultTrustManager() throws Exception {

@@ -87,8 +87,7 @@ public class UploadTask extends AsyncTask<Void, String, UploadOssEntity> {
             }
             // post_file throws when there is no network; the catch below turns that into null, the
             // same result as an empty server reply.
-            UploadOssEntity mPPTEntity = NetWorkTask.getInstance().post_file(path);
-            return mPPTEntity;
+            return NetWorkTask.getInstance().post_file(path);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
