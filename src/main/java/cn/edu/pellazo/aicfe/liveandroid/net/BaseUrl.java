@@ -28,17 +28,17 @@ public class BaseUrl {
      * The field is volatile so that the double-checked locking in getInstance never hands another
      * thread a partly constructed instance.
      */
-    private static volatile BaseUrl sAccessUrl;
+    private static volatile BaseUrl sInstance;
 
     public static BaseUrl getInstance() {
-        if (sAccessUrl == null) {
+        if (sInstance == null) {
             synchronized (BaseUrl.class) {
-                if (sAccessUrl == null) {
-                    sAccessUrl = new BaseUrl();
+                if (sInstance == null) {
+                    sInstance = new BaseUrl();
                 }
             }
         }
-        return sAccessUrl;
+        return sInstance;
     }
 
     private InternetModeEntity env() {

@@ -219,16 +219,16 @@ public class ServiceGenerator {
                             // The login goes through a separate client without this authenticator,
                             // so a rejected login does not recurse. execute() blocks the current
                             // network thread until the token call finishes.
-                            Call<BaseResult<TokenResult>> accessToken = ServiceGenerator.createServiceNoToken(TokenApi.class).getAccessToken(username, userPassword);
+                            Call<BaseResult<TokenResult>> tokenCall = ServiceGenerator.createServiceNoToken(TokenApi.class).getAccessToken(username, userPassword);
                             try {
-                                retrofit2.Response<BaseResult<TokenResult>> execute = accessToken.execute();
+                                retrofit2.Response<BaseResult<TokenResult>> tokenResponse = tokenCall.execute();
                                 // Every check must hold: HTTP success, a body, status SUCCESS,
                                 // data present and a non-empty token. Anything else falls through
                                 // to return null.
-                                if (execute.isSuccessful() && execute.body() != null && TextUtils.equals(execute.body().getStatus(), "SUCCESS") && execute.body().getData() != null && !TextUtils.isEmpty(execute.body().getData().getToken())) {
+                                if (tokenResponse.isSuccessful() && tokenResponse.body() != null && TextUtils.equals(tokenResponse.body().getStatus(), "SUCCESS") && tokenResponse.body().getData() != null && !TextUtils.isEmpty(tokenResponse.body().getData().getToken())) {
                                     // The token is saved before the retry, so later requests from
                                     // every client that reads access_token use it.
-                                    SPUtil.put(MyApplication.getContext(), "access_token", execute.body().getData().getToken());
+                                    SPUtil.put(MyApplication.getContext(), "access_token", tokenResponse.body().getData().getToken());
                                     // Rebuilds the rejected request with the fresh token, re-read
                                     // from storage right after being saved.
                                     return response.request().newBuilder()
@@ -302,11 +302,11 @@ public class ServiceGenerator {
                             // The refresh still goes to the alone-hss address through
                             // createServiceNoToken, even though this client targets the API
                             // address.
-                            Call<BaseResult<TokenResult>> accessToken = ServiceGenerator.createServiceNoToken(TokenApi.class).getAccessToken(username, userPassword);
+                            Call<BaseResult<TokenResult>> tokenCall = ServiceGenerator.createServiceNoToken(TokenApi.class).getAccessToken(username, userPassword);
                             try {
-                                retrofit2.Response<BaseResult<TokenResult>> execute = accessToken.execute();
-                                if (execute.isSuccessful() && execute.body() != null && TextUtils.equals(execute.body().getStatus(), "SUCCESS") && execute.body().getData() != null && !TextUtils.isEmpty(execute.body().getData().getToken())) {
-                                    SPUtil.put(MyApplication.getContext(), "access_token", execute.body().getData().getToken());
+                                retrofit2.Response<BaseResult<TokenResult>> tokenResponse = tokenCall.execute();
+                                if (tokenResponse.isSuccessful() && tokenResponse.body() != null && TextUtils.equals(tokenResponse.body().getStatus(), "SUCCESS") && tokenResponse.body().getData() != null && !TextUtils.isEmpty(tokenResponse.body().getData().getToken())) {
+                                    SPUtil.put(MyApplication.getContext(), "access_token", tokenResponse.body().getData().getToken());
                                     return response.request().newBuilder()
                                             .header("Authorization", "Bearer " + SPUtil.get(MyApplication.getContext(), "access_token", ""))
                                             .removeHeader("User-Agent")

@@ -104,9 +104,9 @@ public class CloudRecordingServerBody {
                 // The anonymous TypeToken subclass keeps the element type at runtime. Passing a
                 // raw List class instead would leave Gson without the element type, so the entries
                 // would not be typed file results.
-                java.lang.reflect.Type userListType = new TypeToken<List<AgoraCloudRecordingFileResult>>() {
+                java.lang.reflect.Type fileListType = new TypeToken<List<AgoraCloudRecordingFileResult>>() {
                 }.getType();
-                List<AgoraCloudRecordingFileResult> fileList = gson.fromJson(json, userListType);
+                List<AgoraCloudRecordingFileResult> fileList = gson.fromJson(json, fileListType);
                 model.setFileList(fileList);
             }
         } catch (Exception e) {

@@ -54,19 +54,19 @@ public class NetWorkTask {
 
         // The name sent is the text after the last '/', so "/sdcard/a/b.png" sends "b.png"; with
         // no slash, lastIndexOf gives -1 and the whole path is sent.
-        Call<UploadOssEntity> mCallUploadOss = ServiceGenerator.createService(OssApi.class)
+        Call<UploadOssEntity> callUploadOss = ServiceGenerator.createService(OssApi.class)
                 .upload("" +
                         savePath.substring(savePath.lastIndexOf("/") + 1), "boardImage", "" +
                         FileSizeUtil.getFileSize(new File(savePath)), "");
         // execute() blocks until the reply arrives, so this must run off the main thread, as
         // UploadTask does from doInBackground.
         try {
-            Response<UploadOssEntity> responseUploadOss = mCallUploadOss.execute();
-            UploadOssEntity mPPTEntity = responseUploadOss.body();
-            if (mPPTEntity == null) {
+            Response<UploadOssEntity> responseUploadOss = callUploadOss.execute();
+            UploadOssEntity uploadOssEntity = responseUploadOss.body();
+            if (uploadOssEntity == null) {
                 throw new Exception("服务器获取数据异常");
             }
-            return mPPTEntity;
+            return uploadOssEntity;
 
         } catch (Exception e) {
             e.printStackTrace();
