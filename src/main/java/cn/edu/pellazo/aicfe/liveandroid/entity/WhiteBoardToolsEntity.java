@@ -18,9 +18,9 @@ public class WhiteBoardToolsEntity implements Serializable {
     private int imgResSelected;
     /**
      * Holds the icon for the disabled state under this name. It is 0 unless the five-argument
-     * constructor or setImaResDisable sets it.
+     * constructor or setImgResDisable sets it.
      */
-    private int imaResDisable;
+    private int imgResDisable;
     private String name;
     /**
      * Buttons start enabled. selected starts false, so a new button is neither disabled nor
@@ -29,16 +29,16 @@ public class WhiteBoardToolsEntity implements Serializable {
     private boolean enabled = true;//是否可用
     private boolean selected;//是否选中
 
-    public WhiteBoardToolsEntity(int type, int imgRes, int imgResSelected, int imaResDisable, String name) {
+    public WhiteBoardToolsEntity(int type, int imgRes, int imgResSelected, int imgResDisable, String name) {
         this.type = type;
         this.imgRes = imgRes;
         this.imgResSelected = imgResSelected;
-        this.imaResDisable = imaResDisable;
+        this.imgResDisable = imgResDisable;
         this.name = name;
     }
 
     /**
-     * Leaves imaResDisable at 0, so this button has no disabled icon.
+     * Leaves imgResDisable at 0, so this button has no disabled icon.
      */
     public WhiteBoardToolsEntity(int type, int imgRes, int imgResSelected, String name) {
         this.type = type;
@@ -48,7 +48,7 @@ public class WhiteBoardToolsEntity implements Serializable {
     }
 
     /**
-     * Leaves both imgResSelected and imaResDisable at 0, for a button with a single icon.
+     * Leaves both imgResSelected and imgResDisable at 0, for a button with a single icon.
      */
     public WhiteBoardToolsEntity(int type, int imgRes, String name) {
         this.type = type;
@@ -80,12 +80,12 @@ public class WhiteBoardToolsEntity implements Serializable {
         this.imgResSelected = imgResSelected;
     }
 
-    public int getImaResDisable() {
-        return imaResDisable;
+    public int getImgResDisable() {
+        return imgResDisable;
     }
 
-    public void setImaResDisable(int imaResDisable) {
-        this.imaResDisable = imaResDisable;
+    public void setImgResDisable(int imgResDisable) {
+        this.imgResDisable = imgResDisable;
     }
 
     public String getName() {

@@ -50,8 +50,8 @@ public class WhiteBoardToolsAdapter extends RecyclerView.Adapter<WhiteBoardTools
             // above 0); an enabled, selected tool uses its selected image if set; otherwise the
             // plain image. For example, a disabled tool whose disabled id is 0 falls through to
             // getImgRes, even when it is also selected.
-            if (!entity.isEnabled() && entity.getImaResDisable() > 0) {
-                viewHolder.ivTool.setImageResource(entity.getImaResDisable());
+            if (!entity.isEnabled() && entity.getImgResDisable() > 0) {
+                viewHolder.ivTool.setImageResource(entity.getImgResDisable());
             } else if (entity.isEnabled() && entity.isSelected() && entity.getImgResSelected() > 0) {
                 viewHolder.ivTool.setImageResource(entity.getImgResSelected());
             } else {
