@@ -8,7 +8,7 @@
 package cn.edu.pellazo.aicfe.liveandroid.entity.ptr;
 
 /**
- * Unlike the other records shown with it, this class does not implement Serializable. Writing an
+ * Unlike CoachProgressRes and ConfigBean, this class does not implement Serializable. Writing an
  * instance, or an object that holds one, through Java object serialization throws
  * NotSerializableException.
  */

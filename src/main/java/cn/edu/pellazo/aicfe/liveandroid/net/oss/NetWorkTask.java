@@ -26,8 +26,7 @@ public class NetWorkTask {
     private Map<Integer, Long> mapTime = new HashMap<Integer, Long>();
 
     public static NetWorkTask getInstance() {
-        // task is assigned when the class loads and is never cleared here, so this branch is not
-        // taken by the shown code.
+        // task is assigned when the class loads and is never cleared, so this branch is not taken.
         if (task == null) {
             synchronized (NetWorkTask.class) {
                 if (task == null) {
