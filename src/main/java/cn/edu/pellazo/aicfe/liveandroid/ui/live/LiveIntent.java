@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseResult;
+import cn.edu.pellazo.aicfe.liveandroid.constant.ErrorMessage;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.body.RoomRelationRecordBody;
@@ -85,7 +86,7 @@ public class LiveIntent {
             @Override
             public void onResponse(Call<UserInfoResult> call, Response<UserInfoResult> response) {
                 if (response.isSuccessful()&&response.body() != null) {
-                    requestFailed(4001, "已被踢出课堂，不可再次加入。");
+                    requestFailed(ErrorMessage.ErrorCode.KICK_OUT_FOREVER, "已被踢出课堂，不可再次加入。");
                 } else {
                     getLessonInfo(roomId);
                 }
@@ -126,7 +127,7 @@ public class LiveIntent {
                                     getUid(roomId);
                                 }
                             } else {
-                                requestFailed(4002, "获取课程信息失败，请重试。");
+                                requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
                             }
                         } else {
                             if (null != response.body().getData()) {
@@ -140,27 +141,27 @@ public class LiveIntent {
                                         TextUtils.equals(response.body().getStatus(), "COURSE_FULL")) {
                                     roomCreate(roomId, String.valueOf(lessonInfo.getId()));
                                 } else if (!TextUtils.isEmpty(response.body().getMessage())) {
-                                    requestFailed(4002, response.body().getMessage());
+                                    requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, response.body().getMessage());
                                 } else {
-                                    requestFailed(4002, "获取课程信息失败，请重试。");
+                                    requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
                                 }
                             } else if (!TextUtils.isEmpty(response.body().getMessage())) {
-                                requestFailed(4002, response.body().getMessage());
+                                requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, response.body().getMessage());
                             } else {
-                                requestFailed(4002, "获取课程信息失败，请重试。");
+                                requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
                             }
                         }
                     } else {
-                        requestFailed(4002, "获取课程信息失败，请重试。");
+                        requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
                     }
                 } else {
-                    requestFailed(4002, "获取课程信息失败，请重试。");
+                    requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResult<LessonResult>> call, Throwable t) {
-                requestFailed(4002, "获取课程信息失败，请重试。");
+                requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
             }
         });
     }
@@ -172,7 +173,7 @@ public class LiveIntent {
      */
     private void getPtrCourseInfo() {
         if (TextUtils.isEmpty(lessonInfo.getId())) {
-            requestFailed(4002, "获取课程信息失败，请重试。");
+            requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
             return;
         }
         ServiceGenerator.createPtrService(PtrApi.class)
@@ -216,18 +217,18 @@ public class LiveIntent {
             public void onResponse(Call<RoomCreateResult> call, Response<RoomCreateResult> response) {
                 if (response.isSuccessful() && null != response.body()) {
                     if (TextUtils.equals("CLOSED", response.body().getStatus())) {
-                        requestFailed(4005, "课程已结束，请加入其他课程。");
+                        requestFailed(ErrorMessage.ErrorCode.LESSON_CLOSED, "课程已结束，请加入其他课程。");
                     } else {
                         getUid(roomId);
                     }
                 } else {
-                    requestFailed(4004, "创建音视频房间失败，请重试。");
+                    requestFailed(ErrorMessage.ErrorCode.CREATE_RTC_ROOM_ERROR, "创建音视频房间失败，请重试。");
                 }
             }
 
             @Override
             public void onFailure(Call<RoomCreateResult> call, Throwable t) {
-                requestFailed(4004, "创建音视频房间失败，请重试。");
+                requestFailed(ErrorMessage.ErrorCode.CREATE_RTC_ROOM_ERROR, "创建音视频房间失败，请重试。");
             }
         });
     }
@@ -240,7 +241,7 @@ public class LiveIntent {
     private void getUid(String roomId) {
         LogUtil.e("toLive getUid");
         if (getUidCount >= MAX_REQUEST_COUNT) {
-            requestFailed(4002, "获取课程信息失败，请重试。");
+            requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
             return;
         }
         getUidCount++;
@@ -264,13 +265,13 @@ public class LiveIntent {
                         getUidCount = 0;
                     }
                 } else {
-                    requestFailed(4002, "获取课程信息失败，请重试。");
+                    requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
                 }
             }
 
             @Override
             public void onFailure(Call<UserInfoResult> call, Throwable t) {
-                requestFailed(4002, "获取课程信息失败，请重试。");
+                requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
             }
         });
     }
@@ -287,11 +288,11 @@ public class LiveIntent {
             public void onResponse(Call<List<UserInfoResult>> call, Response<List<UserInfoResult>> response) {
                 LogUtil.eJson("getUserStatus onResponse:", response.body());
                 if (null == userInfo) {
-                    requestFailed(4003, "获取用户信息失败，请重试。");
+                    requestFailed(ErrorMessage.ErrorCode.USER_INFO_ERROR, "获取用户信息失败，请重试。");
                     return;
                 }
                 if (null == lessonInfo) {
-                    requestFailed(4002, "获取课程信息失败，请重试。");
+                    requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
                     return;
                 }
                 if (TextUtils.equals(status,"speaker")) {
@@ -335,7 +336,7 @@ public class LiveIntent {
                         sendStatusToServer(roomId, userInfo.getUid(), status);
                         getUserStatus(roomId, "assistant");
                     } else {
-                        requestFailed(4002, "获取课程信息失败，请重试。");
+                        requestFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
                     }
                 } else if (TextUtils.equals(status, "assistant")) {
                     // A failed assistant lookup still reports success with the data gathered so
