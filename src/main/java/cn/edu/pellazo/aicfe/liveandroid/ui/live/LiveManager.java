@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.edu.pellazo.aicfe.liveandroid.constant.ErrorMessage;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.response.TokenResult;
 import cn.edu.pellazo.aicfe.liveandroid.listener.callback.Callback;
@@ -68,7 +69,7 @@ public class LiveManager {
         // An empty room id fails with 4002 before any SDK call.
         if (TextUtils.isEmpty(roomId)) {
             if (null != callback) {
-                callback.onFailed(4002, "获取课程信息失败，请重试。");
+                callback.onFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
             }
             return;
         }
@@ -101,7 +102,7 @@ public class LiveManager {
         // A null user fails with 4003 here, as in joinRtcChannel, since its uid is needed below.
         if (null == mUser) {
             if (null != callback) {
-                callback.onFailed(4003, "获取用户信息失败，请重试。");
+                callback.onFailed(ErrorMessage.ErrorCode.USER_INFO_ERROR, "获取用户信息失败，请重试。");
             }
             return;
         }
@@ -114,14 +115,14 @@ public class LiveManager {
                 if (response.isSuccessful() && null != response.body() && !TextUtils.isEmpty(response.body().getRtcToken())) {
                     joinRtcChannel(response.body().getRtcToken());
                 } else if (null != callback) {
-                    callback.onFailed(4009, "获取RTCToken失败，请重试。");
+                    callback.onFailed(ErrorMessage.ErrorCode.RTC_TOKEN_ERROR, "获取RTCToken失败，请重试。");
                 }
             }
 
             @Override
             public void onFailure(Call<TokenResult> call, Throwable t) {
                 if (null != callback) {
-                    callback.onFailed(4009, "获取RTCToken失败，请重试。");
+                    callback.onFailed(ErrorMessage.ErrorCode.RTC_TOKEN_ERROR, "获取RTCToken失败，请重试。");
                 }
             }
         });
@@ -135,13 +136,13 @@ public class LiveManager {
         // A null user or a uid of 0 fails with 4003 before the RTC join is attempted.
         if(null == mUser || mUser.getUid()==0) {
             if (null != callback) {
-                callback.onFailed(4003, "获取用户信息失败，请重试。");
+                callback.onFailed(ErrorMessage.ErrorCode.USER_INFO_ERROR, "获取用户信息失败，请重试。");
             }
             return;
         }
         if (TextUtils.isEmpty(roomId)) {
             if (null != callback) {
-                callback.onFailed(4002, "获取课程信息失败，请重试。");
+                callback.onFailed(ErrorMessage.ErrorCode.LESSON_INFO_ERROR, "获取课程信息失败，请重试。");
             }
             return;
         }
