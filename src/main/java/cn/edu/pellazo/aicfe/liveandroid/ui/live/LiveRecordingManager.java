@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import cn.edu.pellazo.aicfe.liveandroid.constant.ErrorMessage;
 import cn.edu.pellazo.aicfe.liveandroid.entity.agora.AgoraCloudRecordingBody;
 import cn.edu.pellazo.aicfe.liveandroid.entity.agora.AgoraCloudRecordingResult;
 import cn.edu.pellazo.aicfe.liveandroid.entity.agora.ClientRequestBody;
@@ -213,7 +214,7 @@ public class LiveRecordingManager {
                             start(response.body().getRtcToken());
                         } else {
                             if (recordingListener != null) {
-                                recordingListener.onFailed(4009,"获取RTCToken失败，请重试。");
+                                recordingListener.onFailed(ErrorMessage.ErrorCode.RTC_TOKEN_ERROR,"获取RTCToken失败，请重试。");
                             }
                         }
                     }
@@ -222,7 +223,7 @@ public class LiveRecordingManager {
                     public void onFailure(Call<TokenResult> call, Throwable t) {
                         LogUtil.e("getScreenRtcToken onResponse onFailure cause:" + t.getMessage());
                         if (recordingListener != null) {
-                            recordingListener.onFailed(4009,"获取RTCToken失败，请重试。");
+                            recordingListener.onFailed(ErrorMessage.ErrorCode.RTC_TOKEN_ERROR,"获取RTCToken失败，请重试。");
                         }
                     }
                 });
@@ -345,7 +346,7 @@ public class LiveRecordingManager {
                             startCloudRecording(response.body().getRtcToken());
                         } else {
                             if (recordingListener != null) {
-                                recordingListener.onFailed(4009,"获取RTCToken失败，请重试。");
+                                recordingListener.onFailed(ErrorMessage.ErrorCode.RTC_TOKEN_ERROR,"获取RTCToken失败，请重试。");
                             }
                         }
                     }
@@ -354,7 +355,7 @@ public class LiveRecordingManager {
                     public void onFailure(Call<TokenResult> call, Throwable t) {
                         LogUtil.e("getRecordingRtcToken onResponse onFailure cause:" + t.getMessage());
                         if (recordingListener != null) {
-                            recordingListener.onFailed(4009,"获取RTCToken失败，请重试。");
+                            recordingListener.onFailed(ErrorMessage.ErrorCode.RTC_TOKEN_ERROR,"获取RTCToken失败，请重试。");
                         }
                     }
                 });
