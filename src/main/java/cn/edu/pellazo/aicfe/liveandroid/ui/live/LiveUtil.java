@@ -10,6 +10,8 @@ package cn.edu.pellazo.aicfe.liveandroid.ui.live;
 
 import android.text.TextUtils;
 
+import cn.edu.pellazo.aicfe.liveandroid.constant.ErrorMessage;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LiveChatEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
@@ -50,27 +52,27 @@ public class LiveUtil {
     public static int getRoomRole(LessonInfo lesson, UserInfo userInfo) {
         // Missing lesson or user data falls back to the ordinary role instead of failing.
         if (lesson == null || userInfo == null) {
-            return 1103;
+            return MessageType.RoleType.MEMBER;
         }
         // 优先判断用户id
         if (!TextUtils.isEmpty(userInfo.getId())) {
             // When the user has an id, only ids are compared and uid is ignored. The main speaker
             // is checked before the assistant, so a user listed as both gets 1101.
             if (lesson.getMainUser() != null && TextUtils.equals(lesson.getMainUser().getId(), userInfo.getId())) {
-                return 1101;
+                return MessageType.RoleType.MAIN_SPEAKER;
             } else if (lesson.getAidUser() != null && TextUtils.equals(lesson.getAidUser().getId(), userInfo.getId())) {
-                return 1102;
+                return MessageType.RoleType.AID_SPEAKER;
             } else {
-                return 1103;
+                return MessageType.RoleType.MEMBER;
             }
         } else {
             // With no id, the numeric uid decides instead, in the same main-then-assistant order.
             if (lesson.getMainUser() != null && lesson.getMainUser().getUid() == userInfo.getUid()) {
-                return 1101;
+                return MessageType.RoleType.MAIN_SPEAKER;
             } else if (lesson.getAidUser() != null && lesson.getAidUser().getUid() == userInfo.getUid()) {
-                return 1102;
+                return MessageType.RoleType.AID_SPEAKER;
             } else {
-                return 1103;
+                return MessageType.RoleType.MEMBER;
             }
         }
     }
@@ -83,12 +85,12 @@ public class LiveUtil {
         // Matching is exact and case-sensitive, so null, an empty string or a value such as
         // "Speaker" all yield 1103.
         if (TextUtils.equals(userRole, "speaker")) {
-            return 1101;
+            return MessageType.RoleType.MAIN_SPEAKER;
         }
         if (TextUtils.equals(userRole, "assistant")) {
-            return 1102;
+            return MessageType.RoleType.AID_SPEAKER;
         }
-        return 1103;
+        return MessageType.RoleType.MEMBER;
     }
 
     /**
@@ -101,8 +103,8 @@ public class LiveUtil {
     public static boolean isManager(LessonInfo lesson, UserInfo userInfo) {
         // Both the main speaker and the assistant count as managers; anything that resolves to
         // 1103, including null arguments, does not.
-        return getRoomRole(lesson, userInfo) == 1101 ||
-                getRoomRole(lesson, userInfo) == 1102;
+        return getRoomRole(lesson, userInfo) == MessageType.RoleType.MAIN_SPEAKER ||
+                getRoomRole(lesson, userInfo) == MessageType.RoleType.AID_SPEAKER;
     }
 
     /**
@@ -113,7 +115,7 @@ public class LiveUtil {
      * @return true 为主讲用户， false 不为主讲用户
      */
     public static boolean isMainSpeaker(LessonInfo lesson, UserInfo userInfo) {
-        return getRoomRole(lesson, userInfo) == 1101;
+        return getRoomRole(lesson, userInfo) == MessageType.RoleType.MAIN_SPEAKER;
     }
 
     /**
@@ -124,7 +126,7 @@ public class LiveUtil {
      * @return true 为助教用户， false 不为助教用户
      */
     public static boolean isAidSpeaker(LessonInfo lesson, UserInfo userInfo) {
-        return getRoomRole(lesson, userInfo) == 1102;
+        return getRoomRole(lesson, userInfo) == MessageType.RoleType.AID_SPEAKER;
     }
 
     /**
@@ -174,20 +176,20 @@ public class LiveUtil {
                         }
                         onHistoryListener.onChatSuccess(chatList);
                     } else {
-                        onHistoryListener.onFailed(4008,
+                        onHistoryListener.onFailed(ErrorMessage.ErrorCode.CHAT_LIST_EMPTY,
                                 "暂无历史消息");
                     }
                 } else {
                     // An unsuccessful status or a null body is reported with the same 4007 code
                     // and message as a network failure.
-                    onHistoryListener.onFailed(4007,
+                    onHistoryListener.onFailed(ErrorMessage.ErrorCode.CHAT_LIST_ERROR,
                             "获取历史消息失败，请重试。");
                 }
             }
 
             @Override
             public void onFailure(Call<List<HistoryChatResult>> call, Throwable t) {
-                onHistoryListener.onFailed(4007,
+                onHistoryListener.onFailed(ErrorMessage.ErrorCode.CHAT_LIST_ERROR,
                         "获取历史消息失败，请重试。");
             }
         });
@@ -242,18 +244,18 @@ public class LiveUtil {
                         // 请求历史消息
                         getHistoryMessage(location, onHistoryListener);
                     } else {
-                        onHistoryListener.onFailed(4007,
+                        onHistoryListener.onFailed(ErrorMessage.ErrorCode.CHAT_LIST_ERROR,
                                 "获取历史消息失败，请重试。");
                     }
                 } else {
-                    onHistoryListener.onFailed(4007,
+                    onHistoryListener.onFailed(ErrorMessage.ErrorCode.CHAT_LIST_ERROR,
                             "获取历史消息失败，请重试。");
                 }
             }
 
             @Override
             public void onFailure(Call<AgoraRtmHistoryMsgQueryResult> call, Throwable t) {
-                onHistoryListener.onFailed(4007,
+                onHistoryListener.onFailed(ErrorMessage.ErrorCode.CHAT_LIST_ERROR,
                         "获取历史消息失败，请重试。");
             }
         });
@@ -294,11 +296,11 @@ public class LiveUtil {
                                     // LiveChatEntity flag that "now-quiz" sets in getHistoryMsg.
                                     if (chatEntity != null && chatEntity.getUserInfo() != null &&
                                             !TextUtils.isEmpty(chatEntity.getChat()) &&
-                                            (chatEntity.getMsgType() == 101 ||
-                                                    chatEntity.getMsgType() == 139)) {
+                                            (chatEntity.getMsgType() == MessageType.CHAT ||
+                                                    chatEntity.getMsgType() == MessageType.CHAT_ASK)) {
                                         liveChatEntities.add(new LiveChatEntity(chatEntity.getUserInfo(),
                                                 TextUtils.isEmpty(chatEntity.getChat()) ? "" : chatEntity.getChat(),
-                                                chatEntity.getMsgType() == 139));
+                                                chatEntity.getMsgType() == MessageType.CHAT_ASK));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -310,18 +312,18 @@ public class LiveUtil {
                         // getHistoryMsg, this path keeps the server's order.
                         onHistoryListener.onChatSuccess(liveChatEntities);
                     } else {
-                        onHistoryListener.onFailed(4008,
+                        onHistoryListener.onFailed(ErrorMessage.ErrorCode.CHAT_LIST_EMPTY,
                                 "暂无历史消息");
                     }
                 } else {
-                    onHistoryListener.onFailed(4007,
+                    onHistoryListener.onFailed(ErrorMessage.ErrorCode.CHAT_LIST_ERROR,
                             "获取历史消息失败，请重试。");
                 }
             }
 
             @Override
             public void onFailure(Call<AgoraRtmHistoryMsgResult> call, Throwable t) {
-                onHistoryListener.onFailed(4007,
+                onHistoryListener.onFailed(ErrorMessage.ErrorCode.CHAT_LIST_ERROR,
                         "获取历史消息失败，请重试。");
             }
         });
