@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.pellazo.aicfe.liveandroid.R;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 
@@ -69,7 +70,7 @@ public class LiveMemberAdapter extends RecyclerView.Adapter<LiveMemberAdapter.Vi
         holder.tvAid.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
-                listener.setCoach(position, dataList.get(position).getRoomRole() != 1102);
+                listener.setCoach(position, dataList.get(position).getRoomRole() != MessageType.RoleType.AID_SPEAKER);
             }
         });
         holder.tvAudio.setOnClickListener(v -> {
@@ -106,7 +107,7 @@ public class LiveMemberAdapter extends RecyclerView.Adapter<LiveMemberAdapter.Vi
         UserInfo user = dataList.get(position);
         holder.tvName.setText(user.getRealname());
         boolean isMain = LiveUtil.isMainSpeaker(lessonInfo, user);
-        boolean isAid = !isMain && user.getRoomRole() == 1102;
+        boolean isAid = !isMain && user.getRoomRole() == MessageType.RoleType.AID_SPEAKER;
         if (isMain || isAid) {
             holder.tvRole.setVisibility(View.VISIBLE);
             holder.tvRole.setText(isMain ? R.string.ui_role_main : R.string.ui_role_aid);
