@@ -19,6 +19,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.pellazo.aicfe.liveandroid.R;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.ui.agora.AgoraRtcManager;
 
@@ -81,14 +83,14 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
             holder.ivOnlyAudio.setVisibility(View.GONE);
         } else {
             holder.flVideo.setVisibility(View.GONE);
-            holder.ivOnlyAudio.setImageResource(user.getRoomRole() == 1101 ? R.mipmap.bg_main_speaker : R.mipmap.bg_live);
+            holder.ivOnlyAudio.setImageResource(user.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER ? R.mipmap.bg_main_speaker : R.mipmap.bg_live);
             holder.ivOnlyAudio.setVisibility(View.VISIBLE);
         }
         holder.tvName.setText(user.getRealname());
-        if (type == 5001 && user.getRoomRole() == 1101) {
+        if (type == Constants.LiveType.LIVE && user.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
             holder.tvRole.setVisibility(View.VISIBLE);
             holder.tvRole.setText("主");
-        } else if (type == 5001 && user.getRoomRole() == 1102) {
+        } else if (type == Constants.LiveType.LIVE && user.getRoomRole() == MessageType.RoleType.AID_SPEAKER) {
             holder.tvRole.setVisibility(View.VISIBLE);
             holder.tvRole.setText("辅");
         } else {
