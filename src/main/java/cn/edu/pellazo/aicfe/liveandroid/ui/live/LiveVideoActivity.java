@@ -24,7 +24,9 @@ import butterknife.BindView;
 import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.LeaveLiveReason;
 import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.MsgWhat;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.constant.RequestCode;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.WithCheckboxDialog;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
@@ -384,7 +386,7 @@ public class LiveVideoActivity extends CommonActivity {
             return;
         }
         switch (mRtmMessage.getMsgType()) {
-            case 120:   // 全体禁言
+            case MessageType.MUTE_ALL_SEND:   // 全体禁言
                 if (muteAllChat) {
                     return;
                 }
@@ -398,7 +400,7 @@ public class LiveVideoActivity extends CommonActivity {
                     ToastUtil.getInstance().showToast(R.string.live_mute_chat_all_receive);
                 }
                 break;
-            case 121: // 解除全体禁言
+            case MessageType.OPEN_ALL_SEND: // 解除全体禁言
                 if (!muteAllChat) {
                     return;
                 }
@@ -410,7 +412,7 @@ public class LiveVideoActivity extends CommonActivity {
                     ToastUtil.getInstance().showToast(R.string.live_chat_all_receive);
                 }
                 break;
-            case 111:            // 踢出课堂
+            case MessageType.KICK_OUT:            // 踢出课堂
                 // Acts only when the target peer's uid equals this user's uid. Message 2014 goes
                 // to the inherited handler 1 second later, after the centered notice is shown.
                 if (mRtmMessage.getPeerInfo() != null && mRtmMessage.getPeerInfo().getUid() == mUser.getUid()) {
@@ -418,14 +420,14 @@ public class LiveVideoActivity extends CommonActivity {
                     handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_KICK_OUT, 1000);
                 }
                 break;
-            case 123:        // 屏蔽用户
+            case MessageType.KICK_OUT_FOREVER:        // 屏蔽用户
                 // Same uid check as the kick-out case, but it posts 2015 instead.
                 if (mRtmMessage.getPeerInfo() != null && mRtmMessage.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_manage_kick_out_forever);
                     handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_KICK_OUT_FOREVER, 1000);
                 }
                 break;
-            case 142:        // 重新打开视频地址
+            case MessageType.PULL_STREAM:        // 重新打开视频地址
                 // An immediate 2037 reopens the stream. The handler then keeps retrying every 10
                 // seconds until an open completes.
                 mHandler.sendEmptyMessage(MsgWhat.MSG_REOPEN_VIDEO_URL);
@@ -453,8 +455,8 @@ public class LiveVideoActivity extends CommonActivity {
         if (TextUtils.equals("join", event.getState()) ||
                 TextUtils.equals("left", event.getState())) {
             EventBus.getDefault().post(new MemberStateEvent(event.getMember().getUserId(),
-                    TextUtils.equals("join", event.getState()) ? 152 : 153));
-            if (mUser.getRoomRole() == 1101) {
+                    TextUtils.equals("join", event.getState()) ? MessageType.USER_JOIN : MessageType.USER_LEFT));
+            if (mUser.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
                 getMembers();
             }
             if (TextUtils.equals("left", event.getState()) &&
@@ -582,11 +584,11 @@ public class LiveVideoActivity extends CommonActivity {
 
                             }
                         });
-                if (mUser.getRoomRole() == 1101) {
+                if (mUser.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
                     AgoraRtmManager.getInstance()
                             .sendChannelMessage(this,
                                     roomId,
-                                    new RtmMessageEntity(mUser, 115),
+                                    new RtmMessageEntity(mUser, MessageType.DISMISS),
                                     null);
                     handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_MAIN_ABORTED, 1000);
                     finishAllActivity(3000);
@@ -636,9 +638,9 @@ public class LiveVideoActivity extends CommonActivity {
         LogUtil.e("LiveVideoActivity leaveLive reason=" + reason);
         showLoadingDialog();
         Intent intent = getIntent();
-        if (reason == 8) {
+        if (reason == LeaveLiveReason.LIVE_MAIN_ABORTED) {
             intent.putExtra("is_aborted", true);
-            reason = 1;
+            reason = LeaveLiveReason.OUT_SELF;
         }
         intent.putExtra("leave_live_reason", reason);
         // 当前是否是主讲人
@@ -647,9 +649,9 @@ public class LiveVideoActivity extends CommonActivity {
         // The result is set before finishActivity, so the caller that used request code 1005
         // receives it.
         setResult(RESULT_OK, intent);
-        if (reason != 3) {
+        if (reason != LeaveLiveReason.KICK_OUT_FOREVER) {
             LogUtil.e("LiveVideoActivity leaveLive reason != Constants.LeaveLiveReason.KICK_OUT_FOREVER");
-            if (reason == 5) {
+            if (reason == LeaveLiveReason.FINISH) {
                 LogUtil.e("LiveVideoActivity leaveLive reason != Constants.LeaveLiveReason.FINISH");
                 ToastUtil.getInstance().showToast(R.string.live_finish);
             }
