@@ -34,6 +34,7 @@ import butterknife.OnClick;
 
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseActivity;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.WithCheckboxDialog;
 import cn.edu.pellazo.aicfe.liveandroid.entity.LessonInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
@@ -205,9 +206,9 @@ public class LiveMemberActivity extends BaseActivity {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // Checking the switch posts LiveOperationEvent 6 and sends 113 to the channel.
                     // Unchecking posts 7 and sends 114.
-                    EventBus.getDefault().post(new LiveOperationEvent(b ? 6 : 7));
+                    EventBus.getDefault().post(new LiveOperationEvent(b ? LiveOperationEvent.OperationTag.TAG_MUTE_ALL_AUDIO : LiveOperationEvent.OperationTag.TAG_ALL_AUDIO));
                     //113 全员静音 114 取消全员静音
-                    RtmMessageEntity entity = new RtmMessageEntity(mUser, b ? 113 : 114);
+                    RtmMessageEntity entity = new RtmMessageEntity(mUser, b ? MessageType.MUTE_ALL_AUDIO : MessageType.OPEN_ALL_AUDIO);
                     AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity, null);
                     // Only muting changes local state: every non-main-speaker loses the audio flag
                     // in both lists. Unmuting leaves the rows alone until members report their own
@@ -322,8 +323,8 @@ public class LiveMemberActivity extends BaseActivity {
                             return;
                         }
                         //112 角色变更 1102 助教 1103 听课生
-                        RtmMessageEntity entity = new RtmMessageEntity(mUser, 112);
-                        dataList.get(position).setRoomRole(isCoach ? 1102 : 1103);
+                        RtmMessageEntity entity = new RtmMessageEntity(mUser, MessageType.CHANGE_ROLE);
+                        dataList.get(position).setRoomRole(isCoach ? MessageType.RoleType.AID_SPEAKER : MessageType.RoleType.MEMBER);
                         entity.setPeerInfo(dataList.get(position));
                         AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity, null);
                         EventBus.getDefault().post(entity);
@@ -331,7 +332,7 @@ public class LiveMemberActivity extends BaseActivity {
                             //设置旧助教为听课生
                             for (int i = 0; i < dataList.size(); i++) {
                                 if (lessonInfo != null && lessonInfo.getAidUser() != null && dataList.get(i).getUid() == lessonInfo.getAidUser().getUid()) {
-                                    dataList.get(i).setRoomRole(1103);
+                                    dataList.get(i).setRoomRole(MessageType.RoleType.MEMBER);
                                     break;
                                 }
                             }
@@ -340,7 +341,7 @@ public class LiveMemberActivity extends BaseActivity {
                                 lessonInfo.setAidUser(dataList.get(position));
                             }
                          }else{
-                            dataList.get(position).setRoomRole(1103);
+                            dataList.get(position).setRoomRole(MessageType.RoleType.MEMBER);
                             if(lessonInfo!=null){
                                 lessonInfo.setAidUser(null);
                             }
@@ -358,7 +359,7 @@ public class LiveMemberActivity extends BaseActivity {
             // redrawn.
             if (position < dataList.size()) {
                 if (dataList.get(position) != null) {
-                    RtmMessageEntity entity = new RtmMessageEntity(mUser, dataList.get(position), 108);
+                    RtmMessageEntity entity = new RtmMessageEntity(mUser, dataList.get(position), MessageType.MUTE_AUDIO);
                     AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity, null);
                     EventBus.getDefault().post(entity);
                     dataList.get(position).setOpenAudio(false);
@@ -373,7 +374,7 @@ public class LiveMemberActivity extends BaseActivity {
             // Sends 109 aimed at the member, then clears the video flag locally.
             if (position < dataList.size()) {
                 if (dataList.get(position) != null) {
-                    RtmMessageEntity entity = new RtmMessageEntity(mUser, dataList.get(position), 109);
+                    RtmMessageEntity entity = new RtmMessageEntity(mUser, dataList.get(position), MessageType.MUTE_VIDEO);
                     AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity, null);
                     EventBus.getDefault().post(entity);
                     dataList.get(position).setOpenVideo(false);
@@ -392,7 +393,7 @@ public class LiveMemberActivity extends BaseActivity {
                 // directly here, so this path expects lesson info to have been supplied.
                 if (position < dataList.size()) {
                     if (dataList.get(position) != null) {
-                        RtmMessageEntity entity = new RtmMessageEntity(mUser, dataList.get(position), isOpenBoard ? 122 : 110);
+                        RtmMessageEntity entity = new RtmMessageEntity(mUser, dataList.get(position), isOpenBoard ? MessageType.OPEN_WHITE : MessageType.MUTE_WHITE);
                         AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity, null);
                         EventBus.getDefault().post(entity);
                         //刷新
@@ -413,9 +414,9 @@ public class LiveMemberActivity extends BaseActivity {
                 if (dataList.get(position) != null) {
                     // The channel message is sent as coming from the current user. The local
                     // EventBus entity, by contrast, names the member as both sender and peer.
-                    RtmMessageEntity entity = new RtmMessageEntity(mUser, dataList.get(position), 107);
+                    RtmMessageEntity entity = new RtmMessageEntity(mUser, dataList.get(position), MessageType.SHARE_STATES_OFF);
                     AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity, null);
-                    RtmMessageEntity entity2 = new RtmMessageEntity(dataList.get(position), dataList.get(position), 107);
+                    RtmMessageEntity entity2 = new RtmMessageEntity(dataList.get(position), dataList.get(position), MessageType.SHARE_STATES_OFF);
                     EventBus.getDefault().post(entity2);
                     dataList.get(position).setOpenShare(false);
                     adapter.notifyItemChanged(position);
@@ -461,13 +462,13 @@ public class LiveMemberActivity extends BaseActivity {
                             userInfo.setOpenVideo(isOpenVideo(userInfo.getId()));
                             //如果是主讲老师 or 主板本人打开白板
                             if (TextUtils.equals(userInfo.getId(), mUser.getId())) {
-                                userInfo.setOpenBoard(mUser.isOpenBoard() || userInfo.getRoomRole() == 1101);
+                                userInfo.setOpenBoard(mUser.isOpenBoard() || userInfo.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER);
                             }
                         }
                         //加入list排序 主板--助教--其他成员
-                        if (userInfo.getRoomRole() == 1101 && temp.size() > 0) {
+                        if (userInfo.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER && temp.size() > 0) {
                             temp.add(0, userInfo);
-                        } else if (userInfo.getRoomRole() == 1102 && temp.size() > 1) {
+                        } else if (userInfo.getRoomRole() == MessageType.RoleType.AID_SPEAKER && temp.size() > 1) {
                             temp.add(1, userInfo);
                         } else {
                             temp.add(userInfo);
@@ -483,17 +484,17 @@ public class LiveMemberActivity extends BaseActivity {
                     if (isCheck) {
                         if (isBoardConnect) {
                             //老师进直播间发送教室连接状态
-                            RtmMessageEntity entity = new RtmMessageEntity(mUser, 102);
+                            RtmMessageEntity entity = new RtmMessageEntity(mUser, MessageType.WHITE_STATES);
                             AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity, null);
                         }
                         //查老师进入正在上课
-                        RtmMessageEntity entity2 = new RtmMessageEntity(mUser, 105);
+                        RtmMessageEntity entity2 = new RtmMessageEntity(mUser, MessageType.SHARE_STATES);
                         AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity2, null);
                         //发送白板视频设备未开的消息
-                        RtmMessageEntity entity3 = new RtmMessageEntity(mUser,132);
+                        RtmMessageEntity entity3 = new RtmMessageEntity(mUser,MessageType.VIDEO_STATE);
                         AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity3, null);
                         //发送白板麦克风未开的消息
-                        RtmMessageEntity entity4 = new RtmMessageEntity(mUser,135);
+                        RtmMessageEntity entity4 = new RtmMessageEntity(mUser,MessageType.AUDIO_STATE);
                         AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity4, null);
                     }
 
@@ -581,7 +582,7 @@ public class LiveMemberActivity extends BaseActivity {
                             dataList.remove(userInfo);
                             adapter.notifyDataSetChanged();
                             //123 永久移出 111 移出
-                            RtmMessageEntity entity = new RtmMessageEntity(mUser, userInfo, isForever ? 123 : 111);
+                            RtmMessageEntity entity = new RtmMessageEntity(mUser, userInfo, isForever ? MessageType.KICK_OUT_FOREVER : MessageType.KICK_OUT);
                             AgoraRtmManager.getInstance().sendChannelMessage(LiveMemberActivity.this, roomId, entity, null);
                             EventBus.getDefault().post(entity);
                         }
@@ -619,44 +620,44 @@ public class LiveMemberActivity extends BaseActivity {
                 RtmMessageEntity entity = ModelParser.toObject(event.getRtmMessage().getText(), RtmMessageEntity.class);
                 if (entity != null) {
                     switch (entity.getMsgType()) {
-                        case 111:
-                        case 123:
+                        case MessageType.KICK_OUT:
+                        case MessageType.KICK_OUT_FOREVER:
                             if (entity.getPeerInfo() != null && entity.getPeerInfo().getUid() == mUser.getUid()) {
                                 finish();
                             }
                             break;
-                        case 115://结束当前界面
+                        case MessageType.DISMISS://结束当前界面
                             finish();
                             break;
-                        case 112:
+                        case MessageType.CHANGE_ROLE:
                             if (entity.getPeerInfo() != null && TextUtils.equals(entity.getPeerInfo().getId(), mUser.getId())) {
-                                if (entity.getPeerInfo().getRoomRole() == 1101) {//主板不能切换角色，设置上板
-                                    changeMemberState(mUser.getUid(), 103);
+                                if (entity.getPeerInfo().getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {//主板不能切换角色，设置上板
+                                    changeMemberState(mUser.getUid(), MessageType.WHITE_STATES_ON);
                                 } else {
                                     onBackPressed();
                                 }
                             }
                             break;
-                        case 122:
-                            changeMemberState(entity.getPeerInfo().getUid(), 103);
+                        case MessageType.OPEN_WHITE:
+                            changeMemberState(entity.getPeerInfo().getUid(), MessageType.WHITE_STATES_ON);
                             break;
-                        case 108:
-                            changeMemberState(entity.getPeerInfo().getUid(), 137);
+                        case MessageType.MUTE_AUDIO:
+                            changeMemberState(entity.getPeerInfo().getUid(), MessageType.AUDIO_STATE_OFF);
                             break;
-                        case 109:
-                            changeMemberState(entity.getPeerInfo().getUid(), 134);
+                        case MessageType.MUTE_VIDEO:
+                            changeMemberState(entity.getPeerInfo().getUid(), MessageType.VIDEO_STATE_OFF);
                             break;
-                        case 110:
-                            changeMemberState(entity.getPeerInfo().getUid(), 104);
+                        case MessageType.MUTE_WHITE:
+                            changeMemberState(entity.getPeerInfo().getUid(), MessageType.WHITE_STATES_OFF);
                             break;
-                        case 103:
-                        case 104:
-                        case 106:
-                        case 107:
-                        case 133:
-                        case 134:
-                        case 136:
-                        case 137:
+                        case MessageType.WHITE_STATES_ON:
+                        case MessageType.WHITE_STATES_OFF:
+                        case MessageType.SHARE_STATES_ON:
+                        case MessageType.SHARE_STATES_OFF:
+                        case MessageType.VIDEO_STATE_ON:
+                        case MessageType.VIDEO_STATE_OFF:
+                        case MessageType.AUDIO_STATE_ON:
+                        case MessageType.AUDIO_STATE_OFF:
                             changeMemberState(entity.getUserInfo().getUid(), entity.getMsgType());
                             break;
                         default:
@@ -681,26 +682,26 @@ public class LiveMemberActivity extends BaseActivity {
             return;
         }
         switch (event.getType()) {
-            case 152://成员加入
+            case MessageType.USER_JOIN://成员加入
                 LogUtil.e("onMemberChange USER_JOIN");
                 // A join schedules a full member refetch after 1000 ms through MyHandler. Each
                 // join queues its own message, and onDestroy removes any still pending.
                 HandlerSafe.sendEmptyMessageDelayed(mActivity, handler, event.getType(), 1000);
                 break;
-            case 153://成员离开
+            case MessageType.USER_LEFT://成员离开
                 // A leave removes the row by id string. Leaves are not delayed and trigger no
                 // refetch.
                 removeMember(event.getUserId());
                 LogUtil.e("onMemberChange USER_LEFT");
                 break;
-            case 103:
-            case 104:
-            case 106:
-            case 107:
-            case 133:
-            case 134:
-            case 136:
-            case 137:
+            case MessageType.WHITE_STATES_ON:
+            case MessageType.WHITE_STATES_OFF:
+            case MessageType.SHARE_STATES_ON:
+            case MessageType.SHARE_STATES_OFF:
+            case MessageType.VIDEO_STATE_ON:
+            case MessageType.VIDEO_STATE_OFF:
+            case MessageType.AUDIO_STATE_ON:
+            case MessageType.AUDIO_STATE_OFF:
                 // Here the uid comes from the event itself rather than from a parsed message.
                 changeMemberState(event.getUid(), event.getType());
                 break;
@@ -742,35 +743,35 @@ public class LiveMemberActivity extends BaseActivity {
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).getUid() == uid) {
                 switch (type) {
-                    case 103://打开白板
+                    case MessageType.WHITE_STATES_ON://打开白板
                         if (!dataList.get(i).isOpenBoard()) {
                             dataList.get(i).setOpenBoard(true);
                         } else {
                             return;
                         }
                         break;
-                    case 104://关闭白板
+                    case MessageType.WHITE_STATES_OFF://关闭白板
                         if (dataList.get(i).isOpenBoard()) {
                             dataList.get(i).setOpenBoard(false);
                         } else {
                             return;
                         }
                         break;
-                    case 136://打开音频
+                    case MessageType.AUDIO_STATE_ON://打开音频
                         if (!dataList.get(i).isOpenAudio()) {
                             dataList.get(i).setOpenAudio(true);
                         } else {
                             return;
                         }
                         break;
-                    case 137://关闭音频
+                    case MessageType.AUDIO_STATE_OFF://关闭音频
                         if (dataList.get(i).isOpenAudio()) {
                             dataList.get(i).setOpenAudio(false);
                         } else {
                             return;
                         }
                         break;
-                    case 133://打开视频
+                    case MessageType.VIDEO_STATE_ON://打开视频
                         if (!dataList.get(i).isOpenVideo()) {
                             dataList.get(i).setOpenVideo(true);
                             dataList.get(i).setOpenShare(false);
@@ -778,14 +779,14 @@ public class LiveMemberActivity extends BaseActivity {
                             return;
                         }
                         break;
-                    case 134://关闭视频
+                    case MessageType.VIDEO_STATE_OFF://关闭视频
                         if (dataList.get(i).isOpenVideo()) {
                             dataList.get(i).setOpenVideo(false);
                         } else {
                             return;
                         }
                         break;
-                    case 106://打开共享
+                    case MessageType.SHARE_STATES_ON://打开共享
                         if (!dataList.get(i).isOpenShare()) {
                             dataList.get(i).setOpenShare(true);
                             dataList.get(i).setOpenVideo(false);
@@ -793,7 +794,7 @@ public class LiveMemberActivity extends BaseActivity {
                             return;
                         }
                         break;
-                    case 107://关闭共享
+                    case MessageType.SHARE_STATES_OFF://关闭共享
                         if (dataList.get(i).isOpenShare()) {
                             dataList.get(i).setOpenShare(false);
                         } else {
@@ -823,7 +824,7 @@ public class LiveMemberActivity extends BaseActivity {
         super.onDestroy();
         // Pending join refetches are removed before the handler is dropped, so none runs after the
         // activity is destroyed.
-        HandlerSafe.removeMessages(this, handler, 152);
+        HandlerSafe.removeMessages(this, handler, MessageType.USER_JOIN);
         handler = null;
     }
 
@@ -850,7 +851,7 @@ public class LiveMemberActivity extends BaseActivity {
             LiveMemberActivity activity = (LiveMemberActivity) reference.get();
             if (activity != null) {
                 // Only the join code 152 triggers a refetch; every other message is ignored.
-                if (msg.what == 152) {
+                if (msg.what == MessageType.USER_JOIN) {
                     //活动状态中刷新数据
                     activity.getRtcMember();
                 }
