@@ -47,6 +47,9 @@ import butterknife.OnClick;
 
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseFragment;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
+import cn.edu.pellazo.aicfe.liveandroid.constant.RequestCode;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.WhiteBoardToolsEntity;
@@ -193,7 +196,7 @@ public class WhiteBoardFragment extends BaseFragment {
     /**
      * Defaults to 5001 when no argument is given.
      */
-    private int type = 5001;
+    private int type = Constants.LiveType.LIVE;
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the fragment. Room
      * callbacks and upload results post here so the page and image work runs on that looper.
@@ -249,14 +252,14 @@ public class WhiteBoardFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             try {
-                type = getArguments().getInt("live_type", 5001);
+                type = getArguments().getInt("live_type", Constants.LiveType.LIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // mContext comes from BaseFragment and must really be the activity that matches type, or
         // the cast throws. The scene directory comes from that activity's room id.
-        if (type == 5001) {
+        if (type == Constants.LiveType.LIVE) {
             mLiveActivity = (LiveActivity) mContext;
             SCENE_DIR = "/" + mLiveActivity.getRoomId();
         } else {
@@ -335,20 +338,20 @@ public class WhiteBoardFragment extends BaseFragment {
      * expanded list to match the pen appliance that joinRoom sets up.
      */
     private void initTools() {
-        toolOpen = new WhiteBoardToolsEntity(1, R.mipmap.icon_board_open, "展开工具栏");
+        toolOpen = new WhiteBoardToolsEntity(WhiteBoardToolsEntity.ToolType.TYPE_OPEN, R.mipmap.icon_board_open, "展开工具栏");
         listTool.add(toolOpen);
         toolsAdapter.notifyDataSetChanged();
 
-        listOpenTool.add(new WhiteBoardToolsEntity(9, R.mipmap.icon_board_select, R.mipmap.icon_board_select_selected, "选择"));
-        listOpenTool.add(new WhiteBoardToolsEntity(2, R.mipmap.icon_board_pen, R.mipmap.icon_board_pen_select, R.mipmap.icon_board_pen_off, "画笔"));
+        listOpenTool.add(new WhiteBoardToolsEntity(WhiteBoardToolsEntity.ToolType.TYPE_SELECT, R.mipmap.icon_board_select, R.mipmap.icon_board_select_selected, "选择"));
+        listOpenTool.add(new WhiteBoardToolsEntity(WhiteBoardToolsEntity.ToolType.TYPE_PEN, R.mipmap.icon_board_pen, R.mipmap.icon_board_pen_select, R.mipmap.icon_board_pen_off, "画笔"));
         selectedIndex = 1;
         listOpenTool.get(selectedIndex).setSelected(true);
-        listOpenTool.add(new WhiteBoardToolsEntity(3, R.mipmap.icon_board_text, R.mipmap.icon_board_text_select, "插入文本"));
-        listOpenTool.add(new WhiteBoardToolsEntity(4, R.mipmap.icon_board_pic, "插入图片"));
-        listOpenTool.add(new WhiteBoardToolsEntity(5, R.mipmap.icon_board_redo, "撤销"));
-        listOpenTool.add(new WhiteBoardToolsEntity(6, R.mipmap.icon_board_rubber, R.mipmap.icon_board_rubber_select, "橡皮擦"));
-        listOpenTool.add(new WhiteBoardToolsEntity(7, R.mipmap.icon_board_clear, "清屏"));
-        listOpenTool.add(new WhiteBoardToolsEntity(8, R.mipmap.icon_board_close, "收起工具栏"));
+        listOpenTool.add(new WhiteBoardToolsEntity(WhiteBoardToolsEntity.ToolType.TYPE_TEXT, R.mipmap.icon_board_text, R.mipmap.icon_board_text_select, "插入文本"));
+        listOpenTool.add(new WhiteBoardToolsEntity(WhiteBoardToolsEntity.ToolType.TYPE_PIC, R.mipmap.icon_board_pic, "插入图片"));
+        listOpenTool.add(new WhiteBoardToolsEntity(WhiteBoardToolsEntity.ToolType.TYPE_UNDO, R.mipmap.icon_board_redo, "撤销"));
+        listOpenTool.add(new WhiteBoardToolsEntity(WhiteBoardToolsEntity.ToolType.TYPE_RUBBER, R.mipmap.icon_board_rubber, R.mipmap.icon_board_rubber_select, "橡皮擦"));
+        listOpenTool.add(new WhiteBoardToolsEntity(WhiteBoardToolsEntity.ToolType.TYPE_CLEAR, R.mipmap.icon_board_clear, "清屏"));
+        listOpenTool.add(new WhiteBoardToolsEntity(WhiteBoardToolsEntity.ToolType.TYPE_CLOSED, R.mipmap.icon_board_close, "收起工具栏"));
 
         initTextSize();
         initTextColor();
@@ -457,7 +460,7 @@ public class WhiteBoardFragment extends BaseFragment {
      * Passes the failure to whichever host activity this fragment serves, chosen by type.
      */
     private void joinWhiteBoardFailed() {
-        if (type == 5001) {
+        if (type == Constants.LiveType.LIVE) {
             mLiveActivity.joinWhiteBoardFailed();
         } else {
             mCoachActivity.joinWhiteBoardFailed();
@@ -539,7 +542,7 @@ public class WhiteBoardFragment extends BaseFragment {
         if (null == whiteSdk) {
             initWhiteSdk();
         }
-        RoomParams params = new RoomParams(boardId, roomToken, type == 5001 ? mLiveActivity.getMUser().getId() : mCoachActivity.getMUser().getId());
+        RoomParams params = new RoomParams(boardId, roomToken, type == Constants.LiveType.LIVE ? mLiveActivity.getMUser().getId() : mCoachActivity.getMUser().getId());
         final Date joinDate = new Date();
         LogUtil.e("native join " + joinDate);
         whiteSdk.joinRoom(params, roomListener, new Promise<Room>() {
@@ -554,13 +557,13 @@ public class WhiteBoardFragment extends BaseFragment {
                 // branch there runs only for false.
                 setConnect(true);
                 if (room != null) {
-                    if (type == 5001) {
+                    if (type == Constants.LiveType.LIVE) {
                         mLiveActivity.getMUser().setOpenBoard(whiteEnable);
                     }
                     // On a coach host, drawing is always enabled. On a live host, it is enabled
                     // only for users that LiveUtil.isManager accepts. Because room is already set,
                     // enableLocalOperation takes its setWritable path and does not rejoin.
-                    enableLocalOperation(type != 5001 || LiveUtil.isManager(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser()));
+                    enableLocalOperation(type != Constants.LiveType.LIVE || LiveUtil.isManager(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser()));
                     addCustomEventListener();
                     room.disableSerialization(false);
                     room.getScenePathType(SCENE_DIR, new Promise<WhiteScenePathType>() {
@@ -585,8 +588,8 @@ public class WhiteBoardFragment extends BaseFragment {
                     // view, allows camera moves and centres on half the screen size with a red
                     // pen. Others follow the broadcaster with the camera locked and a blue pen.
                     if (isMainTeacher()) {
-                        UserInfo mUser = type == 5001 ? mLiveActivity.getMUser() : mCoachActivity.getMUser();
-                        RtmMessageEntity rtmMessage = new RtmMessageEntity(mUser, 140);
+                        UserInfo mUser = type == Constants.LiveType.LIVE ? mLiveActivity.getMUser() : mCoachActivity.getMUser();
+                        RtmMessageEntity rtmMessage = new RtmMessageEntity(mUser, MessageType.WHITE_BOARD_CONNECT);
                         AgoraRtmManager.getInstance().sendChannelMessage(mContext, getRoomId(), rtmMessage, null);
                         room.setViewMode(ViewMode.Broadcaster);
                         room.disableCameraTransform(false);
@@ -844,7 +847,7 @@ public class WhiteBoardFragment extends BaseFragment {
         Intent intentPic = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intentPic.setType("image/*");
         if ((mContext.getPackageManager().resolveActivity(intentPic, PackageManager.MATCH_DEFAULT_ONLY) != null)) {
-            startActivityForResult(intentPic, 1003);
+            startActivityForResult(intentPic, RequestCode.REQUEST_CODE_PICTURE);
         }
     }
 
@@ -971,7 +974,7 @@ public class WhiteBoardFragment extends BaseFragment {
      */
     public void enableLocalOperation(boolean localWhiteEnable) {
         whiteEnable = localWhiteEnable;
-        if (type == 5001) {
+        if (type == Constants.LiveType.LIVE) {
             try {
                 mLiveActivity.getMUser().setOpenBoard(localWhiteEnable);
             } catch (Exception e) {
@@ -1015,13 +1018,13 @@ public class WhiteBoardFragment extends BaseFragment {
             // a tap toggles the host's menu. With one of those tools active, a tap may only hide a
             // shown menu, so the tap can edit the board instead.
             if (!whiteEnable || (selectedIndex != 0 && selectedIndex != 2 && selectedIndex != 5)) {
-                if (type == 5001) {
+                if (type == Constants.LiveType.LIVE) {
                     mLiveActivity.setMenu(!mLiveActivity.isMenuShow());
                 } else {
                     mCoachActivity.setMenu(!mCoachActivity.isMenuShow());
                 }
             } else {
-                if (type == 5001) {
+                if (type == Constants.LiveType.LIVE) {
                     if (mLiveActivity.isMenuShow()) {
                         mLiveActivity.setMenu(false);
                     }
@@ -1049,21 +1052,21 @@ public class WhiteBoardFragment extends BaseFragment {
             return;
         }
         switch (listTool.get(position).getType()) {
-            case 1:
+            case WhiteBoardToolsEntity.ToolType.TYPE_OPEN:
                 openOrClosedTools(true);
                 break;
-            case 8:
+            case WhiteBoardToolsEntity.ToolType.TYPE_CLOSED:
                 openOrClosedTools(false);
                 break;
-            case 9:
+            case WhiteBoardToolsEntity.ToolType.TYPE_SELECT:
                 updateSelected(position);
                 selector();
                 break;
-            case 2:
+            case WhiteBoardToolsEntity.ToolType.TYPE_PEN:
                 updateSelected(position);
                 pen();
                 break;
-            case 3:
+            case WhiteBoardToolsEntity.ToolType.TYPE_TEXT:
                 updateSelected(position);
                 insertText();
                 // Choosing text selects the tool and shows or hides the text style panel on each
@@ -1074,17 +1077,17 @@ public class WhiteBoardFragment extends BaseFragment {
                 }
                 rlAllTextTool.setVisibility(rlAllTextTool.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
-            case 4:
+            case WhiteBoardToolsEntity.ToolType.TYPE_PIC:
                 intentPicture();
                 break;
-            case 5:
+            case WhiteBoardToolsEntity.ToolType.TYPE_UNDO:
                 undoOperation();
                 break;
-            case 6:
+            case WhiteBoardToolsEntity.ToolType.TYPE_RUBBER:
                 updateSelected(position);
                 rubber();
                 break;
-            case 7:
+            case WhiteBoardToolsEntity.ToolType.TYPE_CLEAR:
                 cleanScene();
                 break;
         }
@@ -1349,7 +1352,7 @@ public class WhiteBoardFragment extends BaseFragment {
     private String getRoomId() {
         String mRoomId = "";
         try {
-            mRoomId = type == 5001 ? mLiveActivity.getRoomId() : mCoachActivity.getRoomId();
+            mRoomId = type == Constants.LiveType.LIVE ? mLiveActivity.getRoomId() : mCoachActivity.getRoomId();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1361,8 +1364,8 @@ public class WhiteBoardFragment extends BaseFragment {
      * reports it is not the creator. Any other type is never main teacher.
      */
     private Boolean isMainTeacher() {
-        return (type == 5001 && mLiveActivity.getMUser().getRoomRole() == 1101)
-                || (type == 5002 && !mCoachActivity.isCreator());
+        return (type == Constants.LiveType.LIVE && mLiveActivity.getMUser().getRoomRole() == MessageType.RoleType.MAIN_SPEAKER)
+                || (type == Constants.LiveType.COACH && !mCoachActivity.isCreator());
     }
 
     @Override
