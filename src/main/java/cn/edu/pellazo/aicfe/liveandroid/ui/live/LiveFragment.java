@@ -34,7 +34,9 @@ import butterknife.OnClick;
 
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseFragment;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.LiveType;
 import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.MsgWhat;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.MemberStateEvent;
@@ -90,7 +92,7 @@ public class LiveFragment extends BaseFragment {
      * Replaced in onCreate by the "live_type" argument; 5001 selects the LiveActivity paths and
      * every other value the CoachActivity paths.
      */
-    private int type = 5001;
+    private int type = LiveType.LIVE;
     private LiveManager liveManager;
     /**
      * Remote uids at or below this value are ignored by the media-state callbacks and by
@@ -127,12 +129,12 @@ public class LiveFragment extends BaseFragment {
             LogUtil.e("LiveFragment onSuccess");
             // On success in a live lesson, a manager announces itself with message 112, with
             // itself as the peer, before the host reloads its member list.
-            if (type == 5001 && LiveUtil.isManager(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) {
-                RtmMessageEntity rtmMessageEntity = new RtmMessageEntity(mLiveActivity.getMUser(), 112);
+            if (type == LiveType.LIVE && LiveUtil.isManager(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) {
+                RtmMessageEntity rtmMessageEntity = new RtmMessageEntity(mLiveActivity.getMUser(), MessageType.CHANGE_ROLE);
                 rtmMessageEntity.setPeerInfo(mLiveActivity.getMUser());
                 AgoraRtmManager.getInstance().sendChannelMessage(mContext, mLiveActivity.getRoomId(), rtmMessageEntity, null);
             }
-            if (type == 5001) {
+            if (type == LiveType.LIVE) {
                 mLiveActivity.getMembers();
                 LogUtil.e("LiveFragment onSuccess getMembers");
             }
@@ -141,7 +143,7 @@ public class LiveFragment extends BaseFragment {
         @Override
         public void onFailed(int errorCode, String errorMessage) {
             ToastUtil.getInstance().showToast(errorMessage);
-            if (type == 5001) {
+            if (type == LiveType.LIVE) {
                 // Failure is retried by posting 2007 to the host activity's handler after one
                 // second; the host decides what 2007 does.
                 mLiveActivity.handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LEAVE, 1000L);
@@ -224,13 +226,13 @@ public class LiveFragment extends BaseFragment {
             // Three (state, reason) pairs, (0,0), (2,0) and (2,6), all report code 133 for the
             // uid, and (0,5) reports 134; every other pair is ignored.
             if (state == 0 && reason == 0) {
-                sendLocalMediaState(133, uid);
+                sendLocalMediaState(MessageType.VIDEO_STATE_ON, uid);
             } else if (state == 2 && reason == 0) {
-                sendLocalMediaState(133, uid);
+                sendLocalMediaState(MessageType.VIDEO_STATE_ON, uid);
             } else if (state == 2 && reason == 6) {
-                sendLocalMediaState(133, uid);
+                sendLocalMediaState(MessageType.VIDEO_STATE_ON, uid);
             } else if (state == 0 && reason == 5) {
-                sendLocalMediaState(134, uid);
+                sendLocalMediaState(MessageType.VIDEO_STATE_OFF, uid);
                 // If the user who stopped video is the pushed large user, push is cancelled
                 // through message 2010, which calls setPush(false).
                 if (isPush && largeUser != null && largeUser.getUid() == uid) {
@@ -245,7 +247,7 @@ public class LiveFragment extends BaseFragment {
             LogUtil.e("audio uid=" + uid + "的state=" + state + " reason=" + reason);
             // In coaching mode any remote audio change cancels a pending 2025 message on the coach
             // activity, even for low uids.
-            if (type != 5001) {
+            if (type != LiveType.LIVE) {
                 mCoachActivity.handler.removeMessages(MsgWhat.MSG_PEER_OFFLINE);
             }
             if (uid <= USER_ID_START) {
@@ -255,10 +257,10 @@ public class LiveFragment extends BaseFragment {
             // Only (2,0) and (0,5) are mapped, to codes 136 and 137; other audio transitions leave
             // the tiles unchanged.
             if (state == 2 && reason == 0) {
-                sendLocalMediaState(136, uid);
+                sendLocalMediaState(MessageType.AUDIO_STATE_ON, uid);
                 LogUtil.e("LiveFragment onRemoteAudioStateChanged AUDIO_STATE_ON audio uid=" + uid + "的state=" + state + " reason=" + reason);
             } else if (state == 0 && reason == 5) {
-                sendLocalMediaState(137, uid);
+                sendLocalMediaState(MessageType.AUDIO_STATE_OFF, uid);
                 LogUtil.e("LiveFragment onRemoteAudioStateChanged AUDIO_STATE_OFF audio uid=" + uid + "的state=" + state + " reason=" + reason);
             }
         }
@@ -312,14 +314,14 @@ public class LiveFragment extends BaseFragment {
         if (getArguments() != null) {
             // The read is wrapped so a failure leaves type at its field default of 5001.
             try {
-                type = getArguments().getInt("live_type", 5001);
+                type = getArguments().getInt("live_type", LiveType.LIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // mContext must be the matching host activity for the type, or this cast throws
         // ClassCastException.
-        if (type == 5001) {
+        if (type == LiveType.LIVE) {
             this.mLiveActivity = (LiveActivity) mContext;
         } else {
             this.mCoachActivity = (CoachActivity) mContext;
@@ -335,7 +337,7 @@ public class LiveFragment extends BaseFragment {
         AgoraRtcManager.getInstance().init(mContext, eventHandler);
         // Stays up until a join, rejoin, error or connection change callback dismisses it.
         showLoadingDialog();
-        if (type == 5001) {
+        if (type == LiveType.LIVE) {
             liveManager = new LiveManager(mContext, mLiveActivity.getMUser(), mLiveActivity.getRoomId(), callback);
         } else {
             liveManager = new LiveManager(mContext, mCoachActivity.getMUser(), mCoachActivity.getRoomId(), callback);
@@ -350,7 +352,7 @@ public class LiveFragment extends BaseFragment {
         // the lesson info names a main user; in coaching mode all remote video is toggled.
         // Exceptions are only printed.
         try {
-            if (type == 5001) {
+            if (type == LiveType.LIVE) {
                 if (mLiveActivity.getLessonInfo() != null && mLiveActivity.getLessonInfo().getMainUser() != null) {
                     AgoraRtcManager.getInstance().muteRemoteVideoStream(mLiveActivity.getLessonInfo().getMainUser().getUid(), isMute);
                 }
@@ -367,7 +369,7 @@ public class LiveFragment extends BaseFragment {
         // Called from onCreateView after ButterKnife.bind, since it needs rvVideo.
         rvVideo.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         videoAdapter = new LiveVideoAdapter(mContext,
-                (type == 5001) ? mLiveActivity.getMUser() : mCoachActivity.getMUser(), listUser, type);
+                (type == LiveType.LIVE) ? mLiveActivity.getMUser() : mCoachActivity.getMUser(), listUser, type);
         videoAdapter.setListener(videoListener);
         rvVideo.setAdapter(videoAdapter);
     }
@@ -389,15 +391,15 @@ public class LiveFragment extends BaseFragment {
         muteMainUser(true);
         // A coaching type other than 5001 or 5002 gets neither branch, so its microphone is left
         // as it was.
-        if (type == 5001 && LiveUtil.isMainSpeaker(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) {
+        if (type == LiveType.LIVE && LiveUtil.isMainSpeaker(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) {
             setLocalAudioEnable(true);
-        } else if (type == 5002) {
+        } else if (type == LiveType.COACH) {
             setLocalAudioEnable(true);
         }
         try {
             UserInfo sendInfo = null;
             UserInfo peer = null;
-            if (type == 5001 && mLiveActivity != null) {
+            if (type == LiveType.LIVE && mLiveActivity != null) {
                 sendInfo = mLiveActivity.getMUser() != null ? mLiveActivity.getMUser() : null;
                 if (mLiveActivity.getLessonInfo() != null && mLiveActivity.getLessonInfo().getMainUser() != null) {
                     peer = mLiveActivity.getLessonInfo().getMainUser();
@@ -409,8 +411,8 @@ public class LiveFragment extends BaseFragment {
             // Message 138 is only sent when both sender and peer are known; otherwise nothing goes
             // out and no error is raised.
             if (sendInfo != null && peer != null) {
-                String roomId = (type == 5001) ? mLiveActivity.getRoomId() : mCoachActivity.getRoomId();
-                AgoraRtmManager.getInstance().sendChannelMessage(mContext, roomId, new RtmMessageEntity(sendInfo, peer, 138), null);
+                String roomId = (type == LiveType.LIVE) ? mLiveActivity.getRoomId() : mCoachActivity.getRoomId();
+                AgoraRtmManager.getInstance().sendChannelMessage(mContext, roomId, new RtmMessageEntity(sendInfo, peer, MessageType.SHARE_VIDEO_STATES), null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,14 +428,14 @@ public class LiveFragment extends BaseFragment {
         LogUtil.e("LiveFragment updateView uid=" + uid + " updateStates=" + updateStates);
         EventBus.getDefault().post(new MemberStateEvent(uid, updateStates));
         switch (updateStates) {
-            case 133:
-            case 106:
-            case 136:
+            case MessageType.VIDEO_STATE_ON:
+            case MessageType.SHARE_STATES_ON:
+            case MessageType.AUDIO_STATE_ON:
                 setOpenStates(uid, updateStates);
                 break;
-            case 134:
-            case 137:
-            case 107:
+            case MessageType.VIDEO_STATE_OFF:
+            case MessageType.AUDIO_STATE_OFF:
+            case MessageType.SHARE_STATES_OFF:
                 setCloseStates(uid, updateStates);
                 break;
         }
@@ -448,13 +450,13 @@ public class LiveFragment extends BaseFragment {
     private void setCloseStates(int uid, int updateStates) {
         LogUtil.e("LiveFragment setCloseStates uid=" + uid + " updateStates=" + updateStates);
         if (largeUser != null && largeUser.getUid() == uid) {
-            if (updateStates == 137) {
+            if (updateStates == MessageType.AUDIO_STATE_OFF) {
                 largeUser.setOpenAudio(false);
                 if (largeUser.isOpenVideo()) {
                     LogUtil.e("LiveFragment setCloseStates MessageType.AUDIO_STATE_OFF largeUser video open");
                     return;
                 }
-            } else if (updateStates == 134 || updateStates == 107) {
+            } else if (updateStates == MessageType.VIDEO_STATE_OFF || updateStates == MessageType.SHARE_STATES_OFF) {
                 largeUser.setOpenVideo(false);
                 LogUtil.e("LiveFragment setCloseStates largeUser video close");
             }
@@ -464,7 +466,7 @@ public class LiveFragment extends BaseFragment {
                 LogUtil.e("LiveFragment setCloseStates largeUser==null");
                 setupLargeSurfaceView(null);
             } else {
-                if (type == 5001) {
+                if (type == LiveType.LIVE) {
                     largeUser.setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), largeUser));
                 }
                 LogUtil.e("LiveFragment setCloseStates largeUser video=@ audio=@", largeUser.isOpenVideo(), largeUser.isOpenAudio());
@@ -476,12 +478,12 @@ public class LiveFragment extends BaseFragment {
             if (listUser.size() > 0) {
                 for (UserInfo user : listUser) {
                     if (user != null && user.getUid() == uid) {
-                        if (updateStates == 137) {
+                        if (updateStates == MessageType.AUDIO_STATE_OFF) {
                             user.setOpenAudio(false);
                             if (user.isOpenVideo()) {
                                 break;
                             }
-                        } else if (updateStates == 134 || updateStates == 107) {
+                        } else if (updateStates == MessageType.VIDEO_STATE_OFF || updateStates == MessageType.SHARE_STATES_OFF) {
                             user.setOpenVideo(false);
                         }
                         // A list user with both flags off is dropped; after that the adapter is
@@ -489,7 +491,7 @@ public class LiveFragment extends BaseFragment {
                         if (!user.isOpenAudio() && !user.isOpenVideo()) {
                             listUser.remove(user);
                         } else {
-                            if (type == 5001) {
+                            if (type == LiveType.LIVE) {
                                 user.setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), user));
                             }
                         }
@@ -514,22 +516,22 @@ public class LiveFragment extends BaseFragment {
         // calls setupLargeSurfaceView.
         if (largeUser == null) {
             largeUser = new UserInfo(uid);
-            if (updateStates == 136) {
+            if (updateStates == MessageType.AUDIO_STATE_ON) {
                 largeUser.setOpenAudio(true);
                 if (largeUser.isOpenVideo()) {
                     LogUtil.e("LiveFragment setOpenStates MessageType.AUDIO_STATE_ON video open");
                     return;
                 }
-            } else if (updateStates == 133 || updateStates == 106) {
+            } else if (updateStates == MessageType.VIDEO_STATE_ON || updateStates == MessageType.SHARE_STATES_ON) {
                 largeUser.setOpenVideo(true);
                 LogUtil.e("LiveFragment setOpenStates MessageType.VIDEO_STATE_ON video open");
             }
-            if (type == 5001) {
+            if (type == LiveType.LIVE) {
                 largeUser.setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), largeUser));
             }
             getUserInfo(largeUser);
         } else if (largeUser.getUid() == uid) {
-            if (updateStates == 136) {
+            if (updateStates == MessageType.AUDIO_STATE_ON) {
                 if (largeUser.isOpenAudio()) {
                     return;
                 }
@@ -538,12 +540,12 @@ public class LiveFragment extends BaseFragment {
                 if (largeUser.isOpenVideo()) {
                     return;
                 }
-            } else if (updateStates == 133 || updateStates == 106) {
+            } else if (updateStates == MessageType.VIDEO_STATE_ON || updateStates == MessageType.SHARE_STATES_ON) {
                 if (largeUser.isOpenVideo()) {
                     return;
                 }
                 largeUser.setOpenVideo(true);
-                largeUser.setOpenShare(updateStates == 106);
+                largeUser.setOpenShare(updateStates == MessageType.SHARE_STATES_ON);
             }
             setupLargeSurfaceView(largeUser);
         } else {
@@ -553,7 +555,7 @@ public class LiveFragment extends BaseFragment {
                     return;
                 }
                 if (listUser.get(i).getUid() == uid) {
-                    if (updateStates == 136) {
+                    if (updateStates == MessageType.AUDIO_STATE_ON) {
                         if (listUser.get(i).isOpenAudio()) {
                             return;
                         }
@@ -561,13 +563,13 @@ public class LiveFragment extends BaseFragment {
                         if (listUser.get(i).isOpenVideo()) {
                             return;
                         }
-                    } else if (updateStates == 133 || updateStates == 106) {
+                    } else if (updateStates == MessageType.VIDEO_STATE_ON || updateStates == MessageType.SHARE_STATES_ON) {
                         if (listUser.get(i).isOpenVideo()) {
                             return;
                         }
                         listUser.get(i).setOpenVideo(true);
                     }
-                    if (type == 5001) {
+                    if (type == LiveType.LIVE) {
                         listUser.get(i).setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), listUser.get(i)));
                     }
                     // An existing list entry only needs its role refreshed and the adapter
@@ -579,14 +581,14 @@ public class LiveFragment extends BaseFragment {
             // Reached only when no list entry has the uid. The new user is added only if a flag
             // was set, so codes outside 133, 106 and 136 add nothing.
             UserInfo userInfo = new UserInfo(uid);
-            if (updateStates == 136) {
+            if (updateStates == MessageType.AUDIO_STATE_ON) {
                 userInfo.setOpenAudio(true);
-            } else if (updateStates == 133 || updateStates == 106) {
+            } else if (updateStates == MessageType.VIDEO_STATE_ON || updateStates == MessageType.SHARE_STATES_ON) {
                 userInfo.setOpenVideo(true);
-                userInfo.setOpenShare(updateStates == 106);
+                userInfo.setOpenShare(updateStates == MessageType.SHARE_STATES_ON);
             }
             if (userInfo.isOpenVideo() || userInfo.isOpenAudio()) {
-                if (type == 5001) {
+                if (type == LiveType.LIVE) {
                     userInfo.setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), userInfo));
                     // In a live lesson a main speaker is put at index 0 so it is the first
                     // candidate to be promoted when the large view empties.
@@ -609,10 +611,10 @@ public class LiveFragment extends BaseFragment {
      * engine's microphone.
      */
     public void setLocalAudioEnable(boolean enable) {
-        if (type == 5001) {
-            sendRtmMediaState(enable ? 136 : 137, mLiveActivity.getRoomId(), mLiveActivity.getMUser(), mLiveActivity);
+        if (type == LiveType.LIVE) {
+            sendRtmMediaState(enable ? MessageType.AUDIO_STATE_ON : MessageType.AUDIO_STATE_OFF, mLiveActivity.getRoomId(), mLiveActivity.getMUser(), mLiveActivity);
         } else {
-            sendRtmMediaState(enable ? 136 : 137, mCoachActivity.getRoomId(), mCoachActivity.getMUser(), mCoachActivity);
+            sendRtmMediaState(enable ? MessageType.AUDIO_STATE_ON : MessageType.AUDIO_STATE_OFF, mCoachActivity.getRoomId(), mCoachActivity.getMUser(), mCoachActivity);
         }
         AgoraRtcManager.getInstance().enableLocalAudio(enable);
     }
@@ -623,12 +625,12 @@ public class LiveFragment extends BaseFragment {
      * coaching mode.
      */
     public void setLocalVideoEnable(boolean enable) {
-        if (type == 5001) {
-            sendRtmMediaState(enable ? 133 : 134, mLiveActivity.getRoomId(), mLiveActivity.getMUser(), mLiveActivity);
+        if (type == LiveType.LIVE) {
+            sendRtmMediaState(enable ? MessageType.VIDEO_STATE_ON : MessageType.VIDEO_STATE_OFF, mLiveActivity.getRoomId(), mLiveActivity.getMUser(), mLiveActivity);
             UsersLogUtil.logUserAction(new LogUserActionBody(mLiveActivity.isCheck() ? "course_check" : "course", mLiveActivity.getMUser().getId(),
                     enable ? "open_video" : "close_video", mLiveActivity.getLessonInfo().getId()));
         } else {
-            sendRtmMediaState(enable ? 133 : 134, mCoachActivity.getRoomId(), mCoachActivity.getMUser(), mCoachActivity);
+            sendRtmMediaState(enable ? MessageType.VIDEO_STATE_ON : MessageType.VIDEO_STATE_OFF, mCoachActivity.getRoomId(), mCoachActivity.getMUser(), mCoachActivity);
             UsersLogUtil.logUserAction(new LogUserActionBody("one_to_one", mCoachActivity.getMUser().getId(),
                     enable ? "open_video" : "close_video", mCoachActivity.getGuideId()));
         }
@@ -668,7 +670,7 @@ public class LiveFragment extends BaseFragment {
         if (userinfo == null) {
             return;
         }
-        String lessonId = (type == 5001) ? mLiveActivity.getRoomId() : mCoachActivity.getRoomId();
+        String lessonId = (type == LiveType.LIVE) ? mLiveActivity.getRoomId() : mCoachActivity.getRoomId();
         ServiceGenerator.createService(LessonApi.class)
                 .memberRelationGet(lessonId, String.valueOf(userinfo.getUid()))
                 .enqueue(new retrofit2.Callback<List<UserInfoResult>>() {
@@ -710,7 +712,7 @@ public class LiveFragment extends BaseFragment {
             largeUser.setId(userinfo.getId());
             largeUser.setRealname(userinfo.getRealname());
             largeUser.setStatus(userinfo.getStatus());
-            if (type == 5001) {
+            if (type == LiveType.LIVE) {
                 largeUser.setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), userinfo));
             }
             setupLargeSurfaceView(largeUser);
@@ -720,7 +722,7 @@ public class LiveFragment extends BaseFragment {
                     listUser.get(i).setId(userinfo.getId());
                     listUser.get(i).setRealname(userinfo.getRealname());
                     listUser.get(i).setStatus(userinfo.getStatus());
-                    if (type == 5001) {
+                    if (type == LiveType.LIVE) {
                         listUser.get(i).setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), userinfo));
                     }
                     videoAdapter.notifyDataSetChanged();
@@ -732,10 +734,10 @@ public class LiveFragment extends BaseFragment {
         // In a live lesson with five or more list users, every user from index 4 on is announced
         // with 130 if video is open or 131 otherwise; with six users that sends messages for
         // indices 4 and 5.
-        if (type == 5001 && listUser.size() >= 5) {
+        if (type == LiveType.LIVE && listUser.size() >= 5) {
             for (int i = 4; i < listUser.size(); i++) {
                 AgoraRtmManager.getInstance().sendChannelMessage(mContext, mLiveActivity.getRoomId(), new RtmMessageEntity(mLiveActivity.getMUser(), listUser.get(i),
-                        listUser.get(i).isOpenVideo() ? 130 : 131), null);
+                        listUser.get(i).isOpenVideo() ? MessageType.VIDEO_BEYOND_MAX : MessageType.AUDIO_BEYOND_MAX), null);
             }
         }
     }
@@ -789,7 +791,7 @@ public class LiveFragment extends BaseFragment {
             try {
                 // The clone is drawn large, and the original removed from the list is not reused.
                 UserInfo userInfo = (UserInfo) listUser.get(position).clone();
-                if (type == 5001) {
+                if (type == LiveType.LIVE) {
                     userInfo.setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), userInfo));
                 }
                 // Users without a uid or without a fetched name cannot be promoted, so a click
@@ -800,7 +802,7 @@ public class LiveFragment extends BaseFragment {
                 listUser.remove(position);
                 videoAdapter.notifyDataSetChanged();
                 if (largeUser != null && largeUser.getUid() != 0) {
-                    if (type == 5001) {
+                    if (type == LiveType.LIVE) {
                         largeUser.setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), largeUser));
                     }
                     listUser.add(position, largeUser);
@@ -871,7 +873,7 @@ public class LiveFragment extends BaseFragment {
             return;
         }
         this.largeUser = userinfo;
-        if (type == 5001) {
+        if (type == LiveType.LIVE) {
             largeUser.setRoomRole(LiveUtil.getRoomRole(mLiveActivity.getLessonInfo(), largeUser));
         }
         LogUtil.eJson("LiveFragment setupLargeSurfaceView largeUser:", largeUser);
@@ -885,7 +887,7 @@ public class LiveFragment extends BaseFragment {
             flVideo.setVisibility(View.VISIBLE);
             flVideo.removeAllViews();
             SurfaceView rtcVideo = null;
-            if (type == 5001) {
+            if (type == LiveType.LIVE) {
                 if (largeUser.getUid() == mLiveActivity.getMUser().getUid()) {
                     rtcVideo = AgoraRtcManager.getInstance().setupLocalVideo(mContext, largeUser.getUid());
                 } else {
@@ -921,11 +923,11 @@ public class LiveFragment extends BaseFragment {
             return;
         }
         tvName.setText(userinfo.getRealname());
-        if (type == 5001) {
-            if (userinfo.getRoomRole() == 1101) {
+        if (type == LiveType.LIVE) {
+            if (userinfo.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
                 tvRole.setVisibility(View.VISIBLE);
                 tvRole.setText("主");
-            } else if (userinfo.getRoomRole() == 1102) {
+            } else if (userinfo.getRoomRole() == MessageType.RoleType.AID_SPEAKER) {
                 tvRole.setVisibility(View.VISIBLE);
                 tvRole.setText("辅");
             } else {
@@ -1010,7 +1012,7 @@ public class LiveFragment extends BaseFragment {
             // When the large user leaves during a live push, a main speaker, or an aid speaker in
             // a lesson with no main user, cancels through setPush(false), which also broadcasts as
             // a manager; anyone else only resets push locally.
-            if (type == 5001 && isPush) {
+            if (type == LiveType.LIVE && isPush) {
                 if (LiveUtil.isMainSpeaker(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) {
                     setPush(false);
                 } else if (LiveUtil.isAidSpeaker(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser()) && mLiveActivity.getLessonInfo().getMainUser() == null) {
@@ -1069,7 +1071,7 @@ public class LiveFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.rl_video:
             case R.id.rl_global:
-                if (type == 5001) {
+                if (type == LiveType.LIVE) {
                     mLiveActivity.setMenu(!mLiveActivity.isMenuShow());
                 } else {
                     mCoachActivity.setMenu(!mCoachActivity.isMenuShow());
@@ -1092,7 +1094,7 @@ public class LiveFragment extends BaseFragment {
      * a manager.
      */
     public void setPush(boolean isPush) {
-        if (type != 5001) {
+        if (type != LiveType.LIVE) {
             return;
         }
         this.isPush = isPush;
@@ -1103,7 +1105,7 @@ public class LiveFragment extends BaseFragment {
         setForcePushUserInfo(largeUser);
         mLiveActivity.setMenuEnable(!this.isPush);
         if (LiveUtil.isManager(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) {
-            RtmMessageEntity rtmMessageEntity = new RtmMessageEntity(mLiveActivity.getMUser(), this.isPush ? 117 : 119);
+            RtmMessageEntity rtmMessageEntity = new RtmMessageEntity(mLiveActivity.getMUser(), this.isPush ? MessageType.FORCE_PUSH : MessageType.STOP_PUSH);
             if (this.isPush) {
                 rtmMessageEntity.setPeerInfo(largeUser);
             }
@@ -1116,7 +1118,7 @@ public class LiveFragment extends BaseFragment {
      * the request is stored and waitForPush is set; the icon is updated only for managers.
      */
     public void setPush(boolean isPush, UserInfo forceInfo) {
-        if (type != 5001) {
+        if (type != LiveType.LIVE) {
             return;
         }
         if (isPush && !inOpenList(forceInfo)) {
@@ -1149,7 +1151,7 @@ public class LiveFragment extends BaseFragment {
      * When not pushing, it restores the list and clears the pending request.
      */
     public void setForcePushUserInfo(UserInfo peerInfo) {
-        if (type != 5001) {
+        if (type != LiveType.LIVE) {
             return;
         }
         if (isPush) {
@@ -1182,11 +1184,11 @@ public class LiveFragment extends BaseFragment {
      * Sends 117 with the current large user again while pushing, live mode only.
      */
     public void noticePush() {
-        if (type != 5001) {
+        if (type != LiveType.LIVE) {
             return;
         }
         if (isPush) {
-            RtmMessageEntity rtmMessageEntity = new RtmMessageEntity(mLiveActivity.getMUser(), 117);
+            RtmMessageEntity rtmMessageEntity = new RtmMessageEntity(mLiveActivity.getMUser(), MessageType.FORCE_PUSH);
             rtmMessageEntity.setPeerInfo(largeUser);
             AgoraRtmManager.getInstance().sendChannelMessage(mContext, mLiveActivity.getRoomId(), rtmMessageEntity, null);
         }
@@ -1197,7 +1199,7 @@ public class LiveFragment extends BaseFragment {
      * role label updates.
      */
     public void changeRole(UserInfo peerInfo) {
-        if (type != 5001) {
+        if (type != LiveType.LIVE) {
             return;
         }
         if (largeUser != null && peerInfo.getUid() == largeUser.getUid()) {
@@ -1245,23 +1247,23 @@ public class LiveFragment extends BaseFragment {
             return;
         }
         switch (msg.getMsgType()) {
-            case 133:
+            case MessageType.VIDEO_STATE_ON:
                 muteMainUser(false);
                 sendLocalMediaState(msg.getMsgType(), msg.getUserInfo().getUid());
                 break;
-            case 134:
+            case MessageType.VIDEO_STATE_OFF:
                 muteMainUser(true);
                 sendLocalMediaState(msg.getMsgType(), msg.getUserInfo().getUid());
                 break;
-            case 136:
-            case 137:
+            case MessageType.AUDIO_STATE_ON:
+            case MessageType.AUDIO_STATE_OFF:
                 sendLocalMediaState(msg.getMsgType(), msg.getUserInfo().getUid());
                 break;
-            case 106:
+            case MessageType.SHARE_STATES_ON:
                 muteMainUser(false);
                 sendLocalMediaState(msg.getMsgType(), msg.getUserInfo().getUid());
                 break;
-            case 107:
+            case MessageType.SHARE_STATES_OFF:
                 muteMainUser(true);
                 sendLocalMediaState(msg.getMsgType(), msg.getUserInfo().getUid());
                 break;
