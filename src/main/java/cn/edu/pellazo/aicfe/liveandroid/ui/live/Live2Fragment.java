@@ -35,7 +35,9 @@ import butterknife.OnClick;
 
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseFragment;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.LiveType;
 import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.MsgWhat;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.entity.RtmMessageEntity;
 import cn.edu.pellazo.aicfe.liveandroid.entity.UserInfo;
 import cn.edu.pellazo.aicfe.liveandroid.entity.event.MemberStateEvent;
@@ -116,7 +118,7 @@ public class Live2Fragment extends BaseFragment {
      * Stays 5001, and so live mode, when no arguments are given; getInstance stores any other
      * value to select coaching mode.
      */
-    private int type = 5001;
+    private int type = LiveType.LIVE;
     private boolean isLive = true;
     /**
      * Only the activity matching isLive is ever assigned; the other stays null, so every use of
@@ -148,9 +150,9 @@ public class Live2Fragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             try {
-                type = getArguments().getInt("live_type", 5001);
+                type = getArguments().getInt("live_type", LiveType.LIVE);
                 // If getInt fails, type keeps its earlier value and isLive stays true.
-                isLive = type == 5001;
+                isLive = type == LiveType.LIVE;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -236,7 +238,7 @@ public class Live2Fragment extends BaseFragment {
             LogUtil.e("LiveFragment onSuccess");
             if (isLive) {
                 if (LiveUtil.isManager(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) {
-                    RtmMessageEntity messageEntity = new RtmMessageEntity(mLiveActivity.getMUser(), 112);
+                    RtmMessageEntity messageEntity = new RtmMessageEntity(mLiveActivity.getMUser(), MessageType.CHANGE_ROLE);
                     messageEntity.setPeerInfo(mLiveActivity.getMUser());
                     AgoraRtmManager.getInstance().sendChannelMessage(mContext, mLiveActivity.getRoomId(), messageEntity, null);
                 }
@@ -269,7 +271,7 @@ public class Live2Fragment extends BaseFragment {
             // details.
             dismissLoadingDialog(false);
             joinSuccess();
-            sendLocalMediaState(152, uid);
+            sendLocalMediaState(MessageType.USER_JOIN, uid);
         }
 
         @Override
@@ -278,7 +280,7 @@ public class Live2Fragment extends BaseFragment {
             LogUtil.e("onRejoinChannelSuccess uid=" + uid + "再次进入房间成功");
             dismissLoadingDialog(false);
             joinSuccess();
-            sendLocalMediaState(152, uid);
+            sendLocalMediaState(MessageType.USER_JOIN, uid);
         }
 
         @Override
@@ -302,7 +304,7 @@ public class Live2Fragment extends BaseFragment {
             if (uid <= USER_ID_START) {//不处理 USER_ID_START 及以下的 uid
                 return;
             }
-            sendLocalMediaState(152, uid);
+            sendLocalMediaState(MessageType.USER_JOIN, uid);
         }
 
         @Override
@@ -332,15 +334,15 @@ public class Live2Fragment extends BaseFragment {
             if (uid <= USER_ID_START) {
                 if (uid == 5) {//uid 5 的视频流作为屏幕共享处理
                     if (state == 0 && reason == 0) {
-                        sendLocalMediaState(106, uid);
+                        sendLocalMediaState(MessageType.SHARE_STATES_ON, uid);
                     } else if (state == 2 && reason == 0) {
-                        sendLocalMediaState(106, uid);
+                        sendLocalMediaState(MessageType.SHARE_STATES_ON, uid);
                     } else if (state == 2 && reason == 6) {
-                        sendLocalMediaState(106, uid);
+                        sendLocalMediaState(MessageType.SHARE_STATES_ON, uid);
                     } else if (state == 0 && reason == 5) {
-                        sendLocalMediaState(107, uid);
+                        sendLocalMediaState(MessageType.SHARE_STATES_OFF, uid);
                     } else if (state == 0 && reason == 7) {
-                        sendLocalMediaState(107, uid);
+                        sendLocalMediaState(MessageType.SHARE_STATES_OFF, uid);
                     }
                 }
                 return;
@@ -348,13 +350,13 @@ public class Live2Fragment extends BaseFragment {
             // For ordinary users, the pairs (0,0), (2,0) and (2,6) post 133 and (0,5) posts 134.
             // Any other pair, such as (0,7), changes nothing.
             if (state == 0 && reason == 0) {
-                sendLocalMediaState(133, uid);
+                sendLocalMediaState(MessageType.VIDEO_STATE_ON, uid);
             } else if (state == 2 && reason == 0) {
-                sendLocalMediaState(133, uid);
+                sendLocalMediaState(MessageType.VIDEO_STATE_ON, uid);
             } else if (state == 2 && reason == 6) {
-                sendLocalMediaState(133, uid);
+                sendLocalMediaState(MessageType.VIDEO_STATE_ON, uid);
             } else if (state == 0 && reason == 5) {
-                sendLocalMediaState(134, uid);
+                sendLocalMediaState(MessageType.VIDEO_STATE_OFF, uid);
                 // If the pinned user's video stops, message 2010 makes the handler end the push.
                 if (isPush) {
                     if (largeUser != null && largeUser.getUid() == uid) {
@@ -370,7 +372,7 @@ public class Live2Fragment extends BaseFragment {
             LogUtil.e("audio uid=" + uid + "的state=" + state + " reason=" + reason);
             // In coaching mode every remote audio change, for any uid, cancels pending 2025
             // messages on the coaching activity's handler.
-            if (type != 5001) {
+            if (type != LiveType.LIVE) {
                 mCoachActivity.handler.removeMessages(MsgWhat.MSG_PEER_OFFLINE);
             }
             if (uid <= USER_ID_START) {
@@ -379,10 +381,10 @@ public class Live2Fragment extends BaseFragment {
             }
             // Only (2,0) posts 136 and only (0,5) posts 137; other audio transitions are ignored.
             if (state == 2 && reason == 0) {
-                sendLocalMediaState(136, uid);
+                sendLocalMediaState(MessageType.AUDIO_STATE_ON, uid);
                 LogUtil.e("LiveFragment onRemoteAudioStateChanged AUDIO_STATE_ON audio uid=" + uid + "的state=" + state + " reason=" + reason);
             } else if (state == 0 && reason == 5) {
-                sendLocalMediaState(137, uid);
+                sendLocalMediaState(MessageType.AUDIO_STATE_OFF, uid);
                 LogUtil.e("LiveFragment onRemoteAudioStateChanged AUDIO_STATE_OFF audio uid=" + uid + "的state=" + state + " reason=" + reason);
             }
         }
@@ -428,7 +430,7 @@ public class Live2Fragment extends BaseFragment {
         muteMainUser(true);
         if (isLive && LiveUtil.isMainSpeaker(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) {
             setLocalAudioEnable(true);
-        } else if (type == 5002) {
+        } else if (type == LiveType.COACH) {
             setLocalAudioEnable(true);
         }
         try {
@@ -442,7 +444,7 @@ public class Live2Fragment extends BaseFragment {
             }
             if (host != null && peer != null) {
                 String roomId = isLive && mLiveActivity != null ? mLiveActivity.getRoomId() : mCoachActivity.getRoomId();
-                AgoraRtmManager.getInstance().sendChannelMessage(mContext, roomId, new RtmMessageEntity(host, peer, 138), null);
+                AgoraRtmManager.getInstance().sendChannelMessage(mContext, roomId, new RtmMessageEntity(host, peer, MessageType.SHARE_VIDEO_STATES), null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,23 +460,23 @@ public class Live2Fragment extends BaseFragment {
         LogUtil.e("LiveFragment updateView uid=" + uid + " updateStates=" + updateStates);
         EventBus.getDefault().post(new MemberStateEvent(uid, updateStates));
         switch (updateStates) {
-            case 133:
-            case 136:
-            case 152:
+            case MessageType.VIDEO_STATE_ON:
+            case MessageType.AUDIO_STATE_ON:
+            case MessageType.USER_JOIN:
                 setOpenStates(uid, updateStates);
                 break;
-            case 134:
-            case 137:
+            case MessageType.VIDEO_STATE_OFF:
+            case MessageType.AUDIO_STATE_OFF:
                 setCloseStates(uid, updateStates);
                 break;
-            case 106:
+            case MessageType.SHARE_STATES_ON:
                 if (isLive) {
                     mLiveActivity.openShare(uid);
                 } else {
                     mCoachActivity.openShare(uid);
                 }
                 break;
-            case 107:
+            case MessageType.SHARE_STATES_OFF:
                 if (isLive) {
                     mLiveActivity.closeShare();
                 } else {
@@ -495,14 +497,14 @@ public class Live2Fragment extends BaseFragment {
         LogUtil.e("LiveFragment setCloseStates uid=" + uid + " updateStates=" + updateStates);
         if (largeUser != null && largeUser.getUid() == uid) {
             switch (updateStates) {
-                case 137:
+                case MessageType.AUDIO_STATE_OFF:
                     largeUser.setOpenAudio(false);
                     if (largeUser.isOpenVideo()) {
                         LogUtil.e("LiveFragment setCloseStates MessageType.AUDIO_STATE_OFF largeUser video open");
                         return;
                     }
                     break;
-                case 134:
+                case MessageType.VIDEO_STATE_OFF:
                     largeUser.setOpenVideo(false);
                     LogUtil.e("LiveFragment setCloseStates largeUser video close");
                 default:
@@ -524,13 +526,13 @@ public class Live2Fragment extends BaseFragment {
                     if (user == null) continue;
                     if (user.getUid() == uid) {
                         switch (updateStates) {
-                            case 137:
+                            case MessageType.AUDIO_STATE_OFF:
                                 user.setOpenAudio(false);
                                 if (user.isOpenVideo()) {
                                     return;
                                 }
                                 break;
-                            case 134:
+                            case MessageType.VIDEO_STATE_OFF:
                                 user.setOpenVideo(false);
                             default:
                                 break;
@@ -576,7 +578,7 @@ public class Live2Fragment extends BaseFragment {
                         && !TextUtils.isEmpty(mCoachActivity.getMUser().getId())
                         && !TextUtils.equals(info.getId(), mCoachActivity.getMUser().getId());
             }
-            info.setRoomRole(res ? 1101 : 1103);
+            info.setRoomRole(res ? MessageType.RoleType.MAIN_SPEAKER : MessageType.RoleType.MEMBER);
         }
     }
 
@@ -591,14 +593,14 @@ public class Live2Fragment extends BaseFragment {
         if (largeUser == null) {
             largeUser = new UserInfo(uid);
             switch (updateStates) {
-                case 136:
+                case MessageType.AUDIO_STATE_ON:
                     largeUser.setOpenAudio(true);
                     if (largeUser.isOpenVideo()) {
                         LogUtil.e("LiveFragment setOpenStates MessageType.AUDIO_STATE_ON video open");
                         return;
                     }
                     break;
-                case 133:
+                case MessageType.VIDEO_STATE_ON:
                     largeUser.setOpenVideo(true);
                     LogUtil.e("LiveFragment setOpenStates MessageType.VIDEO_STATE_ON video open");
                 default:
@@ -609,7 +611,7 @@ public class Live2Fragment extends BaseFragment {
         } else {
             if (largeUser.getUid() == uid) {
                 switch (updateStates) {
-                    case 136:
+                    case MessageType.AUDIO_STATE_ON:
                         if (largeUser.isOpenAudio()) {
                             return;
                         }
@@ -618,7 +620,7 @@ public class Live2Fragment extends BaseFragment {
                             return;
                         }
                         break;
-                    case 133:
+                    case MessageType.VIDEO_STATE_ON:
                         if (largeUser.isOpenVideo()) {
                             return;
                         }
@@ -637,7 +639,7 @@ public class Live2Fragment extends BaseFragment {
                     }
                     if (listUser.get(i).getUid() == uid) {
                         switch (updateStates) {
-                            case 136:
+                            case MessageType.AUDIO_STATE_ON:
                                 if (listUser.get(i).isOpenAudio()) {
                                     return;
                                 }
@@ -646,7 +648,7 @@ public class Live2Fragment extends BaseFragment {
                                     return;
                                 }
                                 break;
-                            case 133:
+                            case MessageType.VIDEO_STATE_ON:
                                 if (listUser.get(i).isOpenVideo()) {
                                     return;
                                 }
@@ -665,10 +667,10 @@ public class Live2Fragment extends BaseFragment {
                 // neither flag. In live mode a main speaker goes to the front of the list.
                 UserInfo userInfo = new UserInfo(uid);
                 switch (updateStates) {
-                    case 136:
+                    case MessageType.AUDIO_STATE_ON:
                         userInfo.setOpenAudio(true);
                         break;
-                    case 133:
+                    case MessageType.VIDEO_STATE_ON:
                         userInfo.setOpenVideo(true);
                         break;
                     default:
@@ -694,9 +696,9 @@ public class Live2Fragment extends BaseFragment {
      */
     public void setLocalAudioEnable(boolean isOpen) {
         if (isLive) {
-            sendRtmMediaState(isOpen ? 136 : 137, mLiveActivity.getRoomId(), mLiveActivity.getMUser(), mLiveActivity);
+            sendRtmMediaState(isOpen ? MessageType.AUDIO_STATE_ON : MessageType.AUDIO_STATE_OFF, mLiveActivity.getRoomId(), mLiveActivity.getMUser(), mLiveActivity);
         } else {
-            sendRtmMediaState(isOpen ? 136 : 137, mCoachActivity.getRoomId(), mCoachActivity.getMUser(), mCoachActivity);
+            sendRtmMediaState(isOpen ? MessageType.AUDIO_STATE_ON : MessageType.AUDIO_STATE_OFF, mCoachActivity.getRoomId(), mCoachActivity.getMUser(), mCoachActivity);
         }
         AgoraRtcManager.getInstance().enableLocalAudio(isOpen);
     }
@@ -708,14 +710,14 @@ public class Live2Fragment extends BaseFragment {
      */
     public void setLocalVideoEnable(boolean isOpen) {
         if (isLive) {
-            sendRtmMediaState(isOpen ? 133 : 134, mLiveActivity.getRoomId(), mLiveActivity.getMUser(), mLiveActivity);
+            sendRtmMediaState(isOpen ? MessageType.VIDEO_STATE_ON : MessageType.VIDEO_STATE_OFF, mLiveActivity.getRoomId(), mLiveActivity.getMUser(), mLiveActivity);
             UsersLogUtil.logUserAction(new LogUserActionBody(mLiveActivity.isCheck() ?
                     "course_check" : "course",
                     mLiveActivity.getMUser().getId(),
                     isOpen ? "open_video" : "close_video",
                     mLiveActivity.getLessonInfo().getId()));
         } else {
-            sendRtmMediaState(isOpen ? 133 : 134, mCoachActivity.getRoomId(), mCoachActivity.getMUser(), mCoachActivity);
+            sendRtmMediaState(isOpen ? MessageType.VIDEO_STATE_ON : MessageType.VIDEO_STATE_OFF, mCoachActivity.getRoomId(), mCoachActivity.getMUser(), mCoachActivity);
             UsersLogUtil.logUserAction(new LogUserActionBody("one_to_one", mCoachActivity.getMUser().getId(),
                     isOpen ? "open_video" : "close_video", mCoachActivity.getGuideId()));
         }
@@ -814,7 +816,7 @@ public class Live2Fragment extends BaseFragment {
                     listUser.get(i).setRealname(user.getRealname());
                     listUser.get(i).setStatus(user.getStatus());
                     setUserRoomRole(listUser.get(i));
-                    if (listUser.get(i).getRoomRole() == 1101) {
+                    if (listUser.get(i).getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
                         mainSpeakerIndex = i;
                     }
                     videoAdapter.notifyDataSetChanged();
@@ -835,7 +837,7 @@ public class Live2Fragment extends BaseFragment {
             List<UserInfo> openList = getOpenList();
             if (openList.size() > LiveActivity.MAX_VIDEO_USER) {
                 for (int i = LiveActivity.MAX_VIDEO_USER; i < openList.size(); i++) {
-                    AgoraRtmManager.getInstance().sendChannelMessage(mContext, mLiveActivity.getRoomId(), new RtmMessageEntity(mLiveActivity.getMUser(), openList.get(i), openList.get(i).isOpenVideo() ? 130 : 131), null);
+                    AgoraRtmManager.getInstance().sendChannelMessage(mContext, mLiveActivity.getRoomId(), new RtmMessageEntity(mLiveActivity.getMUser(), openList.get(i), openList.get(i).isOpenVideo() ? MessageType.VIDEO_BEYOND_MAX : MessageType.AUDIO_BEYOND_MAX), null);
                 }
             }
         }
@@ -956,7 +958,7 @@ public class Live2Fragment extends BaseFragment {
             rlVideo.setVisibility(View.VISIBLE);
             flVideo.removeAllViews();
             flVideo.setVisibility(View.GONE);
-            if (user.getRoomRole() == 1101) {
+            if (user.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
                 ivOnlyAudio.setImageResource(R.mipmap.bg_main_speaker);
             } else {
                 ivOnlyAudio.setImageResource(R.mipmap.bg_live);
@@ -968,10 +970,10 @@ public class Live2Fragment extends BaseFragment {
         // The role label appears only in live mode: "主" for 1101, "辅" for 1102, hidden otherwise.
         // A pending push is retried after every redraw.
         if (isLive) {
-            if (user.getRoomRole() == 1101) {
+            if (user.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
                 tvRole.setVisibility(View.VISIBLE);
                 tvRole.setText("主");
-            } else if (user.getRoomRole() == 1102) {
+            } else if (user.getRoomRole() == MessageType.RoleType.AID_SPEAKER) {
                 tvRole.setVisibility(View.VISIBLE);
                 tvRole.setText("辅");
             } else {
@@ -1140,7 +1142,7 @@ public class Live2Fragment extends BaseFragment {
             setForcePushUserInfo(largeUser);
             mLiveActivity.setMenuEnable(!this.isPush);
             if (LiveUtil.isManager(mLiveActivity.getLessonInfo(), mLiveActivity.getMUser())) {
-                RtmMessageEntity entity = new RtmMessageEntity(mLiveActivity.getMUser(), this.isPush ? 117 : 119);
+                RtmMessageEntity entity = new RtmMessageEntity(mLiveActivity.getMUser(), this.isPush ? MessageType.FORCE_PUSH : MessageType.STOP_PUSH);
                 if (this.isPush) entity.setPeerInfo(largeUser);
                 AgoraRtmManager.getInstance().sendChannelMessage(mContext, mLiveActivity.getRoomId(), entity, null);
             }
@@ -1233,7 +1235,7 @@ public class Live2Fragment extends BaseFragment {
     public void noticePush() {
         if (isLive) {
             if (isPush) {
-                RtmMessageEntity entity = new RtmMessageEntity(mLiveActivity.getMUser(), 117);
+                RtmMessageEntity entity = new RtmMessageEntity(mLiveActivity.getMUser(), MessageType.FORCE_PUSH);
                 entity.setPeerInfo(largeUser);
                 AgoraRtmManager.getInstance().sendChannelMessage(mContext, mLiveActivity.getRoomId(), entity, null);
             }
@@ -1295,16 +1297,16 @@ public class Live2Fragment extends BaseFragment {
     public void onReceiveMessage(RtmMessageEntity msg) {
         if (msg == null) return;
         switch (msg.getMsgType()) {
-            case 133:
+            case MessageType.VIDEO_STATE_ON:
                 muteMainUser(false);
                 sendLocalMediaState(msg.getMsgType(), msg.getUserInfo().getUid());
                 break;
-            case 134:
+            case MessageType.VIDEO_STATE_OFF:
                 muteMainUser(true);
                 sendLocalMediaState(msg.getMsgType(), msg.getUserInfo().getUid());
                 break;
-            case 136:
-            case 137:
+            case MessageType.AUDIO_STATE_ON:
+            case MessageType.AUDIO_STATE_OFF:
                 sendLocalMediaState(msg.getMsgType(), msg.getUserInfo().getUid());
                 break;
             default:
