@@ -30,8 +30,11 @@ import cn.edu.pellazo.aicfe.liveandroid.MyApplication;
 import cn.edu.pellazo.aicfe.liveandroid.R;
 import cn.edu.pellazo.aicfe.liveandroid.base.AppManager;
 import cn.edu.pellazo.aicfe.liveandroid.base.BaseResult;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.LeaveLiveReason;
+import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.LiveType;
 import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.MsgWhat;
 import cn.edu.pellazo.aicfe.liveandroid.constant.Constants.RoomContentId;
+import cn.edu.pellazo.aicfe.liveandroid.constant.MessageType;
 import cn.edu.pellazo.aicfe.liveandroid.constant.RequestCode;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.NormalDialog;
 import cn.edu.pellazo.aicfe.liveandroid.dialog.SafeDialogOper;
@@ -300,9 +303,9 @@ public class LiveActivity extends CommonActivity {
         viewPager.setVisibility(View.VISIBLE);
         flMedia.setVisibility(View.GONE);
 
-        liveFragment = Live2Fragment.getInstance(5001);
-        boardFragment = WhiteBoardFragment.getInstance(5001);
-        liveShareFragment = LiveShareFragment.getInstance(5001);
+        liveFragment = Live2Fragment.getInstance(LiveType.LIVE);
+        boardFragment = WhiteBoardFragment.getInstance(LiveType.LIVE);
+        liveShareFragment = LiveShareFragment.getInstance(LiveType.LIVE);
         boardFragment.setOnUpdate(onUpdate);
         listFragment.add(liveShareFragment);
         listFragment.add(liveFragment);
@@ -345,7 +348,7 @@ public class LiveActivity extends CommonActivity {
     public void updateRoleUI() {
         super.updateRoleUI();
         switch (mUser.getRoomRole()) {
-            case 1101:
+            case MessageType.RoleType.MAIN_SPEAKER:
                 ivSetting.setVisibility(View.VISIBLE);
                 tvManager.setVisibility(View.VISIBLE);
                 tvEnd.setText("结束");
@@ -354,7 +357,7 @@ public class LiveActivity extends CommonActivity {
                 etTalk.setHint("我要发言");
                 etTalk.setEnabled(true);
                 break;
-            case 1102:
+            case MessageType.RoleType.AID_SPEAKER:
                 ivSetting.setVisibility(View.VISIBLE);
                 tvManager.setVisibility(View.VISIBLE);
                 tvEnd.setText("退出");
@@ -380,12 +383,12 @@ public class LiveActivity extends CommonActivity {
     private void initSwitch() {
         sbAudio.setOnCheckedChangeListener((compoundButton, b) -> {
             muteAllAudio = b;
-            RtmMessageEntity messageEntityMuteAudio = new RtmMessageEntity(mUser, b ? 113 : 114);
+            RtmMessageEntity messageEntityMuteAudio = new RtmMessageEntity(mUser, b ? MessageType.MUTE_ALL_AUDIO : MessageType.OPEN_ALL_AUDIO);
             AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, messageEntityMuteAudio, null);
         });
         sbChat.setOnCheckedChangeListener((compoundButton, b) -> {
             muteAllChat = b;
-            RtmMessageEntity messageEntityMuteChat = new RtmMessageEntity(mUser, b ? 120 : 121);
+            RtmMessageEntity messageEntityMuteChat = new RtmMessageEntity(mUser, b ? MessageType.MUTE_ALL_SEND : MessageType.OPEN_ALL_SEND);
             AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, messageEntityMuteChat, null);
         });
         rgChatMute.setOnCheckedChangeListener((radioGroup, checkedId) -> {
@@ -397,7 +400,7 @@ public class LiveActivity extends CommonActivity {
                     muteAllChat = true;
                     break;
             }
-            RtmMessageEntity messageEntityMuteChat = new RtmMessageEntity(mUser, muteAllChat ? 120 : 121);
+            RtmMessageEntity messageEntityMuteChat = new RtmMessageEntity(mUser, muteAllChat ? MessageType.MUTE_ALL_SEND : MessageType.OPEN_ALL_SEND);
             AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, messageEntityMuteChat, null);
         });
     }
@@ -455,19 +458,19 @@ public class LiveActivity extends CommonActivity {
 
         RtmMessageEntity entity;
         switch (message.getMsgType()) {
-            case 102:
+            case MessageType.WHITE_STATES:
                 // 回复白板操作权限
                 entity = new RtmMessageEntity(mUser, message.getUserInfo(),
-                        (boardFragment != null && boardFragment.isWhiteEnable()) ? 103 : 104);
+                        (boardFragment != null && boardFragment.isWhiteEnable()) ? MessageType.WHITE_STATES_ON : MessageType.WHITE_STATES_OFF);
                 AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, entity, null);
                 break;
-            case 116:
+            case MessageType.WHITE_BOARD_ALREADY:
                 if (boardFragment.isConnect()) {
                     return;
                 }
                 boardFragment.whiteboardGet();
                 break;
-            case 140:
+            case MessageType.WHITE_BOARD_CONNECT:
                 // 白板开启
                 if (!boardFragment.isConnect()) {
                     boardFragment.joinRoom();
@@ -477,14 +480,14 @@ public class LiveActivity extends CommonActivity {
                     }
                 }
                 break;
-            case 141:
+            case MessageType.WHITE_BOARD_DISCONNECT:
                 // 白板关闭
                 if (boardFragment.isConnect()) {
                     boardFragment.setConnect(false);
                 }
                 viewPager.setCurrentItem(listFragment.indexOf(liveFragment));
                 break;
-            case 117:
+            case MessageType.FORCE_PUSH:
                 if (liveFragment != null && message.getPeerInfo() != null) {
                     //当前正在推流 收到同一推流人的消息
                     if (liveFragment.isPush() && liveFragment.getForceInfo() != null && liveFragment.getForceInfo().getUid() == message.getPeerInfo().getUid() && !menuEnable) {
@@ -496,26 +499,26 @@ public class LiveActivity extends CommonActivity {
                     setMenuEnable(false);
                 }
                 break;
-            case 132:
-            case 138:
+            case MessageType.VIDEO_STATE:
+            case MessageType.SHARE_VIDEO_STATES:
                 // 回复本地视频状态
                 if (message.getPeerInfo() != null && !TextUtils.equals(message.getPeerInfo().getId(), mUser.getId())) {
                     return;
                 }
                 entity = new RtmMessageEntity(mUser, message.getUserInfo(),
-                        liveFragment != null && enableVideo ? 133 : 134);
+                        liveFragment != null && enableVideo ? MessageType.VIDEO_STATE_ON : MessageType.VIDEO_STATE_OFF);
                 AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, entity, null);
                 break;
-            case 135:
+            case MessageType.AUDIO_STATE:
                 // 回复本地音频状态
                 if (message.getPeerInfo() != null && !TextUtils.equals(message.getPeerInfo().getId(), mUser.getId())) {
                     return;
                 }
                 entity = new RtmMessageEntity(mUser, message.getUserInfo(),
-                        liveFragment != null && enableAudio ? 136 : 137);
+                        liveFragment != null && enableAudio ? MessageType.AUDIO_STATE_ON : MessageType.AUDIO_STATE_OFF);
                 AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, entity, null);
                 break;
-            case 119:
+            case MessageType.STOP_PUSH:
                 // 结束推流 恢复菜单
                 if (!liveFragment.isPush() && menuEnable) {
                     return;
@@ -532,7 +535,7 @@ public class LiveActivity extends CommonActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 113:
+            case MessageType.MUTE_ALL_AUDIO:
                 //收到 全员静音的消息
                 if (muteAllAudio) {
                     return;
@@ -548,7 +551,7 @@ public class LiveActivity extends CommonActivity {
                     ToastUtil.getInstance().showToast(R.string.live_mute_audio_all_receive);
                 }
                 break;
-            case 114:
+            case MessageType.OPEN_ALL_AUDIO:
                 if (!muteAllAudio) {
                     return;
                 } else {
@@ -559,7 +562,7 @@ public class LiveActivity extends CommonActivity {
                     ToastUtil.getInstance().showToast(R.string.live_audio_all_receive);
                 }
                 break;
-            case 120:
+            case MessageType.MUTE_ALL_SEND:
                 //收到 全员禁言的消息
                 if (muteAllChat) {
                     return;
@@ -572,7 +575,7 @@ public class LiveActivity extends CommonActivity {
                     ToastUtil.getInstance().showToast(R.string.live_mute_chat_all_receive);
                 }
                 break;
-            case 121:
+            case MessageType.OPEN_ALL_SEND:
                 if (!muteAllChat) {
                     return;
                 } else {
@@ -585,41 +588,41 @@ public class LiveActivity extends CommonActivity {
                     ToastUtil.getInstance().showToast(R.string.live_chat_all_receive);
                 }
                 break;
-            case 108:
+            case MessageType.MUTE_AUDIO:
                 // 被关闭音频
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid() && enableAudio) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_audio_off);
                     setEnableAudio(false);
                 }
                 break;
-            case 109:
+            case MessageType.MUTE_VIDEO:
                 // 被关闭视频
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid() && enableVideo) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_video_off);
                     setEnableVideo(false);
                 }
                 break;
-            case 111:
+            case MessageType.KICK_OUT:
                 //暂时移出房间
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_manage_kick_out);
                     handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_KICK_OUT, 1000);
                 }
                 break;
-            case 123:
+            case MessageType.KICK_OUT_FOREVER:
                 //永远移出房间
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_manage_kick_out_forever);
                     handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_KICK_OUT_FOREVER, 1000);
                 }
                 break;
-            case 112:
+            case MessageType.CHANGE_ROLE:
                 //修改身份
                 if (message.getPeerInfo() != null) {
                     changeRole(message.getPeerInfo());
                 }
                 break;
-            case 122:
+            case MessageType.OPEN_WHITE:
                 //开启白板操作
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid() && !boardFragment.isWhiteEnable()) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_board_on);
@@ -627,7 +630,7 @@ public class LiveActivity extends CommonActivity {
                     tvBoard.setCompoundDrawables(null, ContextCompat.getDrawable(mContext, R.mipmap.icon_live_board_on), null, null);
                 }
                 break;
-            case 110:
+            case MessageType.MUTE_WHITE:
                 //关闭白板操作
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid() && boardFragment.isWhiteEnable()) {
                     ToastUtil.getInstance().showCenterMessage(R.string.live_board_off);
@@ -635,15 +638,15 @@ public class LiveActivity extends CommonActivity {
                     tvBoard.setCompoundDrawables(null, ContextCompat.getDrawable(mContext, R.mipmap.icon_live_board_off), null, null);
                 }
                 break;
-            case 124:
-            case 125:
+            case MessageType.APPLY_OPEN_AUDIO:
+            case MessageType.APPLY_OPEN_VIDEO:
                 //收到成员申请开启音频或视频
                 if (LiveUtil.isMainSpeaker(lessonInfo, mUser)) {
                     if (inOpenList(message.getUserInfo())) {
                         //以前的成员重进 直接发送成功消息
                         AgoraRtmManager.getInstance().sendChannelMessage(this, roomId,
                                 new RtmMessageEntity(mUser, message.getUserInfo(),
-                                        message.getMsgType() == 124 ? 126 : 128), null);
+                                        message.getMsgType() == MessageType.APPLY_OPEN_AUDIO ? MessageType.AGREE_OPEN_AUDIO : MessageType.AGREE_OPEN_VIDEO), null);
                     } else if (liveFragment.getOpenList().size() < MAX_VIDEO_USER) {
                         if (ClickUtil.isDoubleClick("live_open_audio_video")) {
                             Message m = new Message();
@@ -654,62 +657,62 @@ public class LiveActivity extends CommonActivity {
                             // 未超过上限
                             AgoraRtmManager.getInstance().sendChannelMessage(this, roomId,
                                     new RtmMessageEntity(mUser, message.getUserInfo(),
-                                            message.getMsgType() == 124 ? 126 : 128), null);
+                                            message.getMsgType() == MessageType.APPLY_OPEN_AUDIO ? MessageType.AGREE_OPEN_AUDIO : MessageType.AGREE_OPEN_VIDEO), null);
                         }
                     } else {
                         // 超过上限，拒绝
                         AgoraRtmManager.getInstance().sendChannelMessage(this, roomId,
                                 new RtmMessageEntity(mUser, message.getUserInfo(),
-                                        message.getMsgType() == 124 ? 127 : 129), null);
+                                        message.getMsgType() == MessageType.APPLY_OPEN_AUDIO ? MessageType.REFUSE_OPEN_AUDIO : MessageType.REFUSE_OPEN_VIDEO), null);
                     }
                 }
                 break;
-            case 126:
+            case MessageType.AGREE_OPEN_AUDIO:
                 //同意打开音频
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid()) {
                     setEnableAudio(true);
                 }
                 break;
-            case 128:
+            case MessageType.AGREE_OPEN_VIDEO:
                 //同意打开视频
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid()) {
                     setEnableVideo(true);
                 }
                 break;
-            case 127:
+            case MessageType.REFUSE_OPEN_AUDIO:
                 // 超过成员上限，打开音频失败
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showToast(R.string.live_manage_beyond_audio);
                 }
                 break;
-            case 129:
+            case MessageType.REFUSE_OPEN_VIDEO:
                 // 超过成员上限，打开视频失败
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showToast(R.string.live_manage_beyond_video);
                 }
                 break;
-            case 130:
+            case MessageType.VIDEO_BEYOND_MAX:
                 // 自己有视频，但超过成员限制，需要关闭视频
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showToast(R.string.live_manage_beyond_video);
                     setEnableVideo(false);
                 }
                 break;
-            case 131:
+            case MessageType.AUDIO_BEYOND_MAX:
                 // 自己开音频，但超过成员限制，需要关闭音频
                 if (message.getPeerInfo() != null && message.getPeerInfo().getUid() == mUser.getUid()) {
                     ToastUtil.getInstance().showToast(R.string.live_manage_beyond_audio);
                     setEnableAudio(false);
                 }
                 break;
-            case 144:
+            case MessageType.APPLY_OPEN_SHARE:
                 // 收到屏幕共享申请
                 if (!isOpenShare && !liveShareFragment.isConnect()) {
-                    AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, message.getUserInfo(), 145), null);
+                    AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, message.getUserInfo(), MessageType.AGREE_SHARE_APPLY), null);
                     isOpenShare = true;
                     handler.sendEmptyMessageDelayed(MsgWhat.MSG_CLOSE_WAIT_SHARE, 90000);
                 } else {
-                    AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, message.getUserInfo(), 146), null);
+                    AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, message.getUserInfo(), MessageType.DISAGREE_SHARE_APPLY), null);
                 }
                 break;
             default:
@@ -816,9 +819,9 @@ public class LiveActivity extends CommonActivity {
             //被修改的人与自己相同，同步状态到服务端
             if (TextUtils.equals(peerInfo.getId(), mUser.getId()) && mUser.getRoomRole() != peerInfo.getRoomRole()) {
 
-                if (peerInfo.getRoomRole() == 1101) {
+                if (peerInfo.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
                     sendStatusToServer(mUser.getUid(), "speaker");
-                } else if (peerInfo.getRoomRole() == 1102) {
+                } else if (peerInfo.getRoomRole() == MessageType.RoleType.AID_SPEAKER) {
                     sendStatusToServer(mUser.getUid(), "assistant");
                     ToastUtil.getInstance().showToast(getString(R.string.set_role_aid));
                 } else {
@@ -830,7 +833,7 @@ public class LiveActivity extends CommonActivity {
             }
 
             //判断peerInfo对角色的操作结果
-            if (peerInfo.getRoomRole() == 1101) {
+            if (peerInfo.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
                 // 设置为主讲
                 lessonInfo.setMainUser(peerInfo);
                 if (lessonInfo.getAidUser() != null) {
@@ -839,7 +842,7 @@ public class LiveActivity extends CommonActivity {
                         lessonInfo.setAidUser(null);
                     }
                 }
-            } else if (peerInfo.getRoomRole() == 1102) {
+            } else if (peerInfo.getRoomRole() == MessageType.RoleType.AID_SPEAKER) {
                 // 设置为辅讲
                 lessonInfo.setAidUser(peerInfo);
             } else {
@@ -852,9 +855,9 @@ public class LiveActivity extends CommonActivity {
             if (mUser.getRoomRole() != LiveUtil.getRoomRole(lessonInfo, mUser)) {
                 mUser.setRoomRole(LiveUtil.getRoomRole(lessonInfo, mUser));
                 updateRoleUI();
-                if (mUser.getRoomRole() == 1101) {
+                if (mUser.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
                     mUser.setStatus("speaker");
-                } else if (mUser.getRoomRole() == 1102) {
+                } else if (mUser.getRoomRole() == MessageType.RoleType.AID_SPEAKER) {
                     mUser.setStatus("assistant");
                 } else {
                     mUser.setStatus("none");
@@ -879,8 +882,8 @@ public class LiveActivity extends CommonActivity {
             return;
         }
         EventBus.getDefault().post(new MemberStateEvent(message.getMember().getUserId(),
-                TextUtils.equals("join", message.getState()) ? 152 : 153));
-        if (mUser.getRoomRole() == 1101) {
+                TextUtils.equals("join", message.getState()) ? MessageType.USER_JOIN : MessageType.USER_LEFT));
+        if (mUser.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
             //主讲 去请求 频道内名单
             getMembers();
         }
@@ -897,8 +900,8 @@ public class LiveActivity extends CommonActivity {
                     if (lessonInfo.getAidUser() != null && MyApplication.getCurrentConfig() != null && !TextUtils.equals("ptr", MyApplication.getCurrentConfig().getId())) {
                         try {
                             //辅讲接替主讲
-                            if (mUser.getRoomRole() == 1102) {
-                                mUser.setRoomRole(1101);
+                            if (mUser.getRoomRole() == MessageType.RoleType.AID_SPEAKER) {
+                                mUser.setRoomRole(MessageType.RoleType.MAIN_SPEAKER);
                                 updateRoleUI();
                                 sendStatusToServer(lessonInfo.getMainUser().getUid(), "none");
                                 sendStatusToServer(mUser.getUid(), "speaker");
@@ -918,28 +921,28 @@ public class LiveActivity extends CommonActivity {
                     //助教
                     int aidUid = lessonInfo.getAidUser().getUid();
                     lessonInfo.setAidUser(null);
-                    if (mUser.getRoomRole() == 1101) {
+                    if (mUser.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
                         sendStatusToServer(aidUid, "none");
                     }
                 }
             }
 
         } else {
-            if (mUser.getRoomRole() == 1101 && liveFragment != null) {
+            if (mUser.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER && liveFragment != null) {
                 if (muteAllAudio && isCheck) {
                     //每当有人加入就发送 全局设置
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId,
-                            new RtmMessageEntity(mUser, 113), null);
+                            new RtmMessageEntity(mUser, MessageType.MUTE_ALL_AUDIO), null);
                 }
                 if (muteAllChat) {
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId,
-                            new RtmMessageEntity(mUser, 120), null);
+                            new RtmMessageEntity(mUser, MessageType.MUTE_ALL_SEND), null);
                 }
 
                 if (boardFragment.isConnect()) {
                     // 发送白板开启消息
                     AgoraRtmManager.getInstance().sendChannelMessage(mContext, getRoomId(),
-                            new RtmMessageEntity(mUser, 140), null);
+                            new RtmMessageEntity(mUser, MessageType.WHITE_BOARD_CONNECT), null);
                 }
             }
         }
@@ -1055,20 +1058,20 @@ public class LiveActivity extends CommonActivity {
     public void onMemberManage(LiveOperationEvent event) {
         if (event == null) return;
         switch (event.getTag()) {
-            case 6:
+            case LiveOperationEvent.OperationTag.TAG_MUTE_ALL_AUDIO:
                 //管理页面 全体静音
                 muteAllAudio = true;
                 break;
-            case 7:
+            case LiveOperationEvent.OperationTag.TAG_ALL_AUDIO:
                 muteAllAudio = false;
                 break;
-            case 5:
+            case LiveOperationEvent.OperationTag.TAG_MUTE_BOARD:
                 tvBoard.setCompoundDrawables(null, ContextCompat.getDrawable(mContext, R.mipmap.icon_live_board_off), null, null);
                 if (boardFragment != null) {
                     boardFragment.enableLocalOperation(false);
                 }
                 break;
-            case 10:
+            case LiveOperationEvent.OperationTag.TAG_OPEN_BOARD:
                 tvBoard.setCompoundDrawables(null, ContextCompat.getDrawable(mContext, R.mipmap.icon_live_board_on), null, null);
                 if (boardFragment != null) {
                     boardFragment.enableLocalOperation(true);
@@ -1097,7 +1100,7 @@ public class LiveActivity extends CommonActivity {
                 if (LiveUtil.isMainSpeaker(lessonInfo, mUser) && boardFragment.isConnect()) {
                     //主讲关闭白板
                     boardFragment.setConnect(false);
-                    RtmMessageEntity rtmMessageEntity = new RtmMessageEntity(mUser, 141);
+                    RtmMessageEntity rtmMessageEntity = new RtmMessageEntity(mUser, MessageType.WHITE_BOARD_DISCONNECT);
                     AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, rtmMessageEntity, null);
                     viewPager.setCurrentItem(listFragment.indexOf(liveFragment));
                     UsersLogUtil.logUserAction(new LogUserActionBody(!isCheck ? "course" : "course_check", mUser.getId(), "close_whiteboard", lessonInfo.getId()));
@@ -1138,7 +1141,7 @@ public class LiveActivity extends CommonActivity {
                             return;
                         }
 
-                        AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, lessonInfo.getMainUser(), 125), null);
+                        AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, lessonInfo.getMainUser(), MessageType.APPLY_OPEN_VIDEO), null);
                     } else {
                         ToastUtil.getInstance().showToast(R.string.live_manage_over_video);
                     }
@@ -1159,7 +1162,7 @@ public class LiveActivity extends CommonActivity {
                             setEnableAudio(true);
                             return;
                         }
-                        AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, lessonInfo.getMainUser(), 124), null);
+                        AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, lessonInfo.getMainUser(), MessageType.APPLY_OPEN_AUDIO), null);
                     } else {
                         ToastUtil.getInstance().showToast(R.string.live_manage_over_audio);
                     }
@@ -1214,7 +1217,7 @@ public class LiveActivity extends CommonActivity {
                 @Override
                 public void onLeft() {
                     waitOpenBoard = true;
-                    AgoraRtmManager.getInstance().sendChannelMessage(LiveActivity.this, roomId, new RtmMessageEntity(mUser, 143), null);
+                    AgoraRtmManager.getInstance().sendChannelMessage(LiveActivity.this, roomId, new RtmMessageEntity(mUser, MessageType.MUTE_REMOTE_SHARE), null);
                 }
 
                 @Override
@@ -1268,8 +1271,8 @@ public class LiveActivity extends CommonActivity {
                 }
             });
 
-            if (mUser.getRoomRole() == 1101) {
-                AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, 115), null);
+            if (mUser.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
+                AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, MessageType.DISMISS), null);
                 handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_MAIN_ABORTED, 1000);
                 finishAllActivity(3000);
             }
@@ -1291,7 +1294,7 @@ public class LiveActivity extends CommonActivity {
 
         WithCheckboxDialog dialog = new WithCheckboxDialog(this);
         LogUtil.e("LiveActivity showDialog");
-        if (mUser.getRoomRole() == 1101) {
+        if (mUser.getRoomRole() == MessageType.RoleType.MAIN_SPEAKER) {
             LogUtil.e("LiveActivity showDialog MAIN_SPEAKER");
             if (isCheck) {
                 SpannableString spannableString = new SpannableString("结束课程代表本次研讨活动结束．无法再次进入，是否确认结束课程？");
@@ -1311,8 +1314,8 @@ public class LiveActivity extends CommonActivity {
                 if (isChecked) {
                     if (lessonInfo.getAidUser() != null) {
                         LogUtil.e("LiveActivity showDialog MAIN_SPEAKER checked = true AidUser!=null");
-                        RtmMessageEntity rtmMessageEntity = new RtmMessageEntity(mUser, 112);
-                        lessonInfo.getAidUser().setRoomRole(1101);
+                        RtmMessageEntity rtmMessageEntity = new RtmMessageEntity(mUser, MessageType.CHANGE_ROLE);
+                        lessonInfo.getAidUser().setRoomRole(MessageType.RoleType.MAIN_SPEAKER);
                         rtmMessageEntity.setPeerInfo(lessonInfo.getAidUser());
                         sendStatusToServer(lessonInfo.getAidUser().getUid(), "speaker");
                         AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, rtmMessageEntity, null);
@@ -1320,7 +1323,7 @@ public class LiveActivity extends CommonActivity {
                         handler.sendEmptyMessageDelayed(MsgWhat.MSG_LIVE_LEAVE, 1000);
                     }
                 } else {
-                    AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, 115), null);
+                    AgoraRtmManager.getInstance().sendChannelMessage(this, roomId, new RtmMessageEntity(mUser, MessageType.DISMISS), null);
 
                     if (lessonInfo != null) {
                         if (isCheck) {
@@ -1410,9 +1413,9 @@ public class LiveActivity extends CommonActivity {
         }
 
         Intent intent = getIntent();
-        if (type == 8) {
+        if (type == LeaveLiveReason.LIVE_MAIN_ABORTED) {
             intent.putExtra("is_aborted", true);
-            type = 1;
+            type = LeaveLiveReason.OUT_SELF;
         }
         intent.putExtra("leave_live_reason", type);
         intent.putExtra("is_main_speaker", LiveUtil.isMainSpeaker(lessonInfo, mUser));
@@ -1422,12 +1425,12 @@ public class LiveActivity extends CommonActivity {
         }
         setResult(RESULT_OK, intent);
 
-        if (type == 3) {
+        if (type == LeaveLiveReason.KICK_OUT_FOREVER) {
             LogUtil.e("LiveActivity leaveLive reason == Constants.LeaveLiveReason.KICK_OUT_FOREVER");
             sendStatusToServer(mUser.getUid(), "kick_out_forever");
         } else {
             LogUtil.e("LiveActivity leaveLive reason != Constants.LeaveLiveReason.KICK_OUT_FOREVER");
-            if (type == 5) {
+            if (type == LeaveLiveReason.FINISH) {
                 LogUtil.e("LiveActivity leaveLive reason != Constants.LeaveLiveReason.FINISH");
                 ToastUtil.getInstance().showToast(R.string.live_finish);
             }
